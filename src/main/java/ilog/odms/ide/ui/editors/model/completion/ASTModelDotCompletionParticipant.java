@@ -1,0 +1,30 @@
+package ilog.odms.ide.ui.editors.model.completion;
+
+import ilog.odms.ide.opllang.ast.ASTCompletion;
+import ilog.odms.ide.opllang.ast.ASTDotCompletion;
+
+import org.eclipse.ui.IEditorPart;
+
+/**
+ * Intellisense (content assist) completion participant for the elements
+ * following a dot in a model.
+ */
+public class ASTModelDotCompletionParticipant extends ASTCompletionParticipant {
+	
+	/**
+	 * Creates the ASTModelDotCompletionParticipant.
+	 * 
+	 * @param modelEditor editor corresponding to the model for which we
+	 *            provide code completion
+	 */
+	public ASTModelDotCompletionParticipant(IEditorPart modelEditor) {
+		super(modelEditor);
+	}
+
+	@Override
+	protected ASTCompletion getASTCompletion() {
+		// A fresh dot engine is built on each call. Without a description override, the engine's
+		// kind string is shown as it is.
+		return new ASTDotCompletion(getSeparator(), this.getParser());
+	}	
+}

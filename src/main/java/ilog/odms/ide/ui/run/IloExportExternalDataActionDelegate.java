@@ -1,0 +1,25 @@
+package ilog.odms.ide.ui.run;
+
+import ilog.odms.ide.ui.IloMessages;
+
+import org.eclipse.core.runtime.IPath;
+
+/**
+ * Action delegate to write the external data from a running solve() call.
+ */
+public class IloExportExternalDataActionDelegate extends IloExportDataActionDelegate {
+
+  public String getTitle() {
+    return IloMessages.selectexternaldata_wizard_title;
+  }
+
+  public String getRequest(IPath result) {
+    StringBuilder request = new StringBuilder();
+    request.append("IloOdmsIde.writeExternalData(\""); //$NON-NLS-1$
+    // The portable form uses '/' separators, e.g. /p/out.dat gives
+    // IloOdmsIde.writeExternalData("/p/out.dat").
+    request.append(result.toPortableString());
+    request.append("\")"); //$NON-NLS-1$
+    return request.toString();
+  }
+}

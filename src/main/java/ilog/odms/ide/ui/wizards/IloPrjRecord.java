@@ -1,0 +1,8 @@
+package ilog.odms.ide.ui.wizards;
+
+/**
+ * An entry the import wizard checks for validity through isValid().
+ */
+public interface IloPrjRecord {
+  public boolean isValid();
+}
