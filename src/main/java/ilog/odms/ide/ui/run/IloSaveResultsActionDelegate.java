@@ -30,7 +30,7 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 
 import org.eclipse.core.filesystem.EFS;
-import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -324,7 +324,7 @@ public class IloSaveResultsActionDelegate extends IloAbstractRunActionDelegate {
     private void refresh(IPath destFolder, IProgressMonitor monitor) {
         IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
         try {
-            IFolder folder = root.getFolder(destFolder);
+            IContainer folder = root.getContainerForLocation(destFolder);
             folder.refreshLocal(IResource.DEPTH_INFINITE, monitor);
         } catch (CoreException e) {
             IloUIPlugin.getPlugin().getLogStatusHandler().handle(e);
@@ -340,7 +340,7 @@ public class IloSaveResultsActionDelegate extends IloAbstractRunActionDelegate {
             long time, IProgressMonitor monitor) {
         IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
         try {
-            IFolder folder = root.getFolder(destFolder);
+            IContainer folder = root.getContainerForLocation(destFolder);
             folder.delete(true, monitor);
         } catch (CoreException e) {
             IloUIPlugin.getPlugin().getLogStatusHandler().handle(e);

@@ -37,7 +37,7 @@ import java.lang.reflect.InvocationTargetException;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 import org.eclipse.core.filesystem.EFS;
-import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IWorkspaceRoot;
@@ -471,7 +471,7 @@ public class IloSaveResultsCommandHandler
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IWorkspaceRoot root = workspace.getRoot();
 		try {
-			IFolder folder = root.getFolder(destFolder);
+			IContainer folder = root.getContainerForLocation(destFolder);
 			folder.refreshLocal(IResource.DEPTH_INFINITE, monitor);
 		} catch (CoreException e1) {
 			IloUIPlugin.getPlugin().getLogStatusHandler().handle(e1);
@@ -485,7 +485,7 @@ public class IloSaveResultsCommandHandler
 		// The two cleanup steps are independent. A failure deleting the folder is logged, and the
 		// history entry is still removed.
 		try {
-			IFolder folder = root.getFolder(destFolder);
+			IContainer folder = root.getContainerForLocation(destFolder);
 			folder.delete(true, monitor);
 		} catch (CoreException e1) {
 			IloUIPlugin.getPlugin().getLogStatusHandler().handle(e1);

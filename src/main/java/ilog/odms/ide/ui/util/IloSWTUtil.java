@@ -1,5 +1,6 @@
 package ilog.odms.ide.ui.util;
 
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -75,6 +76,27 @@ public class IloSWTUtil {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * @param encoded
+	 *            a colour written "#rrggbb" or "0xrrggbb"
+	 * @return the colour
+	 * @throws NumberFormatException
+	 *             when the text is no colour
+	 */
+	public static Color decodeColor(String encoded) {
+		int rgb = Integer.decode(encoded).intValue();
+		return new Color((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF);
+	}
+
+	/**
+	 * @param color
+	 *            a colour
+	 * @return the same colour with each component reduced by a third
+	 */
+	public static Color darkerColor(Color color) {
+		return new Color(color.getRed() * 2 / 3, color.getGreen() * 2 / 3, color.getBlue() * 2 / 3);
 	}
 
 }

@@ -155,7 +155,7 @@ public class IloPrjProjectsImportWizardPage extends WizardPage
 
     private IloPrjParser _prjParser;
 
-    private boolean _isMergeModeEnabled;
+    private boolean _isMergeModeEnabled = true;
 
     /**
      * One .prj file found under the source directory. It is parsed lazily the first time its

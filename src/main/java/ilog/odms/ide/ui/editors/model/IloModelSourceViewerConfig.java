@@ -247,7 +247,7 @@ public class IloModelSourceViewerConfig extends IloCommonSourceViewerConfigurati
     	installCompletions(assistant);
     	assistant.setInformationControlCreator(new IInformationControlCreator() {
     		public IInformationControl createInformationControl(final Shell shell) {
-    			return new DefaultInformationControl(shell, null, null);
+    			return new DefaultInformationControl(shell, (String) null, null);
     		}
     	});
     	return assistant;

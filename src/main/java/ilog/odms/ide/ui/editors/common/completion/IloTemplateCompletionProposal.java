@@ -38,7 +38,7 @@ public class IloTemplateCompletionProposal
 		// Only the context type named "script_completion_context" gets script mode in the
 		// information control.
 		final boolean isScript = getContext().getContextType()
-				.getName()
+				.getId()
 				.equals("script_completion_context");
 		return new IloTemplateInformationControlCreator(isScript);
 	}

@@ -127,7 +127,6 @@ public class MPSOutlinePage extends ContentOutlinePage implements IAdaptable {
 		}
 	}
 
-	@Override
 	public void setInput(Object input) {
 		_input = (IEditorInput) input;
 		update();

@@ -1,0 +1,11 @@
+/*
+ * Stand-in of the engine API for this build (the engine itself is not available): only the members
+ * the plug-in calls. See ilog.concert.IloException#NOT_AVAILABLE.
+ */
+package ilog.concert;
+
+/**
+ * An integer decision variable of an engine model.
+ */
+public interface IloIntVar extends IloNumVar {
+}

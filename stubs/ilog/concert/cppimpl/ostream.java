@@ -1,0 +1,17 @@
+/*
+ * Stand-in of the engine API for this build (the engine itself is not available): only the members
+ * the plug-in calls. See ilog.concert.IloException#NOT_AVAILABLE.
+ */
+package ilog.concert.cppimpl;
+
+/**
+ * An engine-side output stream.
+ */
+public class ostream {
+	/**
+	 * Creates a stream.
+	 */
+	protected ostream() {
+		// base type only
+	}
+}
