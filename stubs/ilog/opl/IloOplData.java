@@ -435,8 +435,8 @@ final class IloOplData {
 				List<Tok> value = sc.untilSemicolon();
 				IloOplScanner vs = new IloOplScanner(sc, value);
 				Object raw = expr(vs, null);
-				if (raw == UNKNOWN || vs.peek().kind != IloOplScanner.EOF || value.isEmpty()) {
-					sc.error("cannot read the value of \"" + name.text + "\"", value.isEmpty() ? name : vs.peek()); //$NON-NLS-1$ //$NON-NLS-2$
+				if (unknown(raw) || vs.peek().kind != IloOplScanner.EOF || value.isEmpty()) {
+					sc.error("cannot read the value of \"" + name.text + "\"", unknown(raw) || value.isEmpty() ? name : vs.peek()); //$NON-NLS-1$ //$NON-NLS-2$
 				} else if (into.containsKey(name.text)) {
 					sc.error("\"" + name.text + "\" is already given a value", name); //$NON-NLS-1$ //$NON-NLS-2$
 				} else {
@@ -502,7 +502,7 @@ final class IloOplData {
 					if (d._init != null) {
 						IloOplScanner is = new IloOplScanner(model, d._init);
 						raw = expr(is, env);
-						if (raw == UNKNOWN || is.peek().kind != IloOplScanner.EOF) {
+						if (unknown(raw) || is.peek().kind != IloOplScanner.EOF) {
 							raw = null;
 						}
 					}
@@ -520,13 +520,25 @@ final class IloOplData {
 					: d._type != null && d._type.kind == Type.SET && d._type.item.kind == Type.TUPLE ? schemas.get(d._type.item.tuple)
 							: null;
 			long size = d.getElementDefinitionType() == Type.ARRAY && indices.isEmpty() ? -1 : size(indices, value);
-			elements.add(new IloOplElement(d, kind(d), value, size, schema));
+			elements.add(new IloOplElement(d, kind(d), value, size, schema, indices));
 		}
 		for (Map.Entry<String, Entry> unused : data.entrySet()) {
 			report(handler, model, "\"" + unused.getKey() + "\" is not declared as external data in the model", //$NON-NLS-1$ //$NON-NLS-2$
 					unused.getValue().location);
 		}
 		return elements;
+	}
+
+	/** @return whether a value, or an item of it, is not computed here */
+	private static boolean unknown(Object raw) {
+		if (raw instanceof Raw) {
+			for (Object item : ((Raw) raw).items) {
+				if (unknown(item)) {
+					return true;
+				}
+			}
+		}
+		return raw == UNKNOWN;
 	}
 
 	private static void report(IloOplErrorHandler handler, IloOplScanner model, String message, IloOplLocation where) {
@@ -564,7 +576,7 @@ final class IloOplData {
 		if (indices.isEmpty() && value instanceof Range) {
 			return Math.max(0, ((Range) value).hi - ((Range) value).lo + 1);
 		}
-		return n;
+		return indices.isEmpty() && value == null ? -1 : n;
 	}
 
 	private static long count(MapValue map) {

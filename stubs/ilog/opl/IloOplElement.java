@@ -5,10 +5,13 @@
 package ilog.opl;
 
 import ilog.concert.IloTuple;
+import ilog.concert.IloTupleSchema;
 import ilog.concert.IloTupleSet;
 import ilog.opl.IloOplElementType.Type;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * One element of a generated model: a declaration with its kind, size and (for data) value.
@@ -20,9 +23,12 @@ public class IloOplElement {
 	final Object _value;
 	final long _size;
 	private final IloOplData.TupleSchema _schema;
+	private final List<List<Object>> _indices;
 
-	IloOplElement(IloOplElementDefinition def, Type type, Object value, long size, IloOplData.TupleSchema schema) {
+	IloOplElement(IloOplElementDefinition def, Type type, Object value, long size, IloOplData.TupleSchema schema,
+			List<List<Object>> indices) {
 		_def = def;
+		_indices = indices;
 		_type = type;
 		_value = value;
 		_size = size;
@@ -58,6 +64,31 @@ public class IloOplElement {
 	public IloTupleSet asTupleSet() {
 		return _value != null ? (IloTupleSet) _value
 				: new IloOplData.SetValue(Collections.emptyList(), _schema);
+	}
+
+	/**
+	 * @return the value written as in a data file (numbers, "strings", a..b, {sets}, &lt;tuples&gt;,
+	 *         [arrays] or #[index: value]# arrays), or null when the element has no value
+	 */
+	public String getValueText() {
+		return _value == null ? null : IloOplData.format(_value);
+	}
+
+	/**
+	 * @return for each dimension of an array, its index set written as a set {...}, or null when
+	 *         the index set is not known; empty for other elements
+	 */
+	public List<String> getIndexSetTexts() {
+		List<String> texts = new ArrayList<String>();
+		for (List<Object> index : _indices) {
+			texts.add(index == null ? null : IloOplData.list("{", index, "}")); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		return texts;
+	}
+
+	/** @return the tuple type of a tuple, a set of tuples or an array of them; else null */
+	public IloTupleSchema getTupleSchema() {
+		return _schema;
 	}
 
 	IloOplElementDefinition getDefinition() {

@@ -5,13 +5,10 @@
 package ilog.opl;
 
 /**
- * Controls a model run (its scripts and solves). Nothing runs in this build; it only records an
- * abort request.
+ * Controls a model run (its scripts and solves). Nothing runs in this build, so there is nothing
+ * to stop.
  */
 public class IloOplExecutionController {
-
-	private volatile boolean _abortEnabled;
-	private volatile boolean _aborted;
 
 	IloOplExecutionController() {
 		// owned by the settings
@@ -21,13 +18,13 @@ public class IloOplExecutionController {
 	 * Allows {@link #abort()}.
 	 */
 	public void enableAbort() {
-		_abortEnabled = true;
+		// nothing runs in this build
 	}
 
 	/**
 	 * Asks the run to stop, when allowed.
 	 */
 	public void abort() {
-		_aborted = _abortEnabled;
+		// nothing runs in this build
 	}
 }

@@ -40,6 +40,10 @@ public final class IloOplRun {
 			rc.setErrorHandler(handler);
 			IloOplModel model = rc.getOplModel();
 			out.println("Run configuration: " + model.getName()); //$NON-NLS-1$
+			out.println("Model: " + rc._model); //$NON-NLS-1$
+			for (java.io.File data : rc._data) {
+				out.println("Data: " + data); //$NON-NLS-1$
+			}
 			model.generate();
 			out.println("Elements:"); //$NON-NLS-1$
 			for (Iterator<IloOplElement> it = model.getElementIterator(); it.hasNext();) {

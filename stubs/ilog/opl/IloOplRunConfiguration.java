@@ -16,8 +16,8 @@ public class IloOplRunConfiguration {
 
 	private final IloOplFactory _factory;
 	private final String _name;
-	private final File _model;
-	private final List<File> _data;
+	final File _model;
+	final List<File> _data;
 	private final IloOplSettings _settings = new IloOplSettings(null);
 	private IloOplModel _oplModel;
 

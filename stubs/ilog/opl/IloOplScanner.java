@@ -284,7 +284,7 @@ final class IloOplScanner {
 			if (t.is("(") || t.is("[") || t.is("{") || t.is("#[") || t.is("#<")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				depth++;
 			} else if (t.is(")") || t.is("]") || t.is("}") || t.is("]#") || t.is(">#")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-				depth--;
+				depth = Math.max(0, depth - 1);
 			} else if (depth == 0 && t.is(";")) { //$NON-NLS-1$
 				return;
 			}
@@ -340,7 +340,11 @@ final class IloOplScanner {
 			if (t.is("(") || t.is("[") || t.is("{") || t.is("#[") || t.is("#<")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				depth++;
 			} else if (t.is(")") || t.is("]") || t.is("}") || t.is("]#") || t.is(">#")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-				depth--;
+				if (depth == 0) {
+					error("syntax error, unexpected \"" + t.text + "\"", t); //$NON-NLS-1$ //$NON-NLS-2$
+				} else {
+					depth--;
+				}
 			}
 		}
 		List<Tok> r = new ArrayList<Tok>(_toks.subList(from, _p));
@@ -435,8 +439,7 @@ final class IloOplScanner {
 				syntaxError();
 			}
 			if (_p == before) {
-				// an unmatched '}' or a token no rule took
-				error("syntax error, unexpected \"" + peek().text + "\"", peek()); //$NON-NLS-1$ //$NON-NLS-2$
+				// an unmatched '}', reported by syntaxError
 				next();
 			}
 		}
@@ -557,6 +560,12 @@ final class IloOplScanner {
 				dim = dim.subList(2, dim.size());
 			}
 			dims.add(dim);
+		}
+		if (accept("with")) { //$NON-NLS-1$
+			// "with field in set" checks of a set of tuples: checked by the engine only
+			while (!peek().is("=") && !peek().is(";") && peek().kind != EOF) { //$NON-NLS-1$ //$NON-NLS-2$
+				next();
+			}
 		}
 		List<Tok> init = null;
 		boolean external = false;

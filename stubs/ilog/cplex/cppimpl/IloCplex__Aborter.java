@@ -7,11 +7,9 @@ package ilog.cplex.cppimpl;
 import ilog.concert.cppimpl.IloEnv;
 
 /**
- * Asks a running solve to stop. Nothing ever runs in this build, so it only records the request.
+ * Asks a running solve to stop. Nothing ever runs in this build, so there is nothing to stop.
  */
 public class IloCplex__Aborter {
-
-	private volatile boolean _aborted;
 
 	/**
 	 * @param env the environment
@@ -24,7 +22,7 @@ public class IloCplex__Aborter {
 	 * Asks the solve to stop (declares no checked exception: called from callbacks).
 	 */
 	public void abort() {
-		_aborted = true;
+		// nothing runs in this build
 	}
 
 	/**

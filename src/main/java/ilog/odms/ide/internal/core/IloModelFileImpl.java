@@ -47,9 +47,10 @@ public class IloModelFileImpl extends IloFileImpl implements IloModelFile {
 		IloProjectModelManager.getProjectModelManager().putAST(_file, parse(content));
 	}
 
-	private static ASTParser parse(char[] content) {
+	private ASTParser parse(char[] content) {
 		ASTParser parser = new ASTParser();
-		parser.setSource(content);
+		// the file's location names the tree: references and rename open the file by that name
+		parser.setSource(content, _file.getLocation() != null ? _file.getLocation().toOSString() : _file.getName());
 		parser.parse();
 		return parser;
 	}

@@ -294,6 +294,10 @@ public class IloScriptRequestAnswerer {
 			int row = row(element, args.get(1));
 			node = new Node(element.getData().getCell(row), element.getData().getValueType());
 			pos = close + 1;
+		} else if (_model.getElement(access) != null) {
+			// a whole name, which may hold any character (quoted constraint labels)
+			node = root(_model.getElement(access));
+			pos = access.length();
 		} else {
 			pos = 0;
 			while (pos < access.length() && (Character.isLetterOrDigit(access.charAt(pos)) || access.charAt(pos) == '_')) {

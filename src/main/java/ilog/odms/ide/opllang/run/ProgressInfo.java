@@ -10,8 +10,6 @@ public class ProgressInfo {
 
 	/** Key of the number of variables. */
 	public static final int VARIABLES = 105;
-	/** Key of the number of constraints. */
-	public static final int CONSTRAINTS = 106;
 
 	private final int _type;
 	private final boolean _feasible;

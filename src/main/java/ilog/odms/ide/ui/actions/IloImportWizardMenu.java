@@ -171,8 +171,8 @@ public class IloImportWizardMenu extends CompoundContributionItem {
 
       if (wizardDesc != null) {
          action = new IloImportWizardShortcutAction(workbenchWindow, wizardDesc);
-         IConfigurationElement element = (IConfigurationElement) Util
-               .getAdapter(wizardDesc, IConfigurationElement.class);
+         IConfigurationElement element = (IConfigurationElement) org.eclipse.core.runtime.Adapters
+               .adapt(wizardDesc, IConfigurationElement.class);
          if (element != null) {
             // Assume that the contribution is internal. Since this is an
             // extension, the tracker needs to know about this contribution

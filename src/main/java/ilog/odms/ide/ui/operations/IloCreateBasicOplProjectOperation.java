@@ -7,6 +7,7 @@ import ilog.odms.ide.core.IloRunConfig;
 import ilog.odms.ide.core.util.IloProjectElementUtil;
 import ilog.odms.ide.internal.core.IloOplProjectImpl;
 import ilog.odms.ide.internal.core.IloProjectModelManager;
+import ilog.odms.ide.ui.IloUIPlugin;
 import ilog.odms.ide.ui.editors.settings.IloSettings;
 import ilog.odms.ide.ui.template.IloCodeGeneration;
 
@@ -112,10 +113,25 @@ public class IloCreateBasicOplProjectOperation {
 			String name = _project.getName();
 			List<IloFile> files = new ArrayList<IloFile>();
 			if (_createModel) {
-				files.add(createFile(oplProject, name + ".mod", IloCodeGeneration.getModelFileContent(), progress)); //$NON-NLS-1$
+				String contents;
+				try {
+					contents = IloCodeGeneration.getModelFileContent();
+				} catch (CoreException e) {
+					// as the new-model wizard does, the file is still created, empty
+					IloUIPlugin.getPlugin().getLogStatusHandler().handle(e);
+					contents = null;
+				}
+				files.add(createFile(oplProject, name + ".mod", contents, progress)); //$NON-NLS-1$
 			}
 			if (_createData) {
-				files.add(createFile(oplProject, name + ".dat", IloCodeGeneration.getDataFileContent(), progress)); //$NON-NLS-1$
+				String contents;
+				try {
+					contents = IloCodeGeneration.getDataFileContent();
+				} catch (CoreException e) {
+					IloUIPlugin.getPlugin().getLogStatusHandler().handle(e);
+					contents = null;
+				}
+				files.add(createFile(oplProject, name + ".dat", contents, progress)); //$NON-NLS-1$
 			}
 			if (_createSettings) {
 				files.add(createFile(oplProject, name + ".ops", new IloSettings().dump(), progress)); //$NON-NLS-1$

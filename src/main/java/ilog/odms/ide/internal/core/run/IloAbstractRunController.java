@@ -74,8 +74,6 @@ public abstract class IloAbstractRunController implements IDebugController {
 	private boolean _resumeRequested;
 	private boolean _terminateRequested;
 
-	private Thread _thread;
-
 	/**
 	 * @param element the element that is run
 	 * @param debugMode whether the run is launched in debug mode
@@ -152,7 +150,7 @@ public abstract class IloAbstractRunController implements IDebugController {
 	public void start(String name) {
 		synchronized (IloAbstractRunController.class) {
 			final Thread previous = _lastThread;
-			_thread = new Thread(new Runnable() {
+			Thread thread = new Thread(new Runnable() {
 				public void run() {
 					if (previous != null) {
 						try {
@@ -164,30 +162,20 @@ public abstract class IloAbstractRunController implements IDebugController {
 					runPhases();
 				}
 			}, name);
-			_thread.setDaemon(true);
-			_lastThread = _thread;
-			_thread.start();
-		}
-	}
-
-	/**
-	 * Waits until the run's thread has ended (at most the given time).
-	 *
-	 * @param millis the longest wait, 0 for no limit
-	 * @throws InterruptedException when the wait is interrupted
-	 */
-	public void join(long millis) throws InterruptedException {
-		Thread t = _thread;
-		if (t != null) {
-			t.join(millis);
+			thread.setDaemon(true);
+			_lastThread = thread;
+			thread.start();
 		}
 	}
 
 	private void runPhases() {
 		boolean prepared = false;
 		try {
-			step();
-			_state = State.CREATED;
+			synchronized (_lock) {
+				if (_terminateRequested) {
+					throw new TerminatedException();
+				}
+			}
 			getRunHandler().handleCreated();
 			for (IRunListener l : listeners()) {
 				l.notifyRunCreated();

@@ -39,11 +39,18 @@ final class IloDataTupleSetMapBridge extends IloDataMapBridge implements ITupleS
 
 	@Override
 	public int getMapIndexOfRow(int row) {
-		int cell = 0;
-		while (cell + 1 < _offsets.length - 1 && _offsets[cell + 1] <= row) {
-			cell++;
+		// the cell c with _offsets[c] <= row < _offsets[c + 1] (cells of empty sets skipped)
+		int low = 0;
+		int high = _offsets.length - 1;
+		while (high - low > 1) {
+			int middle = (low + high) >>> 1;
+			if (_offsets[middle] <= row) {
+				low = middle;
+			} else {
+				high = middle;
+			}
 		}
-		return cell;
+		return low;
 	}
 
 	@Override

@@ -1,0 +1,144 @@
+package ilog.odms.ide.tests.run;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.swt.widgets.Display;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import ilog.odms.ide.core.IloOplCorePlugin;
+import ilog.odms.ide.core.IloRunConfig;
+import ilog.odms.ide.core.IloRunConfigContainer;
+import ilog.odms.ide.core.run.IRunController;
+import ilog.odms.ide.core.run.IloRunSingleton;
+import ilog.odms.ide.core.run.model.IloRunTarget;
+import ilog.odms.ide.opllang.interfaces.IModelBridge;
+import ilog.odms.ide.opllang.interfaces.IModelElementBridge;
+
+/**
+ * A run configuration runs through its launch: the run keeps its model (data values from two data
+ * files, decision variables without values) for browsing until it is terminated from its launch;
+ * a model with a syntax error gives a problem marker at its line and ends the run.
+ */
+public class RunLaunchTest {
+
+	private IProject _project;
+
+	@AfterEach
+	public void cleanUp() throws CoreException {
+		IloRunSingleton.getInstance().terminateRun();
+		waitUntil(() -> !IloRunSingleton.getInstance().canTerminate());
+		if (_project != null) {
+			_project.delete(true, true, null);
+		}
+	}
+
+	private IloRunConfig createProject(String name, String model) throws CoreException {
+		_project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		_project.create(null);
+		_project.open(null);
+		create("m.mod", model);
+		create("a.dat", "n = 3;\n");
+		create("b.dat", "names = {\"a\", \"b\"};\n");
+		create(".oplproject", "<project><runConfiguration name=\"rc\" category=\"opl\" default=\"true\">"
+				+ "<ref path=\"m.mod\"/><ref path=\"a.dat\"/><ref path=\"b.dat\"/></runConfiguration></project>");
+		return ((IloRunConfigContainer) IloOplCorePlugin.create(_project)).getRunConfig("rc");
+	}
+
+	private void create(String file, String text) throws CoreException {
+		_project.getFile(file).create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
+	}
+
+	private static ILaunch launch(IloRunConfig rc) throws CoreException {
+		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
+		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType("opl.launchType") //$NON-NLS-1$
+				.newInstance(null, manager.generateLaunchConfigurationName(rc.getElementName()));
+		wc.setAttribute("opl.debugModel.ATTR_PROJECT", rc.getProjectElement().getElementName()); //$NON-NLS-1$
+		wc.setAttribute("opl.debugModel.ATTR_RUN_CONFIG", rc.getElementName()); //$NON-NLS-1$
+		wc.setAttribute("opl.debugModel.ATTR_ELEMENT_ID", rc.getHandleIdentifier()); //$NON-NLS-1$
+		return wc.launch(ILaunchManager.RUN_MODE, null);
+	}
+
+	/** Runs the event loop (the run posts to it) until the condition holds, at most 20 s. */
+	private static void waitUntil(BooleanSupplier condition) {
+		Display display = Display.getCurrent();
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (display == null || !display.readAndDispatch()) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+		assertTrue(condition.getAsBoolean(), "timed out"); //$NON-NLS-1$
+	}
+
+	private static IModelElementBridge element(IModelBridge bridge, String name) {
+		return Arrays.stream(bridge.getElements()).filter(e -> e.getName().equals(name)).findFirst().orElse(null);
+	}
+
+	@Test
+	public void runsThroughTheLaunchAndEndsFromIt() throws CoreException {
+		IloRunConfig rc = createProject("runLaunchTest", "int n = ...;\n{string} names = ...;\n"
+				+ "dvar int x[1..n] in 0..10;\nminimize sum(i in 1..n) x[i];\n"
+				+ "subject to {\n  ct: sum(i in 1..n) x[i] >= 2;\n}\n");
+		ILaunch launch = launch(rc);
+		IloRunSingleton runs = IloRunSingleton.getInstance();
+		waitUntil(runs::canBrowse);
+
+		IRunController controller = runs.getRunController();
+		assertEquals(rc, controller.getElement());
+		IModelBridge bridge = controller.getOplModelBridge();
+		assertTrue(bridge.isOk());
+		assertFalse(bridge.isSolutionAvailable());
+		assertEquals("3", element(bridge, "n").getValue()); //$NON-NLS-1$
+		String names = element(bridge, "names").getValue(); //$NON-NLS-1$
+		assertTrue(names.contains("a") && names.contains("b"), names); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(element(bridge, "x").isDecisionVariable()); //$NON-NLS-1$
+		assertNotNull(element(bridge, "ct")); //$NON-NLS-1$
+
+		assertEquals(1, launch.getDebugTargets().length);
+		assertInstanceOf(IloRunTarget.class, launch.getDebugTargets()[0]);
+		assertFalse(launch.isTerminated());
+		launch.terminate();
+		waitUntil(() -> controller.isTerminated() && launch.isTerminated());
+		assertFalse(runs.canBrowse());
+	}
+
+	@Test
+	public void aSyntaxErrorIsMarkedAtItsLineAndEndsTheRun() throws CoreException {
+		IloRunConfig rc = createProject("runErrorTest", "int n = ...;\nint m = ;\ndvar int x in 0..n;\n");
+		launch(rc);
+		IloRunSingleton runs = IloRunSingleton.getInstance();
+		waitUntil(() -> runs.getRunController() != null && runs.getRunController().getElement().equals(rc)
+				&& runs.getRunController().isTerminated());
+
+		assertFalse(runs.getRunController().getOplModelBridge().isOk());
+		IFile model = _project.getFile("m.mod"); //$NON-NLS-1$
+		IMarker[] markers = model.findMarkers("opl.problemmarker", true, IResource.DEPTH_ZERO); //$NON-NLS-1$
+		assertTrue(markers.length > 0);
+		assertEquals(2, markers[0].getAttribute(IMarker.LINE_NUMBER, -1));
+		assertEquals(IMarker.SEVERITY_ERROR, markers[0].getAttribute(IMarker.SEVERITY, -1));
+	}
+}
