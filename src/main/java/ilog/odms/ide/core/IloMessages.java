@@ -87,6 +87,8 @@ public class IloMessages extends NLS {
 	public static String descriptor_emptyRef;
 	/** Malformed descriptor: unknown element ({0}). */
 	public static String descriptor_unknownElement;
+	/** Name of the job that shows a descriptor's read failure as a problem marker. */
+	public static String descriptor_markerJob;
 
 	/** Default run configuration name prefix. */
 	public static String runConfig_defaultName;

@@ -1,9 +1,11 @@
 package ilog.odms.ide.internal.core;
 
 import ilog.odms.ide.core.IloElementChangedListener;
+import ilog.odms.ide.core.IloMessages;
 import ilog.odms.ide.core.IloProjectElement;
 import ilog.odms.ide.core.IloProjectModel;
 import ilog.odms.ide.core.IloProjectModelException;
+import ilog.odms.ide.core.util.IloMarkerStatusHandler;
 import ilog.odms.ide.opllang.ast.ASTParser;
 
 import java.io.ByteArrayInputStream;
@@ -15,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
@@ -22,12 +25,15 @@ import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.resources.WorkspaceJob;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.ISafeRunnable;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.SafeRunner;
+import org.eclipse.core.runtime.Status;
 
 /**
  * Owner of the project model: maps resources to elements, reads and writes project descriptors
@@ -288,11 +294,48 @@ public final class IloProjectModelManager {
 						IloProjectModelStatusImpl.CANNOT_READ, file.getFullPath().toString(), e));
 			}
 			_descriptors.put(project, entry);
+			updateMarker(file, entry._failure);
 		}
 		if (entry._failure != null) {
 			throw entry._failure;
 		}
 		return entry._descriptor;
+	}
+
+	/**
+	 * Shows the failure to read a descriptor as a problem marker on it (in the Problems view and on
+	 * the project in the projects view), or removes that marker once the descriptor reads again.
+	 *
+	 * @param file the descriptor
+	 * @param failure the failure to read it, or null
+	 */
+	private static void updateMarker(final IFile file, final IloProjectModelException failure) {
+		try {
+			if (failure == null
+					&& file.findMarkers(IloMarkerStatusHandler.MARKER_TYPE, false, IResource.DEPTH_ZERO).length == 0) {
+				return;
+			}
+		} catch (CoreException e) {
+			return;
+		}
+		// markers cannot be changed while the workspace tree is locked (e.g. during change notifications)
+		WorkspaceJob job = new WorkspaceJob(IloMessages.descriptor_markerJob) {
+			@Override
+			public IStatus runInWorkspace(IProgressMonitor monitor) throws CoreException {
+				if (file.exists()) {
+					file.deleteMarkers(IloMarkerStatusHandler.MARKER_TYPE, false, IResource.DEPTH_ZERO);
+					if (failure != null) {
+						IMarker marker = file.createMarker(IloMarkerStatusHandler.MARKER_TYPE);
+						marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
+						marker.setAttribute(IMarker.MESSAGE, failure.getMessage());
+					}
+				}
+				return Status.OK_STATUS;
+			}
+		};
+		job.setRule(file);
+		job.setSystem(true);
+		job.schedule();
 	}
 
 	/**

@@ -390,7 +390,11 @@ final class ModelParser {
 			key = true;
 		}
 		Object[] type = parseType();
-		SimpleName name = declare(expectName());
+		// after the type, any word is the field name: words such as "to" are keywords only elsewhere
+		if (!peek().isIdent()) {
+			throw new ParseError();
+		}
+		SimpleName name = declare(next());
 		TupleField field = new TupleField(key, name, (String) type[0]);
 		field.addChild((OplNode) type[1]);
 		field.addChild(name);
@@ -893,7 +897,8 @@ final class ModelParser {
 		}
 		for (int i = 0; i < n; i++) {
 			ASTToken t = _tokens.get(from + i);
-			if (!t.isIdent() || (script ? SCRIPT_KEYWORDS : MODEL_KEYWORDS).contains(t._text)) {
+			if (!t.isIdent() || ((script ? SCRIPT_KEYWORDS : MODEL_KEYWORDS).contains(t._text)
+					&& !(i > 0 && _tokens.get(from + i - 1).is(".")))) { //$NON-NLS-1$
 				continue;
 			}
 			SimpleName name = declared.get(Integer.valueOf(i));

@@ -161,7 +161,7 @@ public class IloScriptRequestAnswerer {
 		for (IModelElementBridge element : _model.getElements()) {
 			IloElementData data = ((IloDataElementBridge) element).getData();
 			if (data.is(flag) && data.getType() != Type.TUPLE_SCHEMA) {
-				sb.append(element.getName()).append(" = ").append(element.getValue()).append(";\n"); //$NON-NLS-1$ //$NON-NLS-2$
+				sb.append(element.getName()).append(" = ").append(((IloDataElementBridge) element).getDataText()).append(";\n"); //$NON-NLS-1$ //$NON-NLS-2$
 			}
 		}
 		try {

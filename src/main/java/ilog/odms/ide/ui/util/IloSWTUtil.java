@@ -81,13 +81,15 @@ public class IloSWTUtil {
 	/**
 	 * @param encoded
 	 *            a colour written "#rrggbb" or "0xrrggbb"
-	 * @return the colour
-	 * @throws NumberFormatException
-	 *             when the text is no colour
+	 * @return the colour, or <code>null</code> when the text is no colour
 	 */
 	public static Color decodeColor(String encoded) {
-		int rgb = Integer.decode(encoded).intValue();
-		return new Color((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF);
+		try {
+			int rgb = Integer.decode(encoded).intValue();
+			return new Color((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF);
+		} catch (NumberFormatException e) {
+			return null;
+		}
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class ASTParserTest {
 
 	static final String MODEL = String.join("\n", //
 			"using CP;", //
-			"tuple Arc { key int orig; int dest; float cost; }", //
+			"tuple Arc { key int orig; int to; float cost; }", //
 			"int n = ...;", //
 			"range R = 1..n;", //
 			"{Arc} arcs = ...;", //
@@ -44,7 +44,7 @@ public class ASTParserTest {
 			"minimize total;", //
 			"subject to {", //
 			"  forall(i in R)", //
-			"    balance: sum(a in arcs: a.dest == i) flow[a] <= capacity[i];", //
+			"    balance: sum(a in arcs: a.to == i) flow[a] <= capacity[i];", //
 			"  limit: total >= 0;", //
 			"}", //
 			"execute { writeln(n); }", //
@@ -157,8 +157,10 @@ public class ASTParserTest {
 		assertSame(nameAt(ast, MODEL, "cost", 0), cost.getDeclaration());
 		// forall index and aggregate index
 		assertSame(nameAt(ast, MODEL, "i in R", 0), nameAt(ast, MODEL, "i]", 0).getDeclaration());
-		SimpleName a = nameAt(ast, MODEL, "a.dest", 0);
+		SimpleName a = nameAt(ast, MODEL, "a.to", 0);
 		assertSame(nameAt(ast, MODEL, "a in arcs:", 0), a.getDeclaration());
+		// a field named by a word that is a keyword elsewhere ("subject to")
+		assertSame(nameAt(ast, MODEL, "to;", 0), nameAt(ast, MODEL, "to ==", 0).getDeclaration());
 		// the script sees the model's elements; built-ins stay unresolved
 		assertSame(nameAt(ast, MODEL, "n = ...", 0), nameAt(ast, MODEL, "n);", 0).getDeclaration());
 		assertEquals(0, nameAt(ast, MODEL, "writeln", 0).getNodeId());

@@ -1,6 +1,7 @@
 package ilog.odms.ide.internal.core.run;
 
 import ilog.concert.IloException;
+import ilog.odms.ide.core.IloOplCorePlugin;
 import ilog.odms.ide.core.IloProjectElement;
 import ilog.odms.ide.core.run.IDebugController;
 import ilog.odms.ide.core.run.IRunHandler;
@@ -15,6 +16,10 @@ import ilog.odms.ide.opllang.run.SolutionInfo;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.debug.core.model.IDebugTarget;
@@ -177,33 +182,25 @@ public abstract class IloAbstractRunController implements IDebugController {
 				}
 			}
 			getRunHandler().handleCreated();
-			for (IRunListener l : listeners()) {
-				l.notifyRunCreated();
-			}
+			fire(IRunListener::notifyRunCreated);
 
 			step();
 			_state = State.PREPARE;
 			getRunHandler().handlePrepareModel();
-			for (IRunListener l : listeners()) {
-				l.notifyRunPrepare();
-			}
+			fire(IRunListener::notifyRunPrepare);
 			prepared = prepareModel();
 
 			if (prepared && _solve) {
 				step();
 				_state = State.SOLVE;
 				getRunHandler().handleSolveModel();
-				for (IRunListener l : listeners()) {
-					l.notifyRunSolve();
-				}
+				fire(IRunListener::notifyRunSolve);
 				solveModel();
 			}
 			step();
 			_state = State.DONE;
 			boolean end = getRunHandler().handleDoneModel(prepared);
-			for (IRunListener l : listeners()) {
-				l.notifyRunDone();
-			}
+			fire(IRunListener::notifyRunDone);
 			if (!end) {
 				synchronized (_lock) {
 					while (!_resumeRequested && !_terminateRequested) {
@@ -216,6 +213,7 @@ public abstract class IloAbstractRunController implements IDebugController {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		} catch (RuntimeException e) {
+			IloOplCorePlugin.getPlugin().getLogStatusHandler().handleError(e);
 			getRunHandler().handleException(String.valueOf(e.getLocalizedMessage()));
 		} finally {
 			synchronized (_lock) {
@@ -227,9 +225,7 @@ public abstract class IloAbstractRunController implements IDebugController {
 			} finally {
 				_state = State.TERMINATED;
 				getRunHandler().handleTerminated();
-				for (IRunListener l : listeners()) {
-					l.notifyRunTerminated();
-				}
+				fire(IRunListener::notifyRunTerminated);
 			}
 		}
 	}
@@ -249,9 +245,7 @@ public abstract class IloAbstractRunController implements IDebugController {
 			_suspended = true;
 		}
 		getRunHandler().handleSuspended(-1);
-		for (IRunListener l : listeners()) {
-			l.notifyRunSuspended(-1);
-		}
+		fire(l -> l.notifyRunSuspended(-1));
 		synchronized (_lock) {
 			while (_suspended && !_terminateRequested) {
 				_lock.wait();
@@ -261,24 +255,27 @@ public abstract class IloAbstractRunController implements IDebugController {
 			}
 		}
 		getRunHandler().handleResumed();
-		for (IRunListener l : listeners()) {
-			l.notifyRunResumed();
-		}
+		fire(IRunListener::notifyRunResumed);
 	}
 
 	/**
-	 * @return the global run listeners, then the run's target
+	 * Tells the global run listeners, then the run's target, of an event. A listener that fails is
+	 * logged and the others are still told.
+	 *
+	 * @param event the call to make on each listener
 	 */
-	private IRunListener[] listeners() {
-		IRunListener[] global = IloRunSingleton.getInstance().getRunListeners();
-		IloRunTarget target = _target;
-		if (target == null) {
-			return global;
+	private void fire(Consumer<IRunListener> event) {
+		List<IRunListener> all = new ArrayList<IRunListener>(Arrays.asList(IloRunSingleton.getInstance().getRunListeners()));
+		if (_target != null) {
+			all.add(_target);
 		}
-		IRunListener[] all = new IRunListener[global.length + 1];
-		System.arraycopy(global, 0, all, 0, global.length);
-		all[global.length] = target;
-		return all;
+		for (IRunListener l : all) {
+			try {
+				event.accept(l);
+			} catch (RuntimeException e) {
+				IloOplCorePlugin.getPlugin().getLogStatusHandler().handleError(e);
+			}
+		}
 	}
 
 	/**
@@ -473,9 +470,7 @@ public abstract class IloAbstractRunController implements IDebugController {
 		SolutionInfo info = new SolutionInfo(index >= 0);
 		if (getRunHandler().handlePrepareSolution(info)) {
 			getRunHandler().handleSolutionReady(info);
-			for (IRunListener l : listeners()) {
-				l.notifySolutionReady();
-			}
+			fire(IRunListener::notifySolutionReady);
 		}
 	}
 

@@ -48,12 +48,26 @@ public class IloDataElementBridge implements IModelElementBridge {
 		return _data._valueType.getLeafKind();
 	}
 
+	/** Length after which {@link #getValue()} cuts the text. */
+	private static final int VALUE_LIMIT = 1000;
+
 	/**
-	 * The value as text: arrays nested per dimension (<code>[[1 2] [3 4]]</code>), sets in braces,
-	 * tuples in angle brackets, strings quoted; the "no value" text without a value.
+	 * The value as text, as {@link #getDataText()} gives it, cut after 1000 characters (followed
+	 * by "...").
 	 */
 	@Override
 	public String getValue() {
+		String text = _data._type == Type.ARRAY && _data._value != null ? getPartText(0, 0, VALUE_LIMIT)
+				: getDataText();
+		return text.length() > VALUE_LIMIT ? text.substring(0, VALUE_LIMIT) + "..." : text; //$NON-NLS-1$
+	}
+
+	/**
+	 * @return the whole value as text: arrays nested per dimension (<code>[[1 2] [3 4]]</code>),
+	 *         sets in braces, tuples in angle brackets, strings quoted; the "no value" text without
+	 *         a value
+	 */
+	public String getDataText() {
 		if (_data._type == Type.ARRAY) {
 			if (_data._value == null) {
 				return IloDataModelBridge.noValue();
@@ -71,8 +85,12 @@ public class IloDataElementBridge implements IModelElementBridge {
 	 * @return the text of the part of the array from that cell over the remaining dimensions
 	 */
 	public String getPartText(int dim, int base) {
+		return getPartText(dim, base, Integer.MAX_VALUE);
+	}
+
+	private String getPartText(int dim, int base, int limit) {
 		StringBuilder sb = new StringBuilder();
-		appendArray(sb, dim, base);
+		appendArray(sb, dim, base, limit);
 		return sb.toString();
 	}
 
@@ -85,7 +103,7 @@ public class IloDataElementBridge implements IModelElementBridge {
 		return value == null ? IloDataModelBridge.noValue() : IloDataValues.toText(value);
 	}
 
-	private void appendArray(StringBuilder sb, int dim, int base) {
+	private void appendArray(StringBuilder sb, int dim, int base, int limit) {
 		List<IloElementData.Index> dims = _data._dims;
 		if (dim == dims.size()) {
 			sb.append(textOf(_data.getCell(base)));
@@ -94,11 +112,11 @@ public class IloDataElementBridge implements IModelElementBridge {
 		int size = dims.get(dim)._values.size();
 		int stride = _data.getStride(dim);
 		sb.append('[');
-		for (int i = 0; i < size; i++) {
+		for (int i = 0; i < size && sb.length() <= limit; i++) {
 			if (i > 0) {
 				sb.append(' ');
 			}
-			appendArray(sb, dim + 1, base + i * stride);
+			appendArray(sb, dim + 1, base + i * stride, limit);
 		}
 		sb.append(']');
 	}

@@ -39,6 +39,14 @@ public abstract class IloElementInfoGetterFunctionArray extends IloElementInfoGe
 	public abstract Control createDetail(Composite parent);
 
 	/**
+	 * @return false: the check boxes need the one-row-per-function grid
+	 */
+	@Override
+	public boolean canDisplay2d() {
+		return false;
+	}
+
+	/**
 	 * The first value column holds the check boxes.
 	 */
 	@Override

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ilog.odms.ide.opllang.data.bridge.persistent.IloPersistentFactory;
 import ilog.odms.ide.opllang.interfaces.IIndexerBridge;
+import ilog.odms.ide.opllang.interfaces.IModelBridge;
 import ilog.odms.ide.opllang.interfaces.IMapBridge;
 import ilog.odms.ide.opllang.interfaces.IModelElementBridge;
 import ilog.odms.ide.opllang.interfaces.IModelElementBridge.Type;
@@ -142,5 +144,17 @@ public class IloOplModelBridgeReaderTest {
 		assertFalse(_model.isSolutionAvailable());
 		assertEquals(0, _model.getSolutions().length);
 		assertEquals(Type.CONSTRAINT, element("ct").getType());
+	}
+
+	@Test
+	public void savedModelReadsBackWithoutExpansion() throws Exception {
+		Path revision = Files.createDirectories(_dir.resolve("rev"));
+		IloPersistentFactory.save(_model, revision.toString());
+		IModelBridge restored = IloPersistentFactory.createPersistentFactory(revision.toString()).createModelBridge();
+		assertTrue(restored.isOk());
+		IModelElementBridge b = ((IloDataModelBridge) restored).getElement("b");
+		assertEquals("[[1 2 3] [4 5 6]]", b.getValue());
+		assertFalse(b.isExpandable());
+		assertFalse(IloPersistentFactory.createPersistentFactory(_dir.toString()).createModelBridge().isOk());
 	}
 }

@@ -12,6 +12,8 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -105,7 +107,7 @@ public class ProjectModelTest {
 	}
 
 	@Test
-	public void malformedDescriptorIsReportedAsAnError() throws CoreException {
+	public void malformedDescriptorIsReportedAsAnError() throws Exception {
 		IProject project = createProject("malformedTest", "<project><runConfiguration name=\"x\"></project>");
 		IloOplProject p = (IloOplProject) IloOplCorePlugin.create(project);
 		assertNotNull(p);
@@ -113,5 +115,20 @@ public class ProjectModelTest {
 		assertEquals(IloProjectModelStatusImpl.MALFORMED, e.getStatus().getCode());
 		assertTrue(e.getMessage().contains(".oplproject"), e.getMessage());
 		assertThrows(IloProjectModelException.class, () -> ((IloRunConfigs) p.getChildren()[0]).getChildren());
+
+		// the failure shows as a problem marker on the descriptor, removed once it reads again
+		IFile descriptor = project.getFile(".oplproject");
+		assertEquals(e.getMessage(), awaitMarkers(descriptor, 1)[0].getAttribute(IMarker.MESSAGE, ""));
+		descriptor.setContents(new ByteArrayInputStream("<project/>".getBytes(StandardCharsets.UTF_8)), true, false, null);
+		assertEquals(0, p.getRunConfigs().length);
+		assertEquals(0, awaitMarkers(descriptor, 0).length);
+	}
+
+	/** Waits (5 s at most) until a file has {@code count} problem markers; returns them. */
+	private static IMarker[] awaitMarkers(IFile file, int count) throws Exception {
+		for (int i = 0; i < 50 && file.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO).length != count; i++) {
+			Thread.sleep(100);
+		}
+		return file.findMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO);
 	}
 }

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.resources.IFile;
@@ -23,12 +24,14 @@ import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.swt.widgets.Display;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import ilog.odms.ide.core.IloOplCorePlugin;
 import ilog.odms.ide.core.IloRunConfig;
 import ilog.odms.ide.core.IloRunConfigContainer;
 import ilog.odms.ide.core.run.IRunController;
+import ilog.odms.ide.core.run.IRunListener;
 import ilog.odms.ide.core.run.IloRunSingleton;
 import ilog.odms.ide.core.run.model.IloRunTarget;
 import ilog.odms.ide.opllang.interfaces.IModelBridge;
@@ -43,10 +46,48 @@ public class RunLaunchTest {
 
 	private IProject _project;
 
+	/** Counts the ends of runs; told after the plug-in's own listeners. */
+	private final AtomicInteger _ended = new AtomicInteger();
+	private final IRunListener _listener = new IRunListener() {
+		public void notifyRunTerminated() {
+			_ended.incrementAndGet();
+		}
+
+		public void notifyRunCreated() {
+		}
+
+		public void notifyRunPrepare() {
+		}
+
+		public void notifyRunSolve() {
+		}
+
+		public void notifyRunDone() {
+		}
+
+		public void notifyRunResumed() {
+		}
+
+		public void notifyRunStepping() {
+		}
+
+		public void notifyRunSuspended(int breakpointId) {
+		}
+
+		public void notifySolutionReady() {
+		}
+	};
+
+	@BeforeEach
+	public void listen() {
+		IloRunSingleton.getInstance().addRunListener(_listener);
+	}
+
 	@AfterEach
 	public void cleanUp() throws CoreException {
 		IloRunSingleton.getInstance().terminateRun();
-		waitUntil(() -> !IloRunSingleton.getInstance().canTerminate());
+		waitUntil(() -> _ended.get() > 0);
+		IloRunSingleton.getInstance().removeRunListener(_listener);
 		if (_project != null) {
 			_project.delete(true, true, null);
 		}
