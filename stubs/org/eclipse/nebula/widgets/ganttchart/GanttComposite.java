@@ -22,7 +22,8 @@ import org.eclipse.swt.widgets.ScrollBar;
  * The area of a {@link GanttChart} that draws it: a time scale on top, the names of the sections on
  * the left, then one row per group of a section, per group without section and per event without
  * group, in that order. Scrolls both ways; zoom levels go from {@link #ZOOM_IN_LIMIT} (a time unit is
- * {@link ISettings#getDayWidth()} pixels wide) to {@link #ZOOM_OUT_LIMIT} (a quarter of that).
+ * {@link ISettings#getDayWidth()} pixels wide) to {@link #ZOOM_OUT_LIMIT} (a quarter of that); a short
+ * time range is widened to fill the visible width at the farthest level.
  */
 public class GanttComposite extends Canvas {
 
@@ -143,9 +144,19 @@ public class GanttComposite extends Canvas {
 		return _settings.getEventsTopSpacer() + _settings.getEventHeight() + _settings.getEventSpacer();
 	}
 
-	/** Pixels per time unit at the current zoom level. */
+	/**
+	 * Pixels per time unit at the current zoom level: at least the one the settings give, and at
+	 * least the one that fits the whole time range in the visible width at the farthest level (each
+	 * level closer doubles it).
+	 */
 	private double scale() {
-		return Math.max(1, _settings.getDayWidth()) / (double) (1 << (_zoom - ZOOM_IN_LIMIT));
+		double scale = Math.max(1, _settings.getDayWidth()) / (double) (1 << (_zoom - ZOOM_IN_LIMIT));
+		int range = _timeMax - _timeMin;
+		int width = getClientArea().width - _labelWidth - 2 * MIN_TICK_SPACE;
+		if (range > 0 && width > 0) {
+			scale = Math.max(scale, width / (double) range * (1 << (ZOOM_OUT_LIMIT - _zoom)));
+		}
+		return scale;
 	}
 
 	private int timeWidth() {

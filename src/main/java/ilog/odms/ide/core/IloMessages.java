@@ -93,6 +93,15 @@ public class IloMessages extends NLS {
 	/** Default run configuration name prefix. */
 	public static String runConfig_defaultName;
 
+	/** Launch of an element that cannot be run ({0}: the element). */
+	public static String run_notRunnable;
+	/** Zone of a run that has not started yet. */
+	public static String run_zoneStart;
+	/** Zone of a run that reads and generates its model. */
+	public static String run_zonePrepare;
+	/** Zone of a run that solves its model. */
+	public static String run_zoneSolve;
+
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, IloMessages.class);
 	}

@@ -109,11 +109,12 @@ public class IloNavigatorActionProvider extends CommonActionProvider {
 			return;
 		}
 		IStructuredSelection selection = getSelection();
-		_openAction.selectionChanged(getFiles(selection));
+		IStructuredSelection files = getFiles(selection);
+		_openAction.selectionChanged(files);
 		for (IloSelectionDispatchAction action : _siteActions) {
 			action.update(selection);
 		}
-		if (_openAction.isEnabled()) {
+		if (!files.isEmpty() && _openAction.isEnabled()) {
 			menu.appendToGroup(ICommonMenuConstants.GROUP_OPEN, _openAction);
 		}
 		menu.appendToGroup(ICommonMenuConstants.GROUP_EDIT, _copyAction);
