@@ -104,7 +104,7 @@ public class OplSearchProcessor {
         // do nothing
       }
       LineElement lineElement = new LineElement(_resource,
-                                                lineNumber,
+                                                lineNumber + 1,
                                                 lineStartOffset,
                                                 lineContents);
       return new FileMatch(_resource,

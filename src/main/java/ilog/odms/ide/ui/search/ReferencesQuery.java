@@ -92,7 +92,7 @@ public class ReferencesQuery
       // do nothing
     }
     LineElement lineElement = new LineElement(file,
-                                              lineNumber,
+                                              lineNumber + 1,
                                               lineStartOffset,
                                               lineContents);
     return new FileMatch(file,

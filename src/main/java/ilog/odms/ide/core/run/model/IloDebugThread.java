@@ -9,8 +9,8 @@ import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.debug.core.model.IThread;
 
 /**
- * The thread of a run launched in debug mode: the run of its model. When suspended it has one
- * stack frame, the phase of the run in the model.
+ * The thread of a run launched in debug mode: the run of its model. When suspended before one of
+ * its phases it has one stack frame, that phase in the model.
  */
 public class IloDebugThread extends DebugElement implements IThread {
 
@@ -68,8 +68,11 @@ public class IloDebugThread extends DebugElement implements IThread {
 		return hasStackFrames() ? new IStackFrame[] { new IloStackFrame(this) } : new IStackFrame[0];
 	}
 
+	/**
+	 * @return whether the run is suspended before one of its phases (not done)
+	 */
 	public boolean hasStackFrames() throws DebugException {
-		return isSuspended();
+		return isSuspended() && !isDone();
 	}
 
 	public IStackFrame getTopStackFrame() throws DebugException {

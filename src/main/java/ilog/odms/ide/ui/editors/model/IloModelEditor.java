@@ -102,6 +102,7 @@ implements ISelectionChangedListener {
 		);
 		action.setActionDefinitionId("ilog.odms.ide.ui.references");
 		setAction("References", action);
+		markAsSelectionDependentAction("References", true);
 	}
 
 	/* (non-Javadoc)
