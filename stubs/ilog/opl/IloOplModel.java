@@ -66,8 +66,8 @@ public class IloOplModel {
 	}
 
 	/**
-	 * Reads the model and its data files and computes the elements; problems go to the error
-	 * handler. Execute blocks are not run (written to the engine log).
+	 * Reads the model and its data files and computes the elements (none when the model has
+	 * errors); problems go to the error handler. Execute blocks are not run (written to the engine log).
 	 */
 	public void generate() {
 		if (_elements != null) {
@@ -75,7 +75,8 @@ public class IloOplModel {
 		}
 		IloOplErrorHandler handler = handler();
 		IloOplModelDefinition def = getModelDefinition();
-		if (def._scanner == null) {
+		if (def._scanner == null || !def._handler.ok()) {
+			// a model that does not read is not generated
 			_elements = Collections.emptyList();
 			return;
 		}

@@ -25,6 +25,8 @@ public class IloOplModelDefinition {
 
 	final Map<String, IloOplElementDefinition> _defs = new LinkedHashMap<String, IloOplElementDefinition>();
 	IloOplScanner _scanner;
+	/** receives the problems of the last reading */
+	IloOplErrorHandler _handler;
 	boolean _usingCP;
 	private boolean _hasMain;
 	private boolean _hasObjective;
@@ -49,9 +51,8 @@ public class IloOplModelDefinition {
 		_hasObjective = false;
 		_executes = 0;
 		String text = _source.getText();
-		IloOplErrorHandler handler = _settings.getErrorHandler() != null ? _settings.getErrorHandler()
-				: _factory.printingHandler();
-		_scanner = new IloOplScanner(text, _source.getName(), handler);
+		_handler = _settings.getErrorHandler() != null ? _settings.getErrorHandler() : _factory.printingHandler();
+		_scanner = new IloOplScanner(text, _source.getName(), _handler);
 		_scanner.readModel(this, _settings.isWithWarnings());
 		_read = true;
 	}
@@ -114,9 +115,7 @@ public class IloOplModelDefinition {
 	}
 
 	private void reportError(String message, IloOplLocation location) {
-		IloOplErrorHandler handler = _settings.getErrorHandler() != null ? _settings.getErrorHandler()
-				: _factory.printingHandler();
-		if (!handler.report(IloOplErrorHandler.ERROR, message, location)) {
+		if (!_handler.report(IloOplErrorHandler.ERROR, message, location)) {
 			_scanner._stop = true;
 		}
 	}

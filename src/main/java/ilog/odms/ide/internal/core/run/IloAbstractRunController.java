@@ -184,10 +184,11 @@ public abstract class IloAbstractRunController implements IDebugController {
 			getRunHandler().handleCreated();
 			fire(IRunListener::notifyRunCreated);
 
-			step();
 			_state = State.PREPARE;
 			getRunHandler().handlePrepareModel();
 			fire(IRunListener::notifyRunPrepare);
+			// the first statement of a run is the first one of its preparation
+			step();
 			prepared = prepareModel();
 
 			if (prepared && _solve) {

@@ -5,8 +5,8 @@ import ilog.odms.ide.opllang.ast.node.OplNode;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 
 /**
- * Gives the tree of an AST to the AST view: the input is the root node, shown as the only top
- * element.
+ * Gives the tree of an AST to the AST view: the input is the root node, its children are the top
+ * elements.
  */
 public class ASTContentProvider implements ITreeContentProvider {
 
@@ -14,7 +14,8 @@ public class ASTContentProvider implements ITreeContentProvider {
 
 	@Override
 	public Object[] getElements(Object inputElement) {
-		return inputElement instanceof OplNode ? new Object[] { inputElement } : NONE;
+		// the input itself can't be an element of its viewer (the viewer maps it to the tree)
+		return getChildren(inputElement);
 	}
 
 	@Override
