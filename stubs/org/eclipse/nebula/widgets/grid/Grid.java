@@ -42,6 +42,9 @@ public class Grid extends Composite {
 	private final GridItemDataVisualizer _visualizer;
 	private int _tableStyle;
 	private Table _table;
+
+	/** True while all the rows are removed: GTK asks for the data of the rows it removes. */
+	private boolean _removing;
 	private final List<GridColumn> _columns = new ArrayList<GridColumn>();
 	private TableColumn _rowHeaderColumn;
 	private int _rowHeaderChars;
@@ -105,6 +108,9 @@ public class Grid extends Composite {
 	 * Sends an event of the table to the listeners of the grid, with the grid item as event item.
 	 */
 	private void forward(Event e) {
+		if (_removing && e.type == SWT.SetData) {
+			return;
+		}
 		Event ge = new Event();
 		ge.detail = e.detail;
 		ge.stateMask = e.stateMask;
@@ -357,7 +363,12 @@ public class Grid extends Composite {
 	 */
 	public void disposeAllItems() {
 		checkWidget();
-		_table.removeAll();
+		_removing = true;
+		try {
+			_table.removeAll();
+		} finally {
+			_removing = false;
+		}
 	}
 
 	/**
