@@ -2,7 +2,7 @@ package ilog.odms.ide.core.migration;
 
 import ilog.odms.ide.core.IloMessages;
 import ilog.odms.ide.core.IloProjectModelException;
-import ilog.odms.ide.internal.core.IloProjectModelStatusImpl;
+import ilog.odms.ide.internal.core.IloProjectDescriptor;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,19 +15,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.xml.XMLConstants;
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.osgi.util.NLS;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
+import org.xml.sax.InputSource;
 
 /**
  * Reads projects of the old format (<code>.prj</code> files) and merges several of them into one
@@ -197,23 +190,8 @@ public class IloPrjParser {
 	 */
 	public IPrjProject getProject(File prjFile) throws IloProjectModelException {
 		String location = prjFile.getPath();
-		Document doc;
-		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true); //$NON-NLS-1$
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			builder.setErrorHandler(new DefaultHandler());
-			doc = builder.parse(prjFile);
-		} catch (SAXException e) {
-			throw malformed(location, e.getMessage());
-		} catch (ParserConfigurationException e) {
-			throw malformed(location, e.getMessage());
-		} catch (IOException e) {
-			throw new IloProjectModelException(new IloProjectModelStatusImpl(IloProjectModelStatusImpl.CANNOT_READ,
-					location, e));
-		}
-		Element root = doc.getDocumentElement();
+		Element root = IloProjectDescriptor.parse(new InputSource(prjFile.toURI().toASCIIString()), location)
+				.getDocumentElement();
 		if (!TAG_PROJECT.equals(root.getTagName())) {
 			throw malformed(location, NLS.bind("<{0}> is not <{1}>", root.getTagName(), TAG_PROJECT)); //$NON-NLS-1$
 		}
@@ -304,8 +282,7 @@ public class IloPrjParser {
 	}
 
 	private static IloProjectModelException malformed(String location, String reason) {
-		return new IloProjectModelException(new IloProjectModelStatusImpl(IloProjectModelStatusImpl.MALFORMED,
-				NLS.bind(IloMessages.status_malformedDescriptor, location, reason)));
+		return IloProjectDescriptor.malformed(location, reason);
 	}
 
 	// ------------------------------------------------------------------ items

@@ -11,7 +11,7 @@ import lpg.runtime.ParseErrorCodes;
  * Offsets are relative to the buffer. Lexical errors (unterminated string or comment, unexpected
  * character) go to the message handler; the faulty input still makes a token.
  */
-public abstract class AbstractTokenScanner {
+public abstract class AbstractTokenScanner extends AbstractBufferScanner {
 
 	/** Kind of an operator, a separator or an unexpected character. */
 	protected static final int KIND_OTHER = 0;
@@ -34,11 +34,6 @@ public abstract class AbstractTokenScanner {
 	/** Punctuation and operator characters of the languages. */
 	private static final String PUNCTUATION = "{}[]()<>;,.:+-*/=!&|?#^%~$\\"; //$NON-NLS-1$
 
-	private final IMessageHandler _handler;
-	private char[] _contents;
-	private int _pos;
-	private int _offset;
-	private int _length;
 	private int _kind;
 
 	/**
@@ -48,7 +43,7 @@ public abstract class AbstractTokenScanner {
 	 * @param handler the receiver of the lexical errors
 	 */
 	protected AbstractTokenScanner(char[] contents, IMessageHandler handler) {
-		_handler = handler;
+		super(handler);
 		reset(contents);
 	}
 
@@ -80,19 +75,10 @@ public abstract class AbstractTokenScanner {
 	 *
 	 * @param contents the text to scan
 	 */
+	@Override
 	public void reset(char[] contents) {
-		_contents = contents;
-		_pos = 0;
-		_offset = 0;
-		_length = 0;
+		super.reset(contents);
 		_kind = KIND_OTHER;
-	}
-
-	/**
-	 * Drops the buffer. {@link #reset(char[])} gives a new one.
-	 */
-	public void releaseContent() {
-		_contents = null;
 	}
 
 	/**
@@ -112,21 +98,8 @@ public abstract class AbstractTokenScanner {
 		}
 		_offset = _pos;
 		final char c = _contents[_pos];
-		if (c == '/' && peek(1) == '/') {
-			while (_pos < _contents.length && _contents[_pos] != '\n' && _contents[_pos] != '\r') {
-				_pos++;
-			}
-			_kind = KIND_COMMENT;
-		} else if (c == '/' && peek(1) == '*') {
-			_pos += 2;
-			while (_pos < _contents.length && !(_contents[_pos] == '*' && peek(1) == '/')) {
-				_pos++;
-			}
-			if (_pos < _contents.length) {
-				_pos += 2;
-			} else {
-				reportInvalid();
-			}
+		if (c == '/' && (peek(1) == '/' || peek(1) == '*')) {
+			scanComment();
 			_kind = KIND_COMMENT;
 		} else if (isQuote(c)) {
 			scanString(c);
@@ -134,9 +107,7 @@ public abstract class AbstractTokenScanner {
 		} else if (Character.isDigit(c) || (c == '.' && Character.isDigit(peek(1)))) {
 			scanNumber();
 		} else if (Character.isLetter(c) || c == '_') {
-			while (_pos < _contents.length && (Character.isLetterOrDigit(_contents[_pos]) || _contents[_pos] == '_')) {
-				_pos++;
-			}
+			scanWord();
 			_kind = getKeywords().contains(getText()) ? KIND_KEYWORD : KIND_IDENTIFIER;
 		} else {
 			_pos++;
@@ -151,24 +122,6 @@ public abstract class AbstractTokenScanner {
 		_length = _pos - _offset;
 		tokenRead();
 		return true;
-	}
-
-	private void scanString(char quote) {
-		_pos++;
-		while (_pos < _contents.length) {
-			final char c = _contents[_pos];
-			if (c == '\\' && _pos + 1 < _contents.length) {
-				_pos += 2;
-			} else if (c == quote) {
-				_pos++;
-				return;
-			} else if (c == '\n' || c == '\r') {
-				break;
-			} else {
-				_pos++;
-			}
-		}
-		reportInvalid();
 	}
 
 	private void scanNumber() {
@@ -196,43 +149,18 @@ public abstract class AbstractTokenScanner {
 		}
 	}
 
-	private char peek(int ahead) {
-		final int p = _pos + ahead;
-		return p < _contents.length ? _contents[p] : '\0';
-	}
-
-	private void reportInvalid() {
-		String quoted = new String(_contents, _offset, _pos - _offset);
+	/**
+	 * The faulty token, cut after {@value #MAX_QUOTED} characters.
+	 *
+	 * @see ilog.odms.ide.core.parsers.AbstractBufferScanner#getInvalidText()
+	 */
+	@Override
+	protected String getInvalidText() {
+		final String quoted = new String(_contents, _offset, _pos - _offset);
 		if (quoted.length() > MAX_QUOTED) {
-			quoted = quoted.substring(0, MAX_QUOTED) + "..."; //$NON-NLS-1$
+			return quoted.substring(0, MAX_QUOTED) + "..."; //$NON-NLS-1$
 		}
-		report(ParseErrorCodes.INVALID_TOKEN_CODE, new String[] { quoted });
-	}
-
-	private void report(int code, String[] info) {
-		if (_handler == null) {
-			return;
-		}
-		final int[] location = { _offset, _pos - _offset, 0, 0, 0, 0 };
-		_handler.handleMessage(code, location, location, "", info); //$NON-NLS-1$
-	}
-
-	/**
-	 * Returns the start of the current token.
-	 *
-	 * @return the offset of the token in the buffer
-	 */
-	public int getOffset() {
-		return _offset;
-	}
-
-	/**
-	 * Returns the length of the current token.
-	 *
-	 * @return the number of characters of the token
-	 */
-	public int getLength() {
-		return _length;
+		return quoted;
 	}
 
 	/**

@@ -5,7 +5,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import lpg.runtime.IMessageHandler;
-import lpg.runtime.ParseErrorCodes;
 
 /**
  * Splits model text into partitions: comments (<code>// ...</code> up to the line end and
@@ -15,7 +14,7 @@ import lpg.runtime.ParseErrorCodes;
  * script body are partitions of their own, after which the scripting partition goes on. Braces
  * inside comments and strings do not count. Offsets are relative to the buffer.
  */
-public class OplPartitionTokenScanner {
+public class OplPartitionTokenScanner extends AbstractBufferScanner {
 
 	private static final int DEFAULT = 0;
 	private static final int SCRIPTING = 1;
@@ -44,9 +43,6 @@ public class OplPartitionTokenScanner {
 		MODEL_ONLY.removeAll(shared);
 	}
 
-	private final IMessageHandler _handler;
-	private char[] _contents;
-	private int _pos;
 	/** Kind of the text being scanned outside comments and strings: DEFAULT or SCRIPTING. */
 	private int _mode;
 	/** Depth of the braces opened inside the current script body. */
@@ -55,8 +51,6 @@ public class OplPartitionTokenScanner {
 	/** True when the scan starts at a comment or a string whose surrounding text is not known. */
 	private boolean _resumed;
 	private int _kind;
-	private int _offset;
-	private int _length;
 
 	/**
 	 * Creates a partition scanner of the given buffer; the scan starts in default text.
@@ -65,7 +59,7 @@ public class OplPartitionTokenScanner {
 	 * @param handler the receiver of the lexical errors (unterminated comment or string)
 	 */
 	public OplPartitionTokenScanner(char[] contents, IMessageHandler handler) {
-		_handler = handler;
+		super(handler);
 		reset(contents);
 	}
 
@@ -74,19 +68,10 @@ public class OplPartitionTokenScanner {
 	 *
 	 * @param contents the text to scan
 	 */
+	@Override
 	public void reset(char[] contents) {
-		_contents = contents;
-		_pos = 0;
-		_offset = 0;
-		_length = 0;
+		super.reset(contents);
 		startInsideDefault();
-	}
-
-	/**
-	 * Drops the buffer. {@link #reset(char[])} gives a new one.
-	 */
-	public void releaseContent() {
-		_contents = null;
 	}
 
 	/**
@@ -163,42 +148,6 @@ public class OplPartitionTokenScanner {
 		return false;
 	}
 
-	private void scanComment() {
-		if (peek(1) == '/') {
-			while (_pos < _contents.length && _contents[_pos] != '\n' && _contents[_pos] != '\r') {
-				_pos++;
-			}
-			return;
-		}
-		_pos += 2;
-		while (_pos < _contents.length && !(_contents[_pos] == '*' && peek(1) == '/')) {
-			_pos++;
-		}
-		if (_pos < _contents.length) {
-			_pos += 2;
-		} else {
-			reportInvalid();
-		}
-	}
-
-	private void scanString(char quote) {
-		_pos++;
-		while (_pos < _contents.length) {
-			final char c = _contents[_pos];
-			if (c == '\\' && _pos + 1 < _contents.length) {
-				_pos += 2;
-			} else if (c == quote) {
-				_pos++;
-				return;
-			} else if (c == '\n' || c == '\r') {
-				break;
-			} else {
-				_pos++;
-			}
-		}
-		reportInvalid();
-	}
-
 	/**
 	 * Scans script text up to a comment, a string, or the <code>}</code> that ends the body.
 	 */
@@ -227,9 +176,7 @@ public class OplPartitionTokenScanner {
 			final char c = _contents[_pos];
 			if (Character.isLetter(c) || c == '_') {
 				final int start = _pos;
-				while (_pos < _contents.length && (Character.isLetterOrDigit(_contents[_pos]) || _contents[_pos] == '_')) {
-					_pos++;
-				}
+				scanWord();
 				final String word = new String(_contents, start, _pos - start);
 				if ("execute".equals(word) || "main".equals(word)) { //$NON-NLS-1$ //$NON-NLS-2$
 					_blockState = AFTER_BLOCK_KEYWORD;
@@ -326,19 +273,14 @@ public class OplPartitionTokenScanner {
 		return c == '"' || (c == '\'' && _mode == SCRIPTING);
 	}
 
-	private char peek(int ahead) {
-		final int p = _pos + ahead;
-		return p < _contents.length ? _contents[p] : '\0';
-	}
-
-	private void reportInvalid() {
-		if (_handler == null) {
-			return;
-		}
-		final int[] location = { _offset, _pos - _offset, 0, 0, 0, 0 };
-		final String text = new String(_contents, _offset, Math.min(2, _pos - _offset));
-		_handler.handleMessage(ParseErrorCodes.INVALID_TOKEN_CODE, location, location, "", //$NON-NLS-1$
-				new String[] { text });
+	/**
+	 * The first two characters of the faulty comment or string.
+	 *
+	 * @see ilog.odms.ide.core.parsers.AbstractBufferScanner#getInvalidText()
+	 */
+	@Override
+	protected String getInvalidText() {
+		return new String(_contents, _offset, Math.min(2, _pos - _offset));
 	}
 
 	/**
@@ -366,24 +308,6 @@ public class OplPartitionTokenScanner {
 	 */
 	public boolean isString() {
 		return _kind == STRING;
-	}
-
-	/**
-	 * Returns the start of the current partition.
-	 *
-	 * @return the offset of the partition in the buffer
-	 */
-	public int getOffset() {
-		return _offset;
-	}
-
-	/**
-	 * Returns the length of the current partition.
-	 *
-	 * @return the number of characters of the partition
-	 */
-	public int getLength() {
-		return _length;
 	}
 
 	/**

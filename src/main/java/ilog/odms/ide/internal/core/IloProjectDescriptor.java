@@ -28,6 +28,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -100,23 +101,7 @@ public class IloProjectDescriptor {
 	 * @throws IloProjectModelException if the contents are not a descriptor
 	 */
 	public static IloProjectDescriptor read(InputStream in, String location) throws IloProjectModelException {
-		Document doc;
-		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true); //$NON-NLS-1$
-			DocumentBuilder builder = factory.newDocumentBuilder();
-			builder.setErrorHandler(new DefaultHandler());
-			doc = builder.parse(in);
-		} catch (SAXException e) {
-			throw malformed(location, e.getMessage());
-		} catch (IOException e) {
-			throw new IloProjectModelException(new IloProjectModelStatusImpl(
-					IloProjectModelStatusImpl.CANNOT_READ, location, e));
-		} catch (ParserConfigurationException e) {
-			throw malformed(location, e.getMessage());
-		}
-		Element root = doc.getDocumentElement();
+		Element root = parse(new InputSource(in), location).getDocumentElement();
 		if (!TAG_PROJECT.equals(root.getTagName())) {
 			throw malformed(location, NLS.bind(IloMessages.descriptor_badRoot, root.getTagName(), TAG_PROJECT));
 		}
@@ -154,7 +139,38 @@ public class IloProjectDescriptor {
 		return result;
 	}
 
-	private static IloProjectModelException malformed(String location, String reason) {
+	/**
+	 * Parses a project file as XML, with no document type.
+	 *
+	 * @param source the contents
+	 * @param location the path of the file, for messages
+	 * @return the document
+	 * @throws IloProjectModelException if the contents cannot be read or are not well-formed XML
+	 */
+	public static Document parse(InputSource source, String location) throws IloProjectModelException {
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true); //$NON-NLS-1$
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			builder.setErrorHandler(new DefaultHandler());
+			return builder.parse(source);
+		} catch (SAXException e) {
+			throw malformed(location, e.getMessage());
+		} catch (IOException e) {
+			throw new IloProjectModelException(new IloProjectModelStatusImpl(
+					IloProjectModelStatusImpl.CANNOT_READ, location, e));
+		} catch (ParserConfigurationException e) {
+			throw malformed(location, e.getMessage());
+		}
+	}
+
+	/**
+	 * @param location the path of a project file
+	 * @param reason what is wrong in it
+	 * @return the error telling that the file is malformed
+	 */
+	public static IloProjectModelException malformed(String location, String reason) {
 		return new IloProjectModelException(new IloProjectModelStatusImpl(IloProjectModelStatusImpl.MALFORMED,
 				NLS.bind(IloMessages.status_malformedDescriptor, location, reason)));
 	}

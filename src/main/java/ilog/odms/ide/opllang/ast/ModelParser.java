@@ -188,6 +188,15 @@ final class ModelParser {
 		return -1;
 	}
 
+	/** Index of the token that closes the group opened at index open; a syntax error when none. */
+	private int requiredMatching(int open) {
+		int close = matching(open);
+		if (close < 0) {
+			throw new ParseError();
+		}
+		return close;
+	}
+
 	private static boolean isOpen(ASTToken t) {
 		return t._kind == ASTToken.PUNCT && (t._text.equals("(") || t._text.equals("[") || t._text.equals("{")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
@@ -221,6 +230,17 @@ final class ModelParser {
 				next();
 				return;
 			}
+			next();
+		}
+	}
+
+	/**
+	 * Skips a statement as {@link #skipStatement(boolean)} does, and moves one token on when the
+	 * parse has not moved since before.
+	 */
+	private void skipStatement(int before, boolean consumeBrace) {
+		skipStatement(consumeBrace);
+		if (_p == before) {
 			next();
 		}
 	}
@@ -260,12 +280,14 @@ final class ModelParser {
 			} catch (ParseError e) {
 				_recovered = true;
 				_scopes.clear();
-				skipStatement(true);
-				if (_p == before) {
-					next();
-				}
+				skipStatement(before, true);
 			}
 		}
+		return endUnit(unit);
+	}
+
+	/** Gives the root the extent of the whole text. */
+	private CompilationUnit endUnit(CompilationUnit unit) {
 		ASTToken eof = _tokens.get(_tokens.size() - 1);
 		unit.setExtent(new SourceLocation(0, 1), new SourceLocation(Math.max(0, eof._start - 1), eof._line));
 		return unit;
@@ -337,9 +359,7 @@ final class ModelParser {
 
 	private OplNode parseOpaqueStatement() {
 		ASTToken first = peek();
-		int end = endOfExpression();
-		Expression e = expression(_p, end - 1);
-		_p = end;
+		Expression e = expressionToEnd();
 		expect(";"); //$NON-NLS-1$
 		return extent(e, first, last());
 	}
@@ -365,10 +385,7 @@ final class ModelParser {
 			} catch (ParseError e) {
 				_recovered = true;
 				_p = before;
-				skipStatement(false);
-				if (_p == before) {
-					next();
-				}
+				skipStatement(before, false);
 			}
 		}
 		next();
@@ -401,9 +418,7 @@ final class ModelParser {
 		_typeOf.put(name, (String) type[0]);
 		_fields.computeIfAbsent(name.getName(), k -> new ArrayList<>()).add(name);
 		if (at("[")) { //$NON-NLS-1$
-			int end = endOfExpression();
-			field.addChild(expression(_p, end - 1));
-			_p = end;
+			field.addChild(expressionToEnd());
 		}
 		expect(";"); //$NON-NLS-1$
 		return extent(field, first, last());
@@ -465,11 +480,7 @@ final class ModelParser {
 				array = true;
 				int from = _p;
 				while (at("[")) { //$NON-NLS-1$
-					int close = matching(_p);
-					if (close < 0) {
-						throw new ParseError();
-					}
-					_p = close + 1;
+					_p = requiredMatching(_p) + 1;
 				}
 				parts.add(expression(from, _p - 1, _scopes.peek(), false));
 			}
@@ -477,8 +488,7 @@ final class ModelParser {
 			int end = endOfExpression();
 			if (end > _p) {
 				external = end == _p + 2 && at("=") && peek(1).is("..."); //$NON-NLS-1$ //$NON-NLS-2$
-				parts.add(expression(_p, end - 1));
-				_p = end;
+				parts.add(expressionToEnd());
 			}
 			expect(";"); //$NON-NLS-1$
 			VariableDeclaration decl;
@@ -519,12 +529,7 @@ final class ModelParser {
 	private Objective parseObjective() {
 		ASTToken first = next();
 		Objective objective = new Objective(first.is("minimize")); //$NON-NLS-1$
-		int end = endOfExpression();
-		if (end == _p) {
-			throw new ParseError();
-		}
-		objective.addChild(expression(_p, end - 1));
-		_p = end;
+		objective.addChild(requiredExpression());
 		expect(";"); //$NON-NLS-1$
 		extent(objective, first, last());
 		for (ASTBuilderListenerAdapter l : _listeners) {
@@ -536,12 +541,7 @@ final class ModelParser {
 	private Assert parseAssert() {
 		ASTToken first = next();
 		Assert node = new Assert();
-		int end = endOfExpression();
-		if (end == _p) {
-			throw new ParseError();
-		}
-		node.addChild(expression(_p, end - 1));
-		_p = end;
+		node.addChild(requiredExpression());
 		expect(";"); //$NON-NLS-1$
 		extent(node, first, last());
 		for (ASTBuilderListenerAdapter l : _listeners) {
@@ -632,10 +632,7 @@ final class ModelParser {
 				while (_scopes.size() > scopes) {
 					_scopes.pop();
 				}
-				skipStatement(false);
-				if (_p == before) {
-					next();
-				}
+				skipStatement(before, false);
 			}
 		}
 		next();
@@ -654,19 +651,13 @@ final class ModelParser {
 		}
 		if (first.is("forall") && peek(1).is("(")) { //$NON-NLS-1$ //$NON-NLS-2$
 			next();
-			int close = matching(_p);
-			if (close < 0) {
-				throw new ParseError();
-			}
+			int close = requiredMatching(_p);
 			Map<String, SimpleName> scope = new HashMap<>();
 			_scopes.push(scope);
 			try {
 				Expression qualifiers = expression(_p, close, scope, true);
 				_p = close + 1;
-				OplNode body = parseConstraint();
-				if (body == null) {
-					throw new ParseError();
-				}
+				OplNode body = requiredConstraint();
 				return extent(new ForAllConstraint(qualifiers, body), first, last());
 			} finally {
 				_scopes.pop();
@@ -674,18 +665,11 @@ final class ModelParser {
 		}
 		if (first.is("if") && peek(1).is("(")) { //$NON-NLS-1$ //$NON-NLS-2$
 			next();
-			int close = matching(_p);
-			if (close < 0) {
-				throw new ParseError();
-			}
+			int close = requiredMatching(_p);
 			IfThenElseConstraint node = new IfThenElseConstraint();
 			node.addChild(expression(_p, close));
 			_p = close + 1;
-			OplNode then = parseConstraint();
-			if (then == null) {
-				throw new ParseError();
-			}
-			node.addChild(then);
+			node.addChild(requiredConstraint());
 			if (at("else")) { //$NON-NLS-1$
 				next();
 				node.addChild(parseConstraint());
@@ -701,10 +685,7 @@ final class ModelParser {
 				_p = close + 1;
 			}
 			expect(":"); //$NON-NLS-1$
-			OplNode constraint = parseConstraint();
-			if (constraint == null) {
-				throw new ParseError();
-			}
+			OplNode constraint = requiredConstraint();
 			ConstraintWithLabel node = new ConstraintWithLabel(label, constraint);
 			node.addChild(label);
 			for (OplNode part : parts) {
@@ -713,19 +694,23 @@ final class ModelParser {
 			node.addChild(constraint);
 			return extent(node, first, last());
 		}
-		int end = endOfExpression();
-		if (end == _p) {
-			throw new ParseError();
-		}
 		SimpleConstraint node = new SimpleConstraint();
-		node.addChild(expression(_p, end - 1));
-		_p = end;
+		node.addChild(requiredExpression());
 		if (at(";")) { //$NON-NLS-1$
 			next();
 		} else if (!at("}")) { //$NON-NLS-1$
 			throw new ParseError();
 		}
 		return extent(node, first, last());
+	}
+
+	/** Parses a constraint that must be there (not an empty statement). */
+	private OplNode requiredConstraint() {
+		OplNode constraint = parseConstraint();
+		if (constraint == null) {
+			throw new ParseError();
+		}
+		return constraint;
 	}
 
 	private boolean isLabelAhead() {
@@ -747,8 +732,7 @@ final class ModelParser {
 	/** A label names a constraint element: declared by its first use, unless declared before. */
 	private SimpleName labelName(ASTToken t) {
 		SimpleName existing = _globals.get(t._text);
-		SimpleName name = new SimpleName(t._text);
-		extent(name, t, t);
+		SimpleName name = name(t);
 		if (existing != null) {
 			name.setDeclaration(existing);
 		} else {
@@ -760,16 +744,19 @@ final class ModelParser {
 
 	// ------------------------------------------------------------------ names
 
+	/** A name node of the token, neither declared nor resolved. */
+	private static SimpleName name(ASTToken t) {
+		return extent(new SimpleName(t._text), t, t);
+	}
+
 	private SimpleName declare(ASTToken t) {
-		SimpleName name = new SimpleName(t._text);
-		extent(name, t, t);
+		SimpleName name = name(t);
 		name.declare(++_nextId);
 		return name;
 	}
 
 	private SimpleName reference(ASTToken t) {
-		SimpleName name = new SimpleName(t._text);
-		extent(name, t, t);
+		SimpleName name = name(t);
 		name.setDeclaration(lookup(t._text));
 		return name;
 	}
@@ -782,6 +769,22 @@ final class ModelParser {
 			}
 		}
 		return _globals.get(name);
+	}
+
+	/** Parses the expression up to (not including) a ; or } at depth 0; it may be empty. */
+	private Expression expressionToEnd() {
+		int end = endOfExpression();
+		Expression e = expression(_p, end - 1);
+		_p = end;
+		return e;
+	}
+
+	/** Parses the expression up to (not including) a ; or } at depth 0, which must not be empty. */
+	private Expression requiredExpression() {
+		if (endOfExpression() == _p) {
+			throw new ParseError();
+		}
+		return expressionToEnd();
 	}
 
 	private Expression expression(int from, int to) {
@@ -885,9 +888,7 @@ final class ModelParser {
 		Map<String, List<Integer>> byName = new HashMap<>();
 		for (Integer i : indexScopes.keySet()) {
 			ASTToken t = _tokens.get(from + i.intValue());
-			SimpleName name = new SimpleName(t._text);
-			extent(name, t, t);
-			name.declare(++_nextId);
+			SimpleName name = declare(t);
 			declared.put(i, name);
 			byName.computeIfAbsent(t._text, k -> new ArrayList<>()).add(i);
 			_typeOf.put(name, itemTypeAfterIn(from, i.intValue(), n));
@@ -903,8 +904,7 @@ final class ModelParser {
 			}
 			SimpleName name = declared.get(Integer.valueOf(i));
 			if (name == null) {
-				name = new SimpleName(t._text);
-				extent(name, t, t);
+				name = name(t);
 			}
 			names[i] = name;
 			if (name.isDeclaration()) {
@@ -1059,18 +1059,10 @@ final class ModelParser {
 				continue;
 			}
 			if (t.isIdent() && (peek(1).is("=") || peek(1).is("from") || peek(1).is("to"))) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-				SimpleName name = new SimpleName(t._text);
-				extent(name, t, t);
-				unit.addChild(name);
+				unit.addChild(name(t));
 			}
-			int before = _p;
-			skipStatement(true);
-			if (_p == before) {
-				next();
-			}
+			skipStatement(_p, true);
 		}
-		ASTToken eof = _tokens.get(_tokens.size() - 1);
-		unit.setExtent(new SourceLocation(0, 1), new SourceLocation(Math.max(0, eof._start - 1), eof._line));
-		return unit;
+		return endUnit(unit);
 	}
 }

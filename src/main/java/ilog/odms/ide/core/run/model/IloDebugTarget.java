@@ -68,7 +68,8 @@ public class IloDebugTarget extends IloRunTarget {
 
 	@Override
 	public void notifyRunDone() {
-		super.notifyRunDone();
+		// the thread tells of the suspension (one suspend event, so one perspective switch)
+		fireChangeEvent(DebugEvent.STATE);
 		_thread.fireSuspendEvent(DebugEvent.CLIENT_REQUEST);
 	}
 
@@ -80,7 +81,7 @@ public class IloDebugTarget extends IloRunTarget {
 
 	@Override
 	public void notifyRunSuspended(int breakpointId) {
-		super.notifyRunSuspended(breakpointId);
+		fireChangeEvent(DebugEvent.STATE);
 		_thread.fireSuspendEvent(breakpointId < 0 ? DebugEvent.CLIENT_REQUEST : DebugEvent.BREAKPOINT);
 	}
 

@@ -5,9 +5,7 @@ import ilog.odms.ide.opllang.ast.node.expression.SimpleName;
 /**
  * Declaration of an array data element <code>type name[dims] [= init];</code>.
  */
-public class ArrayVariableDeclaration extends VariableDeclaration {
-
-	private final boolean _externalData;
+public class ArrayVariableDeclaration extends DataVariableDeclaration {
 
 	/**
 	 * Creates the declaration.
@@ -16,15 +14,7 @@ public class ArrayVariableDeclaration extends VariableDeclaration {
 	 * @param externalData true when the initialiser is <code>...</code> (value read from data)
 	 */
 	public ArrayVariableDeclaration(SimpleName identifier, String typeName, boolean externalData) {
-		super(identifier, typeName);
-		_externalData = externalData;
-	}
-
-	/**
-	 * @return true when the value comes from a data source (<code>= ...</code>)
-	 */
-	public boolean isExternalData() {
-		return _externalData;
+		super(identifier, typeName, externalData);
 	}
 
 	@Override

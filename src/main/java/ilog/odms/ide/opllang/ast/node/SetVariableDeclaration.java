@@ -5,9 +5,7 @@ import ilog.odms.ide.opllang.ast.node.expression.SimpleName;
 /**
  * Declaration of a set data element <code>{type} name [= init];</code>.
  */
-public class SetVariableDeclaration extends VariableDeclaration {
-
-	private final boolean _externalData;
+public class SetVariableDeclaration extends DataVariableDeclaration {
 
 	/**
 	 * Creates the declaration.
@@ -16,15 +14,7 @@ public class SetVariableDeclaration extends VariableDeclaration {
 	 * @param externalData true when the initialiser is <code>...</code> (value read from data)
 	 */
 	public SetVariableDeclaration(SimpleName identifier, String typeName, boolean externalData) {
-		super(identifier, typeName);
-		_externalData = externalData;
-	}
-
-	/**
-	 * @return true when the value comes from a data source (<code>= ...</code>)
-	 */
-	public boolean isExternalData() {
-		return _externalData;
+		super(identifier, typeName, externalData);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import ilog.odms.ide.core.refactoring.IloRefactoringUtil;
 import ilog.odms.ide.core.util.IloProjectElementUtil;
 import ilog.odms.ide.internal.core.IloFileRefImpl;
 import ilog.odms.ide.internal.core.IloOplRunConfigImpl;
+import ilog.odms.ide.internal.core.refactoring.IloAbstractChange;
 import ilog.odms.ide.ui.IloMessages;
 
 import java.util.ArrayList;
@@ -282,29 +283,31 @@ public class IloDeleteElementsProcessor extends DeleteProcessor {
 	}
 
 	/**
-	 * Removes a reference from its run configuration.
+	 * Removes a project element from its parent; its name is the element's type and name.
 	 */
-	private static class DeleteRefChange extends Change {
+	private abstract static class DeleteElementChange extends IloAbstractChange {
 
-		private final IloFileRefImpl _ref;
-
-		DeleteRefChange(IloFileRefImpl ref) {
-			_ref = ref;
+		DeleteElementChange(IloProjectElement element) {
+			super(element);
 		}
 
 		@Override
 		public String getName() {
-			return NLS.bind("{0} ''{1}''", _ref.getElementTypeName(), _ref.getElementName()); //$NON-NLS-1$
+			IloProjectElement element = (IloProjectElement) getModifiedElement();
+			return NLS.bind("{0} ''{1}''", element.getElementTypeName(), element.getElementName()); //$NON-NLS-1$
 		}
+	}
 
-		@Override
-		public void initializeValidationData(IProgressMonitor pm) {
-			// nothing to record
-		}
+	/**
+	 * Removes a reference from its run configuration.
+	 */
+	private static class DeleteRefChange extends DeleteElementChange {
 
-		@Override
-		public RefactoringStatus isValid(IProgressMonitor pm) {
-			return new RefactoringStatus();
+		private final IloFileRefImpl _ref;
+
+		DeleteRefChange(IloFileRefImpl ref) {
+			super(ref);
+			_ref = ref;
 		}
 
 		@Override
@@ -314,37 +317,18 @@ public class IloDeleteElementsProcessor extends DeleteProcessor {
 			}
 			return null;
 		}
-
-		@Override
-		public Object getModifiedElement() {
-			return _ref;
-		}
 	}
 
 	/**
 	 * Removes a run configuration from its project, with its solution history.
 	 */
-	private static class DeleteRunConfigChange extends Change {
+	private static class DeleteRunConfigChange extends DeleteElementChange {
 
 		private final IloRunConfig _runConfig;
 
 		DeleteRunConfigChange(IloRunConfig runConfig) {
+			super(runConfig);
 			_runConfig = runConfig;
-		}
-
-		@Override
-		public String getName() {
-			return NLS.bind("{0} ''{1}''", _runConfig.getElementTypeName(), _runConfig.getElementName()); //$NON-NLS-1$
-		}
-
-		@Override
-		public void initializeValidationData(IProgressMonitor pm) {
-			// nothing to record
-		}
-
-		@Override
-		public RefactoringStatus isValid(IProgressMonitor pm) {
-			return new RefactoringStatus();
 		}
 
 		@Override
@@ -358,37 +342,23 @@ public class IloDeleteElementsProcessor extends DeleteProcessor {
 			((IloOplRunConfigImpl) _runConfig).delete();
 			return null;
 		}
-
-		@Override
-		public Object getModifiedElement() {
-			return _runConfig;
-		}
 	}
 
 	/**
 	 * Deletes a launch configuration running a deleted run configuration.
 	 */
-	private static class DeleteLaunchConfigurationChange extends Change {
+	private static class DeleteLaunchConfigurationChange extends IloAbstractChange {
 
 		private final ILaunchConfiguration _config;
 
 		DeleteLaunchConfigurationChange(ILaunchConfiguration config) {
+			super(config);
 			_config = config;
 		}
 
 		@Override
 		public String getName() {
 			return NLS.bind(IloMessages.IloDeleteLaunchConfiguration_delete_name, _config.getName());
-		}
-
-		@Override
-		public void initializeValidationData(IProgressMonitor pm) {
-			// nothing to record
-		}
-
-		@Override
-		public RefactoringStatus isValid(IProgressMonitor pm) {
-			return new RefactoringStatus();
 		}
 
 		@Override
@@ -402,11 +372,6 @@ public class IloDeleteElementsProcessor extends DeleteProcessor {
 				pm.done();
 			}
 			return null;
-		}
-
-		@Override
-		public Object getModifiedElement() {
-			return _config;
 		}
 	}
 }

@@ -4,6 +4,7 @@ import ilog.odms.ide.core.IloProject;
 import ilog.odms.ide.core.IloProjectElement;
 import ilog.odms.ide.core.refactoring.IloRefactoringUtil;
 import ilog.odms.ide.internal.core.IloOplProjectImpl;
+import ilog.odms.ide.internal.core.refactoring.IloAbstractChange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,6 @@ import org.eclipse.ltk.core.refactoring.Change;
 import org.eclipse.ltk.core.refactoring.RefactoringStatus;
 import org.eclipse.ltk.core.refactoring.resource.RenameResourceChange;
 import org.eclipse.ltk.internal.core.refactoring.resource.RenameResourceProcessor;
-import org.eclipse.osgi.util.NLS;
 
 /**
  * Renames the folder or the file of a project element. The new name of a file is typed without
@@ -87,7 +87,7 @@ public class IloRenameResourceProcessor extends IloOplRenameProcessor {
 	 * Replaces a path in the references of the run configurations of a project. Its undo puts the
 	 * old path back.
 	 */
-	private static class UpdateReferencesChange extends Change {
+	private static class UpdateReferencesChange extends IloAbstractChange {
 
 		private final IloOplProjectImpl _project;
 
@@ -96,6 +96,7 @@ public class IloRenameResourceProcessor extends IloOplRenameProcessor {
 		private final IPath _newPath;
 
 		UpdateReferencesChange(IloOplProjectImpl project, IPath oldPath, IPath newPath) {
+			super(project);
 			_project = project;
 			_oldPath = oldPath;
 			_newPath = newPath;
@@ -103,28 +104,13 @@ public class IloRenameResourceProcessor extends IloOplRenameProcessor {
 
 		@Override
 		public String getName() {
-			return NLS.bind("{0} \u2192 {1}", _oldPath.toPortableString(), _newPath.toPortableString()); //$NON-NLS-1$
-		}
-
-		@Override
-		public void initializeValidationData(IProgressMonitor pm) {
-			// nothing to record
-		}
-
-		@Override
-		public RefactoringStatus isValid(IProgressMonitor pm) {
-			return new RefactoringStatus();
+			return getArrowName(_oldPath.toPortableString(), _newPath.toPortableString());
 		}
 
 		@Override
 		public Change perform(IProgressMonitor pm) throws CoreException {
 			_project.updateReferences(_oldPath, _newPath);
 			return new UpdateReferencesChange(_project, _newPath, _oldPath);
-		}
-
-		@Override
-		public Object getModifiedElement() {
-			return _project;
 		}
 	}
 }

@@ -4,6 +4,7 @@ import ilog.odms.ide.core.IloMessages;
 import ilog.odms.ide.core.IloProject;
 import ilog.odms.ide.core.IloSolutionHistoryManager;
 import ilog.odms.ide.internal.core.IloProjectModelStatusImpl;
+import ilog.odms.ide.internal.core.refactoring.IloAbstractChange;
 
 import java.io.File;
 
@@ -17,7 +18,7 @@ import org.eclipse.osgi.util.NLS;
  * Renames the solution history of a run configuration when the run configuration is renamed.
  * Its undo renames it back.
  */
-public class IloRenameResultHistoryChange extends Change {
+public class IloRenameResultHistoryChange extends IloAbstractChange {
 
 	private final IloProject _project;
 
@@ -34,6 +35,7 @@ public class IloRenameResultHistoryChange extends Change {
 	 * @param elementType the type of the renamed element (9, a run configuration)
 	 */
 	public IloRenameResultHistoryChange(IloProject project, String oldName, String newName, int elementType) {
+		super(project);
 		_project = project;
 		_oldName = oldName;
 		_newName = newName;
@@ -42,14 +44,8 @@ public class IloRenameResultHistoryChange extends Change {
 
 	@Override
 	public String getName() {
-		return NLS.bind("{0} \u2192 {1}", //$NON-NLS-1$
-				IloSolutionHistoryManager.HISTORY_FOLDER + '/' + _oldName,
+		return getArrowName(IloSolutionHistoryManager.HISTORY_FOLDER + '/' + _oldName,
 				IloSolutionHistoryManager.HISTORY_FOLDER + '/' + _newName);
-	}
-
-	@Override
-	public void initializeValidationData(IProgressMonitor pm) {
-		// nothing to record
 	}
 
 	@Override
@@ -70,10 +66,5 @@ public class IloRenameResultHistoryChange extends Change {
 		}
 		IloSolutionHistoryManager.refreshHistoryFolder(_project);
 		return new IloRenameResultHistoryChange(_project, _newName, _oldName, _elementType);
-	}
-
-	@Override
-	public Object getModifiedElement() {
-		return _project;
 	}
 }

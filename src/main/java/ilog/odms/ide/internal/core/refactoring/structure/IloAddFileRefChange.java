@@ -1,23 +1,22 @@
 package ilog.odms.ide.internal.core.refactoring.structure;
 
 import ilog.odms.ide.core.IloFile;
-import ilog.odms.ide.core.IloMessages;
 import ilog.odms.ide.core.IloProjectElement;
 import ilog.odms.ide.core.IloRunConfig;
 import ilog.odms.ide.core.IloRunConfigContainer;
 import ilog.odms.ide.internal.core.IloFileRefImpl;
+import ilog.odms.ide.internal.core.refactoring.IloAbstractChange;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.ltk.core.refactoring.Change;
 import org.eclipse.ltk.core.refactoring.RefactoringStatus;
-import org.eclipse.osgi.util.NLS;
 
 /**
  * Adds a reference to a file at the end of a run configuration (the container saves it). Its undo
  * removes that reference.
  */
-public class IloAddFileRefChange extends Change {
+public class IloAddFileRefChange extends IloAbstractChange {
 
 	private final IloRunConfigContainer _container;
 
@@ -31,6 +30,7 @@ public class IloAddFileRefChange extends Change {
 	 * @param file the file to reference
 	 */
 	public IloAddFileRefChange(IloRunConfigContainer container, IloRunConfig runConfig, IloFile file) {
+		super(runConfig);
 		_container = container;
 		_runConfig = runConfig;
 		_file = file;
@@ -38,25 +38,12 @@ public class IloAddFileRefChange extends Change {
 
 	@Override
 	public String getName() {
-		return NLS.bind("{0} \u2192 {1}", _file.getElementName(), _runConfig.getElementName()); //$NON-NLS-1$
-	}
-
-	@Override
-	public void initializeValidationData(IProgressMonitor pm) {
-		// nothing to record
+		return getArrowName(_file.getElementName(), _runConfig.getElementName());
 	}
 
 	@Override
 	public RefactoringStatus isValid(IProgressMonitor pm) throws CoreException {
-		if (!_runConfig.exists()) {
-			return RefactoringStatus.createFatalErrorStatus(NLS.bind(IloMessages.status_doesNotExist,
-					_runConfig.getElementName()));
-		}
-		if (!_file.exists()) {
-			return RefactoringStatus.createFatalErrorStatus(NLS.bind(IloMessages.status_doesNotExist,
-					_file.getElementName()));
-		}
-		return new RefactoringStatus();
+		return checkExist(_runConfig, _file);
 	}
 
 	@Override
@@ -65,19 +52,15 @@ public class IloAddFileRefChange extends Change {
 		return new RemoveFileRefChange(this);
 	}
 
-	@Override
-	public Object getModifiedElement() {
-		return _runConfig;
-	}
-
 	/**
 	 * Removes the reference added by an {@link IloAddFileRefChange}; its undo adds it again.
 	 */
-	private static class RemoveFileRefChange extends Change {
+	private static class RemoveFileRefChange extends IloAbstractChange {
 
 		private final IloAddFileRefChange _added;
 
 		RemoveFileRefChange(IloAddFileRefChange added) {
+			super(added._runConfig);
 			_added = added;
 		}
 
@@ -87,15 +70,8 @@ public class IloAddFileRefChange extends Change {
 		}
 
 		@Override
-		public void initializeValidationData(IProgressMonitor pm) {
-			// nothing to record
-		}
-
-		@Override
 		public RefactoringStatus isValid(IProgressMonitor pm) throws CoreException {
-			return _added._runConfig.exists() ? new RefactoringStatus()
-					: RefactoringStatus.createFatalErrorStatus(NLS.bind(IloMessages.status_doesNotExist,
-							_added._runConfig.getElementName()));
+			return checkExist(_added._runConfig);
 		}
 
 		@Override
@@ -111,11 +87,6 @@ public class IloAddFileRefChange extends Change {
 				}
 			}
 			return new IloAddFileRefChange(_added._container, _added._runConfig, _added._file);
-		}
-
-		@Override
-		public Object getModifiedElement() {
-			return _added._runConfig;
 		}
 	}
 }

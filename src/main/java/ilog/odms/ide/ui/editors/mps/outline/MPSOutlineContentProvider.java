@@ -1,17 +1,14 @@
 package ilog.odms.ide.ui.editors.mps.outline;
 
-import org.eclipse.jface.viewers.ITreeContentProvider;
-import org.eclipse.jface.viewers.Viewer;
+import ilog.odms.ide.ui.editors.lp.outline.LPOutlineContentProvider;
+
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
  * Flat content of the MPS outline: the viewer input is an MPSOutlineModel, and its elements are
- * the positions of the section lines it found. The page builds a new model after each edit, so
- * the positions need no updating.
+ * the positions of the section lines it found. The rest is as in the LP outline.
  */
-public class MPSOutlineContentProvider implements ITreeContentProvider {
-
-	private static final Object[] NONE = new Object[0];
+public class MPSOutlineContentProvider extends LPOutlineContentProvider {
 
 	/**
 	 * Creates the content provider of the outline of an MPS or CPO editor.
@@ -19,7 +16,7 @@ public class MPSOutlineContentProvider implements ITreeContentProvider {
 	 * @param editor the editor the outline belongs to
 	 */
 	public MPSOutlineContentProvider(ITextEditor editor) {
-		// The model given as input holds everything shown; the editor is not needed.
+		super(editor);
 	}
 
 	/**
@@ -30,38 +27,6 @@ public class MPSOutlineContentProvider implements ITreeContentProvider {
 		if (inputElement instanceof MPSOutlineModel) {
 			return ((MPSOutlineModel) inputElement).getDataElements();
 		}
-		return NONE;
-	}
-
-	/**
-	 * @see org.eclipse.jface.viewers.ITreeContentProvider#getChildren(java.lang.Object)
-	 */
-	@Override
-	public Object[] getChildren(Object parentElement) {
-		return NONE;
-	}
-
-	/**
-	 * @see org.eclipse.jface.viewers.ITreeContentProvider#getParent(java.lang.Object)
-	 */
-	@Override
-	public Object getParent(Object element) {
-		return null;
-	}
-
-	/**
-	 * @see org.eclipse.jface.viewers.ITreeContentProvider#hasChildren(java.lang.Object)
-	 */
-	@Override
-	public boolean hasChildren(Object element) {
-		return false;
-	}
-
-	/**
-	 * @see org.eclipse.jface.viewers.IContentProvider#inputChanged(org.eclipse.jface.viewers.Viewer, java.lang.Object, java.lang.Object)
-	 */
-	@Override
-	public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
-		// Nothing is cached from the input.
+		return super.getElements(inputElement);
 	}
 }
