@@ -45,6 +45,26 @@ public class IloFileRefImpl extends IloElementImpl implements IloFileRef {
 		return getIProject();
 	}
 
+	/**
+	 * Adapts to the referenced file as {@link IResource} (so that its properties, history and team
+	 * actions are those of the file the user sees), or to the project when the file is missing.
+	 */
+	@SuppressWarnings("unchecked")
+	@Override
+	public <T> T getAdapter(Class<T> adapter) {
+		if (adapter == IResource.class) {
+			try {
+				IResource file = getSource().getResource();
+				if (file != null) {
+					return (T) file;
+				}
+			} catch (IloProjectModelException e) {
+				// unresolved reference: the project, as for other descriptor elements
+			}
+		}
+		return super.getAdapter(adapter);
+	}
+
 	@Override
 	public IPath getProjectRelativePath() {
 		return Path.fromPortableString(_path);

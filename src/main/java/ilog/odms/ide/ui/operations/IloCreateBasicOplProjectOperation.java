@@ -29,8 +29,8 @@ import org.eclipse.core.runtime.SubMonitor;
 /**
  * Creates a new project of the modeling language: the workspace project, its descriptor with the
  * project description, the files <code>&lt;name&gt;.mod</code>, <code>.dat</code> and
- * <code>.ops</code> if requested (filled like the new-file wizards do), and a default run
- * configuration referencing them if requested.
+ * <code>.ops</code> if requested (filled like the new-file wizards do; one already in the project
+ * folder is kept), and a default run configuration referencing them if requested.
  */
 public class IloCreateBasicOplProjectOperation {
 
@@ -158,8 +158,12 @@ public class IloCreateBasicOplProjectOperation {
 	private IloFile createFile(IloOplProjectImpl project, String fileName, String contents, SubMonitor progress)
 			throws CoreException {
 		IFile file = _project.getFile(fileName);
-		byte[] bytes = (contents == null ? "" : contents).getBytes(Charset.defaultCharset()); //$NON-NLS-1$
-		file.create(new ByteArrayInputStream(bytes), true, progress.split(0));
+		// A file of that name already in the project folder (the page only warns about it) is kept
+		// as it is, and referenced like a created one.
+		if (!file.exists()) {
+			byte[] bytes = (contents == null ? "" : contents).getBytes(Charset.defaultCharset()); //$NON-NLS-1$
+			file.create(new ByteArrayInputStream(bytes), true, progress.split(0));
+		}
 		IloProjectElement element = project.findElement(fileName);
 		return (IloFile) element;
 	}

@@ -26,7 +26,7 @@ public class IloConsolePreferencePage extends FieldEditorPreferencePage
 	private IntegerFieldEditor width;
 
 	public IloConsolePreferencePage() {
-		super(FLAT);
+		super(GRID);
 		IloUIPlugin plugin = IloUIPlugin.getPlugin();
 		IPreferenceStore store = plugin.getPreferenceStore();
 		setPreferenceStore(store);

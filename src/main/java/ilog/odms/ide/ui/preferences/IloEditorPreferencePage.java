@@ -25,7 +25,7 @@ public class IloEditorPreferencePage extends FieldEditorPreferencePage
 	private IntegerFieldEditor lineSize;
 
 	public IloEditorPreferencePage() {
-		super(FLAT);
+		super(GRID);
 		IloUIPlugin plugin = IloUIPlugin.getPlugin();
 		IPreferenceStore store = plugin.getPreferenceStore();
 		setPreferenceStore(store);
