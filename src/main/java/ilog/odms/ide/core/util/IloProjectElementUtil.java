@@ -110,7 +110,10 @@ public final class IloProjectElementUtil {
 	}
 
 	/**
-	 * Proposes a run configuration name not used yet in a project.
+	 * Proposes a run configuration name not used yet in a project: the default name followed by
+	 * the first free number; for a copy, the name of the copied run configuration if it is free
+	 * there (copy into another project), else that name without its trailing digits followed by the
+	 * first free number ("Configuration1" gives "Configuration2" when free).
 	 *
 	 * @param container the project
 	 * @param copyFrom the run configuration copied, or null
@@ -119,7 +122,17 @@ public final class IloProjectElementUtil {
 	 */
 	public static String getUniqueRunConfigName(IloRunConfigContainer container, IloRunConfig copyFrom)
 			throws IloProjectModelException {
-		String base = copyFrom != null ? copyFrom.getElementName() : IloMessages.runConfig_defaultName;
+		String base = IloMessages.runConfig_defaultName;
+		if (copyFrom != null) {
+			base = copyFrom.getElementName();
+			if (container.getRunConfig(base) == null) {
+				return base;
+			}
+			String stripped = base.replaceFirst("\\d+$", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			if (stripped.length() > 0) {
+				base = stripped;
+			}
+		}
 		int i = 1;
 		String name = base + i;
 		while (container.getRunConfig(name) != null) {

@@ -325,9 +325,9 @@ public final class IloProjectModelManager {
 				if (file.exists()) {
 					file.deleteMarkers(IloMarkerStatusHandler.MARKER_TYPE, false, IResource.DEPTH_ZERO);
 					if (failure != null) {
-						IMarker marker = file.createMarker(IloMarkerStatusHandler.MARKER_TYPE);
-						marker.setAttribute(IMarker.SEVERITY, IMarker.SEVERITY_ERROR);
-						marker.setAttribute(IMarker.MESSAGE, failure.getMessage());
+						// created with its attributes at once, so no reader sees it without its message
+						file.createMarker(IloMarkerStatusHandler.MARKER_TYPE, Map.of(IMarker.SEVERITY,
+								Integer.valueOf(IMarker.SEVERITY_ERROR), IMarker.MESSAGE, failure.getMessage()));
 					}
 				}
 				return Status.OK_STATUS;
