@@ -1,0 +1,66 @@
+package ilog.odms.ide.tests.editors;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.texteditor.ITextEditor;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import ilog.odms.ide.core.parsers.IOplPartitions;
+import ilog.odms.ide.ui.editors.data.IloDataEditor;
+import ilog.odms.ide.ui.editors.model.IloModelEditor;
+
+/**
+ * Model and data files open in their editors, and the model editor's document tells script blocks,
+ * strings and comments apart.
+ */
+public class EditorsTest {
+
+	private static final String MODEL = "/* c */ {string} S = ...;\nexecute { writeln(\"x\"); }\n"; //$NON-NLS-1$
+
+	private IProject _project;
+
+	private IFile file(String name, String text) throws Exception {
+		if (_project == null) {
+			_project = ResourcesPlugin.getWorkspace().getRoot().getProject("editors"); //$NON-NLS-1$
+			_project.create(null);
+			_project.open(null);
+		}
+		IFile file = _project.getFile(name);
+		file.create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
+		return file;
+	}
+
+	private IWorkbenchPage page() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+	}
+
+	@AfterEach
+	public void deleteProject() throws Exception {
+		page().closeAllEditors(false);
+		_project.delete(true, true, null);
+	}
+
+	@Test
+	public void modelAndDataOpenInTheirEditors() throws Exception {
+		IEditorPart model = IDE.openEditor(page(), file("m.mod", MODEL)); //$NON-NLS-1$
+		assertTrue(model instanceof IloModelEditor, model.getClass().getName());
+		ITextEditor editor = (ITextEditor) model;
+		IDocument document = editor.getDocumentProvider().getDocument(editor.getEditorInput());
+		assertEquals(IOplPartitions.MODEL_COMMENT, document.getContentType(MODEL.indexOf('c')));
+		assertEquals(IOplPartitions.MODEL_SCRIPTING, document.getContentType(MODEL.indexOf("writeln"))); //$NON-NLS-1$
+		assertTrue(IDE.openEditor(page(), file("d.dat", "S = {\"a\"};\n")) instanceof IloDataEditor); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+}
