@@ -13,22 +13,19 @@ import ilog.odms.ide.ui.IloMessages;
 public final class LicenseUtil {
 
 	/** The licence is valid. */
-	public static final int OK = 0;
+	private static final int OK = 0;
 
 	/** There is no key. */
-	public static final int NO_KEY = 1;
+	private static final int NO_KEY = 1;
 
 	/** The key could not be read. */
-	public static final int COULD_NOT_PARSE = 2;
+	private static final int COULD_NOT_PARSE = 2;
 
 	/** The cached licence expired and must be checked again with the user. */
-	public static final int EXPIRED_CACHE = 3;
+	private static final int EXPIRED_CACHE = 3;
 
 	/** The licence is inactive. */
-	public static final int INACTIVE = 4;
-
-	/** The licence is invalid. */
-	public static final int INVALID = 5;
+	private static final int INACTIVE = 4;
 
 	private LicenseUtil() {
 	}

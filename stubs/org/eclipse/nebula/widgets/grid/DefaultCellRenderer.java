@@ -12,8 +12,10 @@ import org.eclipse.swt.graphics.Rectangle;
  */
 public class DefaultCellRenderer extends AbstractRenderer {
 
-	private int _row;
-	private int _column;
+	// The grid paints its cells itself and places no renderer on a cell: these stay at the first
+	// row and column.
+	private final int _row = 1;
+	private final int _column = 0;
 
 	/**
 	 * Paints the text of the cell in column {@link #getColumn()} of the item.
@@ -39,31 +41,11 @@ public class DefaultCellRenderer extends AbstractRenderer {
 	}
 
 	/**
-	 * Sets the row of the cell to paint.
-	 * 
-	 * @param row
-	 *            the row, from 1
-	 */
-	public void setRow(int row) {
-		_row = row;
-	}
-
-	/**
 	 * Returns the column of the cell being painted.
 	 * 
 	 * @return the column
 	 */
 	public int getColumn() {
 		return _column;
-	}
-
-	/**
-	 * Sets the column of the cell to paint.
-	 * 
-	 * @param column
-	 *            the column
-	 */
-	public void setColumn(int column) {
-		_column = column;
 	}
 }

@@ -78,7 +78,7 @@ public class IloSolutionHistoryManager {
 			createHistoryFolder(runConfig.getProjectElement());
 			File folder = location.toFile();
 			if (!folder.isDirectory() && !folder.mkdirs()) {
-				throw error(folder.getPath(), null);
+				throw error(folder.getPath());
 			}
 		}
 		return location;
@@ -118,8 +118,7 @@ public class IloSolutionHistoryManager {
 		IProject workspaceProject = project.getProject();
 		IPath location = workspaceProject.getLocation();
 		if (location == null) {
-			throw new IloProjectModelException(new IloProjectModelStatusImpl(
-					IloProjectModelException.DOES_NOT_EXIST, workspaceProject.getFullPath().toString()));
+			throw doesNotExist(workspaceProject.getFullPath().toString());
 		}
 		return location.append(HISTORY_FOLDER).append(runConfigName);
 	}
@@ -137,7 +136,7 @@ public class IloSolutionHistoryManager {
 		boolean deleted = deleteRecursively(folder);
 		refreshHistoryFolder(project);
 		if (!deleted) {
-			throw error(folder.getPath(), null);
+			throw error(folder.getPath());
 		}
 	}
 
@@ -179,8 +178,8 @@ public class IloSolutionHistoryManager {
 		return new IloProjectModelException(new IloProjectModelStatusImpl(IloProjectModelException.DOES_NOT_EXIST, path));
 	}
 
-	private static CoreException error(String path, Throwable cause) {
-		return new CoreException(new IloProjectModelStatusImpl(0, path, cause));
+	private static CoreException error(String path) {
+		return new CoreException(new IloProjectModelStatusImpl(0, path));
 	}
 
 	/**

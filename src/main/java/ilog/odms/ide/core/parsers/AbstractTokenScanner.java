@@ -13,7 +13,7 @@ import lpg.runtime.ParseErrorCodes;
  */
 public abstract class AbstractTokenScanner extends AbstractBufferScanner {
 
-	/** Kind of an operator, a separator or an unexpected character. */
+	/** Kind of a comment, a string, an operator, a separator or an unexpected character. */
 	protected static final int KIND_OTHER = 0;
 	/** Kind of a keyword. */
 	protected static final int KIND_KEYWORD = 1;
@@ -23,10 +23,6 @@ public abstract class AbstractTokenScanner extends AbstractBufferScanner {
 	protected static final int KIND_INT = 3;
 	/** Kind of a float literal. */
 	protected static final int KIND_FLOAT = 4;
-	/** Kind of a string literal. */
-	protected static final int KIND_STRING = 5;
-	/** Kind of a comment. */
-	protected static final int KIND_COMMENT = 6;
 
 	/** Longest part of a faulty token quoted in a message. */
 	private static final int MAX_QUOTED = 20;
@@ -100,10 +96,10 @@ public abstract class AbstractTokenScanner extends AbstractBufferScanner {
 		final char c = _contents[_pos];
 		if (c == '/' && (peek(1) == '/' || peek(1) == '*')) {
 			scanComment();
-			_kind = KIND_COMMENT;
+			_kind = KIND_OTHER;
 		} else if (isQuote(c)) {
 			scanString(c);
-			_kind = KIND_STRING;
+			_kind = KIND_OTHER;
 		} else if (Character.isDigit(c) || (c == '.' && Character.isDigit(peek(1)))) {
 			scanNumber();
 		} else if (Character.isLetter(c) || c == '_') {

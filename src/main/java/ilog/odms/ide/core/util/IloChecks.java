@@ -32,7 +32,7 @@ public final class IloChecks {
 	 * @return the result of the check
 	 */
 	public static RefactoringStatus checkRunConfigurationNewName(IloRunConfig runConfig, String newName) {
-		IStatus status = checkName(runConfig.getProjectElement() instanceof IloRunConfigContainer
+		IStatus status = checkRunConfigurationNewName(runConfig.getProjectElement() instanceof IloRunConfigContainer
 				? (IloRunConfigContainer) runConfig.getProjectElement() : null, newName);
 		if (status.isOK()) {
 			return new RefactoringStatus();
@@ -44,14 +44,10 @@ public final class IloChecks {
 	 * Checks the name of a new run configuration.
 	 *
 	 * @param container the project that will hold it
-	 * @param newName the name
+	 * @param name the name
 	 * @return the result of the check
 	 */
-	public static IStatus checkRunConfigurationNewName(IloRunConfigContainer container, String newName) {
-		return checkName(container, newName);
-	}
-
-	private static IStatus checkName(IloRunConfigContainer container, String name) {
+	public static IStatus checkRunConfigurationNewName(IloRunConfigContainer container, String name) {
 		if (name == null || name.trim().length() == 0) {
 			return error(IloMessages.check_runConfigNameEmpty);
 		}

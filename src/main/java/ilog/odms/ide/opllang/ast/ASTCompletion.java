@@ -39,17 +39,14 @@ public abstract class ASTCompletion {
 		private final int _length;
 		private final String _desc;
 		private final int _relevance;
-		private final String _javaDoc;
 
-		Proposal(String name, int position, int replacementLength, int length, String desc, int relevance,
-				String javaDoc) {
+		Proposal(String name, int position, int replacementLength, int length, String desc, int relevance) {
 			_name = name;
 			_position = position;
 			_replacementLength = replacementLength;
 			_length = length;
 			_desc = desc;
 			_relevance = relevance;
-			_javaDoc = javaDoc;
 		}
 
 		/**
@@ -95,10 +92,10 @@ public abstract class ASTCompletion {
 		}
 
 		/**
-		 * @return additional information, or null
+		 * @return additional information: none is known for model names, so null
 		 */
 		public String get_javaDoc() {
-			return _javaDoc;
+			return null;
 		}
 	}
 
@@ -127,7 +124,7 @@ public abstract class ASTCompletion {
 						return;
 					}
 				}
-				_proposals.add(new Proposal(name, _start, _prefix.length(), cursor, desc, relevance, null));
+				_proposals.add(new Proposal(name, _start, _prefix.length(), cursor, desc, relevance));
 			}
 		}
 
@@ -189,9 +186,7 @@ public abstract class ASTCompletion {
 		ast.accept(new ASTVisitor() {
 			@Override
 			public boolean visit(SimpleName node) {
-				OplNode parent = node.getParent();
-				if (node.isDeclaration() && (parent instanceof VariableDeclaration || parent instanceof TupleDefinition
-						|| parent instanceof ConstraintWithLabel)) {
+				if (node.isDeclaration() && ASTUtils.declaresGlobal(node.getParent())) {
 					result.add(node);
 				}
 				return false;

@@ -154,14 +154,23 @@ public final class ASTUtils {
 			return UNRESOLVED;
 		}
 		OplNode parent = decl.getParent();
-		if (parent instanceof VariableDeclaration || parent instanceof TupleDefinition
-				|| parent instanceof ConstraintWithLabel) {
+		if (declaresGlobal(parent)) {
 			return GLOBAL;
 		}
 		if (parent instanceof TupleField) {
 			return FIELD;
 		}
 		return LOCAL;
+	}
+
+	/**
+	 * Tells whether a name declared by the given node is a model element, a tuple type or a constraint label.
+	 * @param parent the node holding the declaring name
+	 * @return true for a global declaration
+	 */
+	static boolean declaresGlobal(OplNode parent) {
+		return parent instanceof VariableDeclaration || parent instanceof TupleDefinition
+				|| parent instanceof ConstraintWithLabel;
 	}
 
 	private static String tupleOf(SimpleName fieldDecl) {

@@ -95,12 +95,8 @@ public final class IloDataValues {
 
 	/**
 	 * Writes a number as the data files do: whole numbers without decimals.
-	 *
-	 * @param value
-	 *            the number
-	 * @return its text
 	 */
-	public static String numText(double value) {
+	private static String numText(double value) {
 		if (Double.isInfinite(value)) {
 			return value > 0 ? "Infinity" : "-Infinity"; //$NON-NLS-1$ //$NON-NLS-2$
 		}
@@ -142,17 +138,8 @@ public final class IloDataValues {
 
 	/**
 	 * Writes items between brackets, separated by a space.
-	 *
-	 * @param sb
-	 *            the text to add to
-	 * @param open
-	 *            the opening bracket
-	 * @param items
-	 *            the items
-	 * @param close
-	 *            the closing bracket
 	 */
-	public static void appendItems(StringBuilder sb, char open, Object[] items, char close) {
+	private static void appendItems(StringBuilder sb, char open, Object[] items, char close) {
 		sb.append(open);
 		for (int i = 0; i < items.length; i++) {
 			if (i > 0) {

@@ -280,7 +280,7 @@ public class IloScriptRequestAnswerer {
 	 * @throws IloException
 	 *             when it reaches nothing
 	 */
-	Node resolve(String access) throws IloException {
+	private Node resolve(String access) throws IloException {
 		int pos;
 		Node node;
 		if (access.startsWith("absoluteArrayItem(") || access.startsWith(PREFIX + "absoluteArrayItem(")) { //$NON-NLS-1$ //$NON-NLS-2$
@@ -381,7 +381,7 @@ public class IloScriptRequestAnswerer {
 	 *            the position of an opening bracket
 	 * @return the position of the bracket closing it (quotes and nested brackets skipped), or -1
 	 */
-	static int closing(String text, int open) {
+	private static int closing(String text, int open) {
 		int depth = 0;
 		for (int i = open; i < text.length(); i++) {
 			char c = text.charAt(i);
@@ -408,7 +408,7 @@ public class IloScriptRequestAnswerer {
 	 *            arguments of a call
 	 * @return the arguments split at the commas outside brackets, tuples and quotes
 	 */
-	static List<String> splitArgs(String text) {
+	private static List<String> splitArgs(String text) {
 		List<String> args = new ArrayList<String>();
 		int depth = 0;
 		int start = 0;

@@ -5,18 +5,11 @@ package ilog.odms.ide.opllang.run;
  */
 public class DataInfo {
 
-	/** Type of the profiler data. */
-	public static final int PROFILER = 1;
-	/** Type of the relaxations data. */
-	public static final int RELAXATIONS = 2;
-	/** Type of the conflicts data. */
-	public static final int CONFLICTS = 3;
-
 	private final int _type;
 	private final String _data;
 
 	/**
-	 * @param type one of {@link #PROFILER}, {@link #RELAXATIONS}, {@link #CONFLICTS}
+	 * @param type the kind of data: 1 profiler, 2 relaxations, 3 conflicts
 	 * @param data the data text
 	 */
 	public DataInfo(int type, String data) {

@@ -22,7 +22,7 @@ public class UrlPatternMatcherListener implements IPatternMatchListener {
 	 * The URLs recognised: an http, https or ftp scheme followed by non-blank characters, not
 	 * ending with a punctuation mark that usually closes the sentence around the URL.
 	 */
-	public static final String URL_PATTERN =
+	private static final String URL_PATTERN =
 			"\\b(?:https?|ftp)://[^\\s\"'<>]*[^\\s\"'<>.,;:!?)\\]]"; //$NON-NLS-1$
 
 	private TextConsole _console;

@@ -3,6 +3,7 @@ package ilog.odms.ide.ui.markers;
 import ilog.odms.ide.core.run.IRunController;
 import ilog.odms.ide.core.run.IloRunSingleton;
 import ilog.odms.ide.core.util.IloLocation;
+import ilog.odms.ide.core.util.IloMarkerStatusHandler;
 import ilog.odms.ide.opllang.run.ErrorInfo;
 import ilog.odms.ide.ui.IloUIPlugin;
 import ilog.opl.IloOplLocation;
@@ -31,18 +32,16 @@ import org.eclipse.ui.PlatformUI;
  */
 public class IloOplMarkerHelper {
 
-	/** The marker type of the problems of runs. */
-	public static final String PROBLEM_MARKER = "opl.problemmarker"; //$NON-NLS-1$
 	/** Marker attribute: the identifier of the engine message. */
-	public static final String ATTR_MESSAGE_ID = "oplMessageId"; //$NON-NLS-1$
+	private static final String ATTR_MESSAGE_ID = "oplMessageId"; //$NON-NLS-1$
 	/** Marker attribute: the memento of the project element that was run. */
-	public static final String ATTR_ELEMENT_ID = "elementId"; //$NON-NLS-1$
+	private static final String ATTR_ELEMENT_ID = "elementId"; //$NON-NLS-1$
 	/** Marker attribute: the first column (1-based). */
-	public static final String ATTR_COLUMN = "oplColumn"; //$NON-NLS-1$
+	private static final String ATTR_COLUMN = "oplColumn"; //$NON-NLS-1$
 	/** Marker attribute: the last line (1-based). */
-	public static final String ATTR_END_LINE = "oplEndLine"; //$NON-NLS-1$
+	private static final String ATTR_END_LINE = "oplEndLine"; //$NON-NLS-1$
 	/** Marker attribute: the column just after the last character (1-based). */
-	public static final String ATTR_END_COLUMN = "oplEndColumn"; //$NON-NLS-1$
+	private static final String ATTR_END_COLUMN = "oplEndColumn"; //$NON-NLS-1$
 
 	private final IResource _resource;
 	private final String _markerType;
@@ -50,11 +49,11 @@ public class IloOplMarkerHelper {
 	/**
 	 * @param resource where markers without a file go, and whose old markers are removed; null
 	 *            for the workspace root
-	 * @param markerType the marker type, null for {@link #PROBLEM_MARKER}
+	 * @param markerType the marker type, null for {@link IloMarkerStatusHandler#MARKER_TYPE}
 	 */
 	public IloOplMarkerHelper(IResource resource, String markerType) {
 		_resource = resource != null ? resource : ResourcesPlugin.getWorkspace().getRoot();
-		_markerType = markerType != null ? markerType : PROBLEM_MARKER;
+		_markerType = markerType != null ? markerType : IloMarkerStatusHandler.MARKER_TYPE;
 		if (resource != null && resource.isAccessible()) {
 			try {
 				resource.deleteMarkers(_markerType, true, IResource.DEPTH_INFINITE);

@@ -7,10 +7,4 @@ package ilog.odms.ide.ui.markers;
  * state of its own.
  */
 public class IloProblemMarkerManager {
-
-	/**
-	 * Creates the manager.
-	 */
-	public IloProblemMarkerManager() {
-	}
 }

@@ -96,14 +96,6 @@ public class IloNavigatorActionProvider extends CommonActionProvider {
 	}
 
 	@Override
-	public void setContext(ActionContext context) {
-		super.setContext(context);
-		for (ActionGroup group : _groups) {
-			group.setContext(context);
-		}
-	}
-
-	@Override
 	public void fillContextMenu(IMenuManager menu) {
 		if (_selectionProvider == null) {
 			return;

@@ -4,7 +4,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.forms.widgets.FormToolkit;
 
@@ -14,10 +13,6 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
  * button leave.
  */
 public class FormEntry {
-
-	private final Control _label;
-
-	private final Text _text;
 
 	/**
 	 * Creates the row in the given parent.
@@ -30,18 +25,18 @@ public class FormEntry {
 	 */
 	public FormEntry(Composite parent, FormToolkit toolkit, String labelText, String browseText, boolean linkLabel) {
 		if (linkLabel) {
-			_label = toolkit.createHyperlink(parent, labelText, SWT.NULL);
+			toolkit.createHyperlink(parent, labelText, SWT.NULL);
 		} else {
-			_label = toolkit.createLabel(parent, labelText);
+			toolkit.createLabel(parent, labelText);
 		}
-		_text = toolkit.createText(parent, "", SWT.SINGLE); //$NON-NLS-1$
+		Text text = toolkit.createText(parent, "", SWT.SINGLE); //$NON-NLS-1$
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		int columns = 2;
 		if (parent.getLayout() instanceof GridLayout) {
 			columns = ((GridLayout) parent.getLayout()).numColumns;
 		}
 		gd.horizontalSpan = Math.max(1, columns - (browseText != null ? 2 : 1));
-		_text.setLayoutData(gd);
+		text.setLayoutData(gd);
 		if (browseText != null) {
 			toolkit.createButton(parent, browseText, SWT.PUSH);
 		}

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 public class IloScriptRequestAnswererTest {
 
 	private static final IloDataType INT = IloDataType.scalar(Type.INTEGER);
-	private static final IloDataType ARC = IloDataType.tuple("Arc", new String[] { "o", "cap" },
+	private static final IloDataType ARC = IloDataType.tuple(new String[] { "o", "cap" },
 			new IloDataType[] { IloDataType.scalar(Type.STRING), INT });
 
 	private final IloScriptRequestAnswerer _answerer = new IloScriptRequestAnswerer(new IloDataModelBridge(Arrays.asList(

@@ -3,7 +3,6 @@ package ilog.odms.ide.core.run.model;
 import ilog.odms.ide.internal.core.run.IloAbstractRunController;
 
 import org.eclipse.debug.core.DebugException;
-import org.eclipse.debug.core.model.DebugElement;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.debug.core.model.IThread;
@@ -12,7 +11,7 @@ import org.eclipse.debug.core.model.IThread;
  * The thread of a run launched in debug mode: the run of its model. When suspended before one of
  * its phases it has one stack frame, that phase in the model.
  */
-public class IloDebugThread extends DebugElement implements IThread {
+public class IloDebugThread extends IloDebugElement implements IThread {
 
 	private final IloDebugTarget _target;
 
@@ -26,10 +25,6 @@ public class IloDebugThread extends DebugElement implements IThread {
 
 	private IloAbstractRunController getController() {
 		return _target.getController();
-	}
-
-	public String getModelIdentifier() {
-		return IloRunTarget.MODEL_ID;
 	}
 
 	/**
@@ -65,7 +60,8 @@ public class IloDebugThread extends DebugElement implements IThread {
 	}
 
 	public IStackFrame[] getStackFrames() throws DebugException {
-		return hasStackFrames() ? new IStackFrame[] { new IloStackFrame(this) } : new IStackFrame[0];
+		IStackFrame top = getTopStackFrame();
+		return top != null ? new IStackFrame[] { top } : new IStackFrame[0];
 	}
 
 	/**
@@ -81,65 +77,5 @@ public class IloDebugThread extends DebugElement implements IThread {
 
 	public int getPriority() throws DebugException {
 		return 0;
-	}
-
-	public boolean canResume() {
-		return _target.canResume();
-	}
-
-	public boolean canSuspend() {
-		return _target.canSuspend();
-	}
-
-	public boolean isSuspended() {
-		return _target.isSuspended();
-	}
-
-	public void resume() throws DebugException {
-		_target.resume();
-	}
-
-	public void suspend() throws DebugException {
-		_target.suspend();
-	}
-
-	public boolean canStepInto() {
-		return false;
-	}
-
-	public boolean canStepOver() {
-		return false;
-	}
-
-	public boolean canStepReturn() {
-		return false;
-	}
-
-	public boolean isStepping() {
-		return false;
-	}
-
-	public void stepInto() throws DebugException {
-		notSupported(null, null);
-	}
-
-	public void stepOver() throws DebugException {
-		notSupported(null, null);
-	}
-
-	public void stepReturn() throws DebugException {
-		notSupported(null, null);
-	}
-
-	public boolean canTerminate() {
-		return _target.canTerminate();
-	}
-
-	public boolean isTerminated() {
-		return _target.isTerminated();
-	}
-
-	public void terminate() throws DebugException {
-		_target.terminate();
 	}
 }

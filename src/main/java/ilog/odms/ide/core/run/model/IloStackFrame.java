@@ -1,7 +1,6 @@
 package ilog.odms.ide.core.run.model;
 
 import org.eclipse.debug.core.DebugException;
-import org.eclipse.debug.core.model.DebugElement;
 import org.eclipse.debug.core.model.IRegisterGroup;
 import org.eclipse.debug.core.model.IStackFrame;
 import org.eclipse.debug.core.model.IThread;
@@ -10,7 +9,7 @@ import org.eclipse.debug.core.model.IVariable;
 /**
  * Where a suspended run stands: the phase of the run, in its model.
  */
-public class IloStackFrame extends DebugElement implements IStackFrame {
+public class IloStackFrame extends IloDebugElement implements IStackFrame {
 
 	private final IloDebugThread _thread;
 
@@ -20,10 +19,6 @@ public class IloStackFrame extends DebugElement implements IStackFrame {
 	IloStackFrame(IloDebugThread thread) {
 		super(thread.getDebugTarget());
 		_thread = thread;
-	}
-
-	public String getModelIdentifier() {
-		return IloRunTarget.MODEL_ID;
 	}
 
 	public IThread getThread() {
@@ -73,65 +68,5 @@ public class IloStackFrame extends DebugElement implements IStackFrame {
 
 	public boolean hasRegisterGroups() throws DebugException {
 		return false;
-	}
-
-	public boolean canStepInto() {
-		return false;
-	}
-
-	public boolean canStepOver() {
-		return false;
-	}
-
-	public boolean canStepReturn() {
-		return false;
-	}
-
-	public boolean isStepping() {
-		return false;
-	}
-
-	public void stepInto() throws DebugException {
-		notSupported(null, null);
-	}
-
-	public void stepOver() throws DebugException {
-		notSupported(null, null);
-	}
-
-	public void stepReturn() throws DebugException {
-		notSupported(null, null);
-	}
-
-	public boolean canResume() {
-		return _thread.canResume();
-	}
-
-	public boolean canSuspend() {
-		return _thread.canSuspend();
-	}
-
-	public boolean isSuspended() {
-		return _thread.isSuspended();
-	}
-
-	public void resume() throws DebugException {
-		_thread.resume();
-	}
-
-	public void suspend() throws DebugException {
-		_thread.suspend();
-	}
-
-	public boolean canTerminate() {
-		return _thread.canTerminate();
-	}
-
-	public boolean isTerminated() {
-		return _thread.isTerminated();
-	}
-
-	public void terminate() throws DebugException {
-		_thread.terminate();
 	}
 }

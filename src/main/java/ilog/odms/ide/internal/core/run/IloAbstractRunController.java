@@ -70,7 +70,6 @@ public abstract class IloAbstractRunController implements IDebugController {
 
 	private volatile OutputStream _scriptingLog;
 	private volatile OutputStream _engineLog;
-	private volatile OutputStream _solutionLog;
 
 	private volatile State _state = State.CREATED;
 	/* guarded by _lock */
@@ -410,8 +409,10 @@ public abstract class IloAbstractRunController implements IDebugController {
 		_engineLog = out;
 	}
 
+	/**
+	 * Runs of this build find no solution to write: the solutions output is not used.
+	 */
 	public void setSolutionLog(OutputStream out) {
-		_solutionLog = out;
 	}
 
 	/**
@@ -426,13 +427,6 @@ public abstract class IloAbstractRunController implements IDebugController {
 	 */
 	protected OutputStream getEngineLog() {
 		return _engineLog;
-	}
-
-	/**
-	 * @return the solutions output, or null
-	 */
-	protected OutputStream getSolutionLog() {
-		return _solutionLog;
 	}
 
 	// ------------------------------------------------------------------ requests

@@ -30,17 +30,17 @@ import org.eclipse.osgi.util.NLS;
 public class IloLaunchConfigurationDelegate implements ILaunchConfigurationDelegate {
 
 	/** Attribute: the name of the project. */
-	public static final String ATTR_PROJECT = "opl.debugModel.ATTR_PROJECT"; //$NON-NLS-1$
+	private static final String ATTR_PROJECT = "opl.debugModel.ATTR_PROJECT"; //$NON-NLS-1$
 	/** Attribute: the name of the run configuration. */
-	public static final String ATTR_RUN_CONFIG = "opl.debugModel.ATTR_RUN_CONFIG"; //$NON-NLS-1$
+	private static final String ATTR_RUN_CONFIG = "opl.debugModel.ATTR_RUN_CONFIG"; //$NON-NLS-1$
 	/** Attribute: the memento of the element to run. */
-	public static final String ATTR_ELEMENT_ID = "opl.debugModel.ATTR_ELEMENT_ID"; //$NON-NLS-1$
+	private static final String ATTR_ELEMENT_ID = "opl.debugModel.ATTR_ELEMENT_ID"; //$NON-NLS-1$
 	/** Attribute: whether a debug run suspends before its first step. */
-	public static final String ATTR_BREAK_AT_FIRST = "opl.debugModel.ATTR_BREAK_AT_FIRST"; //$NON-NLS-1$
+	private static final String ATTR_BREAK_AT_FIRST = "opl.debugModel.ATTR_BREAK_AT_FIRST"; //$NON-NLS-1$
 	/** Attribute: the arguments of the Java machine of the engine. */
-	public static final String ATTR_JVM_ARGUMENTS = "opl.debugModel.ATTR_JVM_ARGUMENTS"; //$NON-NLS-1$
+	private static final String ATTR_JVM_ARGUMENTS = "opl.debugModel.ATTR_JVM_ARGUMENTS"; //$NON-NLS-1$
 	/** The launch mode that prepares the model for browsing without solving it. */
-	public static final String BROWSE_MODE = "browse"; //$NON-NLS-1$
+	private static final String BROWSE_MODE = "browse"; //$NON-NLS-1$
 
 	/**
 	 * Starts the run and returns; the run goes on a thread of its own.

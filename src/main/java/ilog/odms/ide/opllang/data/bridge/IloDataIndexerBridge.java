@@ -26,7 +26,7 @@ final class IloDataIndexerBridge implements IIndexerBridge {
 	 *            a row of the array
 	 * @return the index value of this dimension for that row
 	 */
-	Object indexOf(int row) {
+	private Object indexOf(int row) {
 		return _index._values.get((row / _multiplier) % _index._values.size());
 	}
 

@@ -63,7 +63,7 @@ class IloDataMapBridge implements IMapBridge {
 	 *            a value column
 	 * @return the type of that column
 	 */
-	IloDataType columnType(int col) {
+	private IloDataType columnType(int col) {
 		IloDataType cellType = _data._valueType;
 		return cellType.getKind() == Type.TUPLE ? cellType.getFieldType(col) : cellType;
 	}

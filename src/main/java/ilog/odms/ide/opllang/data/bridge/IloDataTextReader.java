@@ -132,7 +132,7 @@ final class IloDataTextReader {
 			_pos++;
 		}
 		String word = _text.substring(start, _pos);
-		Integer asInt = word.equals("maxint") ? null : IloDataValues.parseInt(word); //$NON-NLS-1$
+		Integer asInt = IloDataValues.parseInt(word);
 		if (asInt != null) {
 			return Long.valueOf(asInt.longValue());
 		}

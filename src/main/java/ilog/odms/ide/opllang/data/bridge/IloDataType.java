@@ -13,14 +13,12 @@ public final class IloDataType implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private final Type _kind;
-	private final String _name;
 	private final String[] _fieldNames;
 	private final IloDataType[] _fieldTypes;
 	private final IloDataType _item;
 
-	private IloDataType(Type kind, String name, String[] fieldNames, IloDataType[] fieldTypes, IloDataType item) {
+	private IloDataType(Type kind, String[] fieldNames, IloDataType[] fieldTypes, IloDataType item) {
 		_kind = kind;
-		_name = name;
 		_fieldNames = fieldNames;
 		_fieldTypes = fieldTypes;
 		_item = item;
@@ -32,20 +30,18 @@ public final class IloDataType implements Serializable {
 	 * @return the type
 	 */
 	public static IloDataType scalar(Type kind) {
-		return new IloDataType(kind, null, null, null, null);
+		return new IloDataType(kind, null, null, null);
 	}
 
 	/**
-	 * @param name
-	 *            the name of the tuple type
 	 * @param fieldNames
 	 *            the names of its fields
 	 * @param fieldTypes
 	 *            the types of its fields
 	 * @return the tuple type
 	 */
-	public static IloDataType tuple(String name, String[] fieldNames, IloDataType[] fieldTypes) {
-		return new IloDataType(Type.TUPLE, name, fieldNames, fieldTypes, null);
+	public static IloDataType tuple(String[] fieldNames, IloDataType[] fieldTypes) {
+		return new IloDataType(Type.TUPLE, fieldNames, fieldTypes, null);
 	}
 
 	/**
@@ -54,7 +50,7 @@ public final class IloDataType implements Serializable {
 	 * @return the set type
 	 */
 	public static IloDataType set(IloDataType item) {
-		return new IloDataType(Type.SET, null, null, null, item);
+		return new IloDataType(Type.SET, null, null, item);
 	}
 
 	/**
@@ -62,13 +58,6 @@ public final class IloDataType implements Serializable {
 	 */
 	public Type getKind() {
 		return _kind;
-	}
-
-	/**
-	 * @return the name of a tuple type, else null
-	 */
-	public String getName() {
-		return _name;
 	}
 
 	/**

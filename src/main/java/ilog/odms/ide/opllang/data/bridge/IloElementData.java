@@ -127,13 +127,6 @@ public final class IloElementData implements Serializable {
 	}
 
 	/**
-	 * @return the name
-	 */
-	public String getName() {
-		return _name;
-	}
-
-	/**
 	 * @return the outer type
 	 */
 	public Type getType() {

@@ -53,6 +53,7 @@ public final class IloOplModelBridgeReader {
 		return new IloDataModelBridge(elements, flags);
 	}
 
+	@SuppressWarnings("unchecked")
 	private static IloElementData read(IloOplElement element, IloOplElementDefinition def) {
 		int flags = (def.isDecisionVariable() ? IloElementData.DVAR : 0)
 				| (def.isDecisionExpression() ? IloElementData.DEXPR : 0)
@@ -83,14 +84,14 @@ public final class IloOplModelBridgeReader {
 				List<Object> indexes = Collections.emptyList();
 				if (indexText != null) {
 					Object index = IloDataTextReader.read(indexText);
-					indexes = index instanceof List ? values(index) : Collections.emptyList();
+					indexes = index instanceof List ? (List<Object>) index : Collections.emptyList();
 				}
 				dims.add(new IloElementData.Index(dims.size() < titles.size() ? titles.get(dims.size()) : "", //$NON-NLS-1$
 						typeOf(indexes), indexes));
 			}
 			data = new IloElementData(def.getName(), cellType, dims, value == null ? null : cells(value, dims, 0), flags);
 		} else {
-			data = new IloElementData(def.getName(), typeOf(kind, element, value), values(value), flags);
+			data = new IloElementData(def.getName(), typeOf(kind, element, value), value, flags);
 		}
 		IloOplLocation location = def.getLocation();
 		if (location != null && !location.isUnknown()) {
@@ -105,7 +106,7 @@ public final class IloOplModelBridgeReader {
 	 *            the definition of an array
 	 * @return the index set expressions written between brackets after its name in its declaration
 	 */
-	static List<String> indexTitles(IloOplElementDefinition def) {
+	private static List<String> indexTitles(IloOplElementDefinition def) {
 		List<String> titles = new ArrayList<String>();
 		String display = def.toStringDisplay();
 		java.util.regex.Matcher matcher = java.util.regex.Pattern
@@ -141,16 +142,6 @@ public final class IloOplModelBridgeReader {
 
 	private static Type kindOf(IloOplElementDefinition def) {
 		return Type.valueOf(def.getElementDefinitionType().name());
-	}
-
-	/**
-	 * @param value
-	 *            a value read from text
-	 * @return the value with sets and tuples as {@link IloDataValues} values, arrays left as read
-	 */
-	@SuppressWarnings("unchecked")
-	private static <T> T values(Object value) {
-		return (T) value;
 	}
 
 	private static Object firstCell(Object value) {
@@ -261,14 +252,14 @@ public final class IloOplModelBridgeReader {
 				names[i] = Integer.toString(i + 1);
 				types[i] = typeOf(Collections.singletonList(((Object[]) first)[i]));
 			}
-			return IloDataType.tuple("", names, types); //$NON-NLS-1$
+			return IloDataType.tuple(names, types);
 		}
 		return IloDataType.scalar(first instanceof List ? Type.SET : Type.INTEGER);
 	}
 
 	private static IloDataType tupleType(IloTupleSchema schema) {
 		if (schema == null) {
-			return IloDataType.tuple("", new String[0], new IloDataType[0]); //$NON-NLS-1$
+			return IloDataType.tuple(new String[0], new IloDataType[0]);
 		}
 		int count = schema.getSize();
 		String[] names = new String[count];
@@ -280,6 +271,6 @@ public final class IloOplModelBridgeReader {
 							: Type.UNKNOWN;
 			types[i] = IloDataType.scalar(kind);
 		}
-		return IloDataType.tuple("", names, types); //$NON-NLS-1$
+		return IloDataType.tuple(names, types);
 	}
 }

@@ -25,7 +25,6 @@ public class SimpleDataParser {
 	private final String _text;
 	private final IloNopSimpleDataHandler _handler;
 	private int _pos;
-	private int _errorOffset = -1;
 
 	/**
 	 * Creates a parser of the given text that reports to the given handler.
@@ -45,7 +44,6 @@ public class SimpleDataParser {
 	 */
 	public boolean parse() {
 		_pos = 0;
-		_errorOffset = -1;
 		try {
 			skipBlanks();
 			while (_pos < _text.length()) {
@@ -54,18 +52,8 @@ public class SimpleDataParser {
 			}
 			return true;
 		} catch (SyntaxError e) {
-			_errorOffset = e._offset;
 			return false;
 		}
-	}
-
-	/**
-	 * Returns the offset of the syntax error found by the last {@link #parse()}.
-	 *
-	 * @return the offset of the error in the text, or -1 when there was none
-	 */
-	public int getErrorOffset() {
-		return _errorOffset;
 	}
 
 	/**
@@ -202,7 +190,7 @@ public class SimpleDataParser {
 					_handler.addStringItem(word);
 				}
 			} else {
-				throw new SyntaxError(_pos);
+				throw new SyntaxError();
 			}
 		}
 	}
@@ -211,7 +199,7 @@ public class SimpleDataParser {
 		skipBlanks();
 		while (peek() != close) {
 			if (_pos >= _text.length()) {
-				throw new SyntaxError(_pos);
+				throw new SyntaxError();
 			}
 			parseValue();
 			skipBlanks();
@@ -294,7 +282,7 @@ public class SimpleDataParser {
 				_pos++;
 			}
 		}
-		throw new SyntaxError(start);
+		throw new SyntaxError();
 	}
 
 	private void skipBlanks() {
@@ -309,7 +297,7 @@ public class SimpleDataParser {
 			} else if (_text.startsWith("/*", _pos)) { //$NON-NLS-1$
 				final int end = _text.indexOf("*/", _pos + 2); //$NON-NLS-1$
 				if (end < 0) {
-					throw new SyntaxError(_pos);
+					throw new SyntaxError();
 				}
 				_pos = end + 2;
 			} else {
@@ -323,15 +311,13 @@ public class SimpleDataParser {
 	}
 
 	/**
-	 * Thrown at a syntax error, with its offset.
+	 * Thrown at a syntax error.
 	 */
 	private static class SyntaxError extends RuntimeException {
 		private static final long serialVersionUID = 1L;
-		private final int _offset;
 
-		SyntaxError(int offset) {
+		SyntaxError() {
 			super(null, null, false, false);
-			_offset = offset;
 		}
 	}
 }

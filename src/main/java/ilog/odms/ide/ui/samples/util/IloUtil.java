@@ -33,6 +33,8 @@ import org.eclipse.core.runtime.Status;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.wiring.BundleWiring;
 
+import ilog.odms.ide.ui.IloUIPlugin;
+
 /**
  * Helpers of the samples wizard: reading the samples shipped in a plug-in (descriptor, resource
  * bundle, Eclipse project descriptions) and copying a sample project out of the plug-in.
@@ -40,8 +42,6 @@ import org.osgi.framework.wiring.BundleWiring;
 public class IloUtil {
 
 	private static final String PROJECT_DESCRIPTION_FILE = ".project"; //$NON-NLS-1$
-
-	private static final String UI_PLUGIN_ID = "ilog.odms.ide.ui"; //$NON-NLS-1$
 
 	private IloUtil() {
 	}
@@ -191,7 +191,7 @@ public class IloUtil {
 		}
 		Bundle bundle = Platform.getBundle(pluginId);
 		if (bundle == null) {
-			throw new CoreException(new Status(IStatus.ERROR, UI_PLUGIN_ID, pluginId));
+			throw new CoreException(new Status(IStatus.ERROR, IloUIPlugin.PLUGIN_ID, pluginId));
 		}
 		List<PathMatcher> included = toMatchers(includes);
 		List<PathMatcher> excluded = toMatchers(excludes);
@@ -221,7 +221,7 @@ public class IloUtil {
 			try (InputStream in = url.openStream()) {
 				Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			} catch (IOException e) {
-				throw new CoreException(new Status(IStatus.ERROR, UI_PLUGIN_ID, e.getLocalizedMessage(), e));
+				throw new CoreException(new Status(IStatus.ERROR, IloUIPlugin.PLUGIN_ID, e.getLocalizedMessage(), e));
 			}
 		}
 	}

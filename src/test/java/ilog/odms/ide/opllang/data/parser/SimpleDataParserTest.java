@@ -81,9 +81,7 @@ class SimpleDataParserTest {
 		assertFalse(new IloNopSimpleDataHandler().process("s = \"abc;"));
 		assertFalse(new IloNopSimpleDataHandler().process("a = [1, 2;"));
 		assertFalse(new IloNopSimpleDataHandler().process("a = 1; /* open"));
-		final SimpleDataParser parser = new SimpleDataParser("x = 1; y = @;", new IloNopSimpleDataHandler());
-		assertFalse(parser.parse());
-		assertEquals(11, parser.getErrorOffset());
+		assertFalse(new SimpleDataParser("x = 1; y = @;", new IloNopSimpleDataHandler()).parse());
 	}
 
 	@Test

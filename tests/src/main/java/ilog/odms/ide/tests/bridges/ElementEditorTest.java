@@ -40,7 +40,7 @@ public class ElementEditorTest {
 					Arrays.<Object> asList(2.5, 1.0, 3.0), IloElementData.EXTERNAL),
 			new IloElementData("b", INT, Arrays.asList(S, R), Arrays.<Object> asList(1L, 2L, 3L, 4L, 5L, 6L),
 					IloElementData.EXTERNAL),
-			new IloElementData("Arcs", IloDataType.set(IloDataType.tuple("Arc", new String[] { "o", "cap" },
+			new IloElementData("Arcs", IloDataType.set(IloDataType.tuple(new String[] { "o", "cap" },
 					new IloDataType[] { STRING, INT })), Arrays.<Object> asList((Object) new Object[] { "x", 7L }),
 					IloElementData.EXTERNAL),
 			new IloElementData("x", IloDataType.scalar(Type.FLOAT), Arrays.asList(R), null, IloElementData.DVAR)),

@@ -28,12 +28,10 @@ import org.eclipse.swt.widgets.Shell;
  */
 public class IloTemplateInformationControl extends AbstractInformationControl implements IInformationControlExtension2 {
 
-	private static final String[] CONTENT_TYPES = { "__model_comment", "__model_scripting", //$NON-NLS-1$ //$NON-NLS-2$
-			"__model_string", IDocument.DEFAULT_CONTENT_TYPE }; //$NON-NLS-1$
-
 	private final String _symbolicFontName;
 	private final boolean _isScript;
 	private SourceViewer _viewer;
+	private IloModelSourceViewerConfig _configuration;
 
 	/**
 	 * Creates the control.
@@ -58,7 +56,8 @@ public class IloTemplateInformationControl extends AbstractInformationControl im
 	@Override
 	protected void createContent(Composite parent) {
 		_viewer = new SourceViewer(parent, null, SWT.READ_ONLY | SWT.MULTI);
-		_viewer.configure(new IloModelSourceViewerConfig(null, IloUIPlugin.getPlugin().getPreferenceStore()));
+		_configuration = new IloModelSourceViewerConfig(null, IloUIPlugin.getPlugin().getPreferenceStore());
+		_viewer.configure(_configuration);
 		_viewer.setEditable(false);
 		final StyledText text = _viewer.getTextWidget();
 		text.setFont(JFaceResources.getFont(_symbolicFontName));
@@ -75,7 +74,8 @@ public class IloTemplateInformationControl extends AbstractInformationControl im
 	public void setInformation(String content) {
 		final IDocument document = new Document(content == null ? "" : content); //$NON-NLS-1$
 		final IPartitionTokenScanner scanner = _isScript ? new ScriptPartitionScanner() : new IloFastModelPartitionScanner();
-		final IDocumentPartitioner partitioner = new FastPartitioner(scanner, CONTENT_TYPES);
+		final IDocumentPartitioner partitioner = new FastPartitioner(scanner,
+				_configuration.getConfiguredContentTypes(_viewer));
 		partitioner.connect(document);
 		document.setDocumentPartitioner(partitioner);
 		_viewer.setDocument(document);
