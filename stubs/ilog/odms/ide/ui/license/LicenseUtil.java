@@ -1,14 +1,20 @@
 /*
- * Stand-in of the licence server check (not available for this build): it contacts nothing, opens
- * nothing and always refuses with "no key". The Community Edition callers keep their check.
+ * Stand-in of the licence check and its licence server (not available for this build): it contacts
+ * nothing and always refuses. The check with UI asks for a user and password with PasswordDialog;
+ * the server stand-in answers every sign-in with a refusal (a UserAuthentication carrying an error),
+ * so the check answers "invalid", or "no key" when the dialog is cancelled. No key, setting, date or
+ * start passes the check. The Community Edition callers keep their check.
  */
 package ilog.odms.ide.ui.license;
 
 import ilog.odms.ide.ui.IloMessages;
 
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.widgets.Display;
+
 /**
- * Licence check of the Community Edition. Every check answers {@link #NO_KEY}: this build holds no
- * key and has no licence server.
+ * Licence check of the Community Edition. This build holds no key and its licence server refuses
+ * every sign-in: no check answers {@link #OK}.
  */
 public final class LicenseUtil {
 
@@ -27,6 +33,12 @@ public final class LicenseUtil {
 	/** The licence is inactive. */
 	private static final int INACTIVE = 4;
 
+	/** The licence server refused the sign-in. */
+	private static final int INVALID = 5;
+
+	/** Error code of the licence server's refusal. */
+	private static final String REFUSED = "refused"; //$NON-NLS-1$
+
 	private LicenseUtil() {
 	}
 
@@ -40,12 +52,26 @@ public final class LicenseUtil {
 	}
 
 	/**
-	 * Checks the licence, asking the user if needed. This build has nothing to ask for.
+	 * Checks the licence, asking the user to sign in to the licence server, which refuses.
 	 * 
-	 * @return always {@link #NO_KEY}
+	 * @return {@link #NO_KEY} when the user cancels, else {@link #INVALID}
 	 */
 	public static int RunCheckWithUI() {
-		return NO_KEY;
+		PasswordDialog dialog = new PasswordDialog(Display.getCurrent().getActiveShell());
+		if (dialog.open() != Window.OK) {
+			return NO_KEY;
+		}
+		// The server's answer carries no token in this build; a token would be no key either.
+		return authenticate(dialog.getUser(), dialog.getPassword()).isOk() ? NO_KEY : INVALID;
+	}
+
+	/**
+	 * The licence server: it contacts nothing and refuses every user and password.
+	 * 
+	 * @return a refusal
+	 */
+	private static UserAuthentication authenticate(String user, String password) {
+		return new UserAuthentication(REFUSED, IloMessages.license_status_invalid, null);
 	}
 
 	/**
