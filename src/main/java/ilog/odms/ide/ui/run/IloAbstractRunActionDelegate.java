@@ -104,10 +104,9 @@ public abstract class IloAbstractRunActionDelegate implements IRunListener, IWor
   }
 
   public void notifyRunPrepare() {
-    // This call happens before _done is cleared, so it is ignored when the previous run had
-    // finished.
-    setEnabled(!isOdm());
+    // _done is cleared first, so the call is not ignored when the previous run had finished.
     _done = false;
+    setEnabled(!isOdm());
   }
 
   public void notifyRunSolve() {

@@ -79,8 +79,8 @@ public abstract class IloAbstractRunCommandHandler extends AbstractHandler imple
 
 	@Override
 	public void notifyRunPrepare() {
-		setBaseEnabled(true);
 		_done = false;
+		setBaseEnabled(true);
 	}
 
 	@Override

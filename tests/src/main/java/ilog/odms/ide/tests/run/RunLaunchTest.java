@@ -9,6 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +25,8 @@ import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.commands.ICommandService;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -40,7 +44,8 @@ import ilog.odms.ide.opllang.interfaces.IModelElementBridge;
 /**
  * A run configuration runs through its launch: the run keeps its model (data values from two data
  * files, decision variables without values) for browsing until it is terminated from its launch;
- * a model with a syntax error gives a problem marker at its line and ends the run.
+ * a model with a syntax error gives a problem marker at its line and ends the run; Abort is enabled
+ * while each run solves.
  */
 public class RunLaunchTest {
 
@@ -48,6 +53,8 @@ public class RunLaunchTest {
 
 	/** Counts the ends of runs; told after the plug-in's own listeners. */
 	private final AtomicInteger _ended = new AtomicInteger();
+	/** Whether Abort was enabled at the solve of each run. */
+	private final List<Boolean> _abortAtSolve = new CopyOnWriteArrayList<Boolean>();
 	private final IRunListener _listener = new IRunListener() {
 		public void notifyRunTerminated() {
 			_ended.incrementAndGet();
@@ -60,6 +67,7 @@ public class RunLaunchTest {
 		}
 
 		public void notifyRunSolve() {
+			_abortAtSolve.add(abortEnabled());
 		}
 
 		public void notifyRunDone() {
@@ -135,6 +143,14 @@ public class RunLaunchTest {
 		assertTrue(condition.getAsBoolean(), "timed out"); //$NON-NLS-1$
 	}
 
+	/** The enabled state of the Abort command, as the Run menu and the toolbar show it. */
+	private static boolean abortEnabled() {
+		boolean[] enabled = new boolean[1];
+		Display.getDefault().syncExec(() -> enabled[0] = PlatformUI.getWorkbench().getService(ICommandService.class)
+				.getCommand("ilog.odms.ide.ui.command.abort").isEnabled()); //$NON-NLS-1$
+		return enabled[0];
+	}
+
 	private static IModelElementBridge element(IModelBridge bridge, String name) {
 		return Arrays.stream(bridge.getElements()).filter(e -> e.getName().equals(name)).findFirst().orElse(null);
 	}
@@ -181,5 +197,20 @@ public class RunLaunchTest {
 		assertTrue(markers.length > 0);
 		assertEquals(2, markers[0].getAttribute(IMarker.LINE_NUMBER, -1));
 		assertEquals(IMarker.SEVERITY_ERROR, markers[0].getAttribute(IMarker.SEVERITY, -1));
+	}
+
+	@Test
+	public void abortIsEnabledWhileEachOfTwoRunsSolves() throws CoreException {
+		IloRunConfig rc = createProject("abortTest", "int n = ...;\n{string} names = ...;\ndvar int x in 0..n;\n");
+		assertFalse(abortEnabled()); // its handler now listens to runs
+		for (int i = 1; i <= 2; i++) {
+			ILaunch launch = launch(rc);
+			waitUntil(IloRunSingleton.getInstance()::canBrowse);
+			launch.terminate();
+			int ended = i;
+			waitUntil(() -> _ended.get() == ended);
+		}
+		assertEquals(Arrays.asList(true, true), _abortAtSolve);
+		assertFalse(abortEnabled());
 	}
 }
