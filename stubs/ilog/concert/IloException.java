@@ -4,6 +4,9 @@
  */
 package ilog.concert;
 
+import java.io.IOException;
+import java.io.OutputStream;
+
 /**
  * Exception raised by the engine. In this build it also reports every request that needs a solver
  * or the script interpreter, with the text {@link #NOT_AVAILABLE}.
@@ -30,5 +33,26 @@ public class IloException extends Exception {
 	 */
 	public static IloException notAvailable(String what) {
 		return new IloException(what + ": " + NOT_AVAILABLE); //$NON-NLS-1$
+	}
+
+	/**
+	 * Creates the exception for a model file that cannot be read, and writes its line into the
+	 * engine's output as the engine reports a failed import.
+	 * @param what the solver, e.g. "Constraint programming solver"
+	 * @param fileName the model file
+	 * @param out the engine's output, or null
+	 * @return the exception "what: not available in this build"
+	 */
+	public static IloException notAvailable(String what, String fileName, OutputStream out) {
+		IloException e = notAvailable(what);
+		if (out != null) {
+			try {
+				out.write((fileName + ": " + e.getMessage() + "\n").getBytes()); //$NON-NLS-1$ //$NON-NLS-2$
+				out.flush();
+			} catch (IOException ignored) {
+				// the output is closed: the exception still tells it
+			}
+		}
+		return e;
 	}
 }

@@ -11,8 +11,9 @@ import ilog.concert.IloIntervalVar;
 import java.io.OutputStream;
 
 /**
- * The constraint programming solver. Not available in this build: creating one throws
- * {@link IloException} with the text {@link IloException#NOT_AVAILABLE}.
+ * The constraint programming solver. Not available in this build: it keeps the error stream it is
+ * given, and reading a model writes the {@link IloException#NOT_AVAILABLE} line into it and throws
+ * {@link IloException}; so does every other request.
  */
 public class IloCP {
 
@@ -40,16 +41,17 @@ public class IloCP {
 		NumberOfSequenceVariables
 	}
 
+	private OutputStream _error;
+
 	private static IloException refuse() {
 		return IloException.notAvailable("Constraint programming solver"); //$NON-NLS-1$
 	}
 
 	/**
 	 * Creates the solver.
-	 * @throws IloException always in this build
+	 * @throws IloException never in this build
 	 */
 	public IloCP() throws IloException {
-		throw refuse();
 	}
 
 	/**
@@ -63,14 +65,14 @@ public class IloCP {
 	 * @param out the stream errors go to
 	 */
 	public void setError(OutputStream out) {
-		// no instance exists in this build
+		_error = out;
 	}
 
 	/**
 	 * @param out the stream the log goes to
 	 */
 	public void setOut(OutputStream out) {
-		// no instance exists in this build
+		// nothing is logged in this build
 	}
 
 	/**
@@ -79,7 +81,7 @@ public class IloCP {
 	 * @throws IloException always in this build
 	 */
 	public void importModel(String fileName) throws IloException {
-		throw refuse();
+		throw IloException.notAvailable("Constraint programming solver", fileName, _error); //$NON-NLS-1$
 	}
 
 	/**

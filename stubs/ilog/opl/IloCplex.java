@@ -14,10 +14,13 @@ import ilog.cplex.cppimpl.IloCplex__Aborter;
 import java.io.OutputStream;
 
 /**
- * The mathematical programming solver. Not available in this build: creating one throws
- * {@link IloException} with the text {@link IloException#NOT_AVAILABLE}.
+ * The mathematical programming solver. Not available in this build: it keeps the output stream it
+ * is given, and reading a model writes the {@link IloException#NOT_AVAILABLE} line into it and
+ * throws {@link IloException}; so does every other request.
  */
 public class IloCplex {
+
+	private OutputStream _out;
 
 	private static IloException refuse() {
 		return IloException.notAvailable("Mathematical programming solver"); //$NON-NLS-1$
@@ -25,24 +28,23 @@ public class IloCplex {
 
 	/**
 	 * Creates the solver.
-	 * @throws IloException always in this build
+	 * @throws IloException never in this build
 	 */
 	public IloCplex() throws IloException {
-		throw refuse();
 	}
 
 	/**
 	 * Releases the solver.
 	 */
 	public void end() {
-		// no instance exists in this build
+		// it holds nothing in this build
 	}
 
 	/**
 	 * @param out the stream the log goes to
 	 */
 	public void setOut(OutputStream out) {
-		// no instance exists in this build
+		_out = out;
 	}
 
 	/**
@@ -73,7 +75,7 @@ public class IloCplex {
 	 * @throws IloException always in this build
 	 */
 	public void importModel(String fileName) throws IloException {
-		throw refuse();
+		throw IloException.notAvailable("Mathematical programming solver", fileName, _out); //$NON-NLS-1$
 	}
 
 	/**
