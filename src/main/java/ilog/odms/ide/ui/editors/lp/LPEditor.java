@@ -410,6 +410,8 @@ public class LPEditor extends IloCommonEditor implements
 	}
 	@Override
 	protected void createActions() {
+		setAction("Remove", new RemoveVariableAction()); //$NON-NLS-1$
+		setAction("Format", new FormatAction()); //$NON-NLS-1$
 	}
 
 	/**
