@@ -5,26 +5,34 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.texteditor.ITextEditor;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import ilog.odms.ide.core.parsers.IOplPartitions;
 import ilog.odms.ide.ui.editors.data.IloDataEditor;
 import ilog.odms.ide.ui.editors.model.IloModelEditor;
+import ilog.odms.ide.ui.editors.mps.MPSEditor;
+import ilog.odms.ide.ui.editors.mps.outline.MPSOutlinePage;
 
 /**
- * Model and data files open in their editors, and the model editor's document tells script blocks,
- * strings and comments apart.
+ * Model, data and MPS files open in their editors; the model editor's document tells script blocks,
+ * strings and comments apart, and the MPS editor's outline lists the file's sections.
  */
 public class EditorsTest {
 
@@ -62,5 +70,22 @@ public class EditorsTest {
 		assertEquals(IOplPartitions.MODEL_COMMENT, document.getContentType(MODEL.indexOf('c')));
 		assertEquals(IOplPartitions.MODEL_SCRIPTING, document.getContentType(MODEL.indexOf("writeln"))); //$NON-NLS-1$
 		assertTrue(IDE.openEditor(page(), file("d.dat", "S = {\"a\"};\n")) instanceof IloDataEditor); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
+	public void mpsOpensWithItsSectionsInTheOutline() throws Exception {
+		IEditorPart mps = IDE.openEditor(page(), file("p.mps", //$NON-NLS-1$
+				"NAME TINY\nROWS\n N COST\nCOLUMNS\n    X COST 1\nRHS\nENDATA\n")); //$NON-NLS-1$
+		assertTrue(mps instanceof MPSEditor, mps.getClass().getName());
+		page().showView(IPageLayout.ID_OUTLINE);
+		Tree tree = ((MPSOutlinePage) mps.getAdapter(IContentOutlinePage.class)).getTheViewer().getTree();
+		long end = System.currentTimeMillis() + 10000;
+		while (tree.getItemCount() == 0 && System.currentTimeMillis() < end) {
+			if (!Display.getCurrent().readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
+		assertEquals(List.of("NAME TINY", "ROWS", "COLUMNS", "RHS", "ENDATA"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				Arrays.stream(tree.getItems()).map(item -> item.getText()).toList());
 	}
 }

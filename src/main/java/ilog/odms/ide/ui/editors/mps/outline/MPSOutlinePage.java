@@ -177,7 +177,7 @@ public class MPSOutlinePage extends ContentOutlinePage implements IAdaptable {
 	void updateFromModel(MPSOutlineModel model) {
 		Control ctrl = null;
 		TreeViewer v = getTreeViewer();
-		if (v == null)
+		if (v == null || v.getControl().isDisposed())
 			return;
 		ctrl = v.getControl();
 		// The control may already be disposed when this async update arrives after the page
