@@ -31,8 +31,8 @@ public class CPEditor extends IloCommonEditor implements ISelectionChangedListen
     }
 
     public IOccurrenceFinder getOccurenceFinder() {
-        // No occurrence finder is supplied for this editor.
-        return null;
+        // The CP finder keeps no state, so a new one serves each search.
+        return new CPOccurrenceFinder();
     }
 
     /** Returns the outline page of the panel. */
