@@ -28,7 +28,7 @@ public final class IloKeywordsHelper {
 	/**
 	 * Functions of the model language.
 	 */
-	private static final String[] FUNCTIONS_MODEL = { "abs", "acos", "asin", "atan", "card", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	private static final String[] FUNCTIONS_MODEL = { "abs", "acos", "asin", "asSet", "atan", "card", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 			"ceil", "cos", "distToInt", "dual", "exp", "first", "floor", "frac", "ftoi", "item", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$
 			"last", "lg", "ln", "log", "maxl", "minl", "next", "nextc", "ord", "pow", "prev", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$
 			"prevc", "round", "sgn", "sin", "sqrt", "srand", "tan", "trunc" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
@@ -44,7 +44,7 @@ public final class IloKeywordsHelper {
 			"heightAtStart", "inverse", "isomorphism", "lengthEval", "lengthOf", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 			"lex", "noOverlap", "pack", "presenceOf", "sizeEval", "sizeOf", "span", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 			"standardDeviation", "startAtEnd", "startAtStart", "startBeforeEnd", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-			"startBeforeStart", "startEval", "startOf", "step", "stepAtEnd", "stepAtStart", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+			"startBeforeStart", "startEval", "startOf", "step", "stepAt", "stepAtEnd", "stepAtStart", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
 			"synchronize", "typeOfNext", "typeOfPrev", "endOfNext", "endOfPrev", "startOfNext", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
 			"startOfPrev", "sizeOfNext", "sizeOfPrev", "lengthOfNext", "lengthOfPrev" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 

@@ -1,29 +1,28 @@
 package ilog.odms.ide.opllang.ast;
 
+import ilog.odms.ide.core.parsers.IloKeywordsHelper;
 import ilog.odms.ide.opllang.ast.node.ExecuteBlock;
 import ilog.odms.ide.opllang.ast.node.MainBlock;
 import ilog.odms.ide.opllang.ast.node.OplNode;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 /**
- * Proposes functions: those of the modeling language, or the global functions of scripts with the
- * functions the model's script blocks define. The proposal inserts the parentheses and leaves the
- * cursor between them. Nothing is proposed after a separator.
+ * Proposes functions: those of the modeling language and its engines, or the predefined words of
+ * scripts with the functions the model's script blocks define; {@link IloKeywordsHelper} lists both.
+ * The proposal inserts the parentheses and leaves the cursor between them. Nothing is proposed after
+ * a separator.
  */
 public class ASTFunctionCompletion extends ASTCompletion {
 
-	private static final String[] MODEL_FUNCTIONS = { "abs", "ceil", "floor", "round", "trunc", "frac", "sqrt", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
-			"exp", "ln", "log", "lg", "pow", "sgn", "minl", "maxl", "card", "first", "last", "next", "prev", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$ //$NON-NLS-11$ //$NON-NLS-12$ //$NON-NLS-13$
-			"nextc", "prevc", "ord", "item", "asSet", "ftoi", "piecewise", "count", "allDifferent", "allowedAssignments", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$ //$NON-NLS-9$ //$NON-NLS-10$
-			"forbiddenAssignments", "pack", "inverse", "lex", "startOf", "endOf", "sizeOf", "lengthOf", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
-			"presenceOf", "noOverlap", "alternative", "span", "synchronize", "pulse", "stepAt", "stepAtStart", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
-			"stepAtEnd", "endBeforeStart", "startBeforeStart", "endAtStart", "alwaysIn", "alwaysEqual", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
-			"staticLex" }; //$NON-NLS-1$
+	private static final String[] MODEL_FUNCTIONS = Stream.of(IloKeywordsHelper.getFunctionsModel(),
+			IloKeywordsHelper.getFunctionsModelCP(), IloKeywordsHelper.getFunctionsModelCplex())
+			.flatMap(Arrays::stream).toArray(String[]::new);
 
-	private static final String[] SCRIPT_FUNCTIONS = { "writeln", "write", "parseInt", "parseFloat", "eval", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-			"stop", "loadFile", "IloOplGetEnv", "IloOplImportJava", "IloOplCallJava" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	private static final String[] SCRIPT_FUNCTIONS = IloKeywordsHelper.getWordsScript();
 
 	private static final Pattern FUNCTION = Pattern.compile("\\bfunction\\s+([A-Za-z_$][A-Za-z0-9_$]*)"); //$NON-NLS-1$
 

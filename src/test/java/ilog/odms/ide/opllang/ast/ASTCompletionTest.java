@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Tests the completion of tuple fields after a dot and of elements.
+ * Tests the completion of tuple fields after a dot, of elements and of model functions.
  */
 public class ASTCompletionTest {
 
@@ -40,5 +40,16 @@ public class ASTCompletionTest {
 		List<String> atSum = names(elements, text, text.indexOf(" u.ab") + 1);
 		assertTrue(atSum.contains("u@" + (text.indexOf(" u.ab") + 1) + "+0"));
 		assertTrue(atSum.contains("ts@" + (text.indexOf(" u.ab") + 1) + "+0"));
+	}
+
+	@Test
+	public void modelFunctionsOfEveryList() {
+		String text = "float y = ;\n";
+		ASTParser parser = new ASTParser();
+		parser.setSource(text.toCharArray());
+		parser.parse();
+		int at = text.indexOf(';');
+		List<String> functions = names(new ASTFunctionCompletion(Character.valueOf('.'), parser, false), text, at);
+		assertTrue(functions.containsAll(List.of("sin()@" + at + "+0", "reducedCost()@" + at + "+0")), functions.toString());
 	}
 }
