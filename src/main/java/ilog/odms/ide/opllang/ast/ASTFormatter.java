@@ -71,7 +71,7 @@ public final class ASTFormatter {
 	}
 
 	/**
-	 * Formats the lines holding a selection.
+	 * Formats the lines holding a selection, or the line holding the caret for an empty one.
 	 * @param parser the model's parser; nothing is done when it has no AST
 	 * @param documentText the whole text of the document
 	 * @param selOffset the selection offset
@@ -82,7 +82,7 @@ public final class ASTFormatter {
 	 */
 	public static ASTFormatterResult format(ASTParser parser, String documentText, int selOffset, int selLength,
 			String selText, ASTRewriterSetting settings) {
-		if (parser == null || parser.getAST() == null || selLength <= 0 || selOffset < 0
+		if (parser == null || parser.getAST() == null || selLength < 0 || selOffset < 0
 				|| selOffset + selLength > documentText.length()) {
 			return null;
 		}
