@@ -7,8 +7,8 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.internal.wizards.datatransfer.WizardProjectsImportPage;
 import org.eclipse.ui.wizards.datatransfer.ExternalProjectImportWizard;
 import org.eclipse.ui.wizards.newresource.BasicNewProjectResourceWizard;
@@ -34,7 +34,7 @@ public class IloExternalProjectImportWizard extends ExternalProjectImportWizard
   private static String _previouslyRootBrowsedDirectory = "";
   private static String _previouslyRootBrowsedArchive = "";
 
-  private Text _rootPathField,_rootArchiveField;
+  private Combo _rootPathField,_rootArchiveField;
   private IConfigurationElement _configElement;
 
   /* (non-Javadoc)
@@ -86,7 +86,7 @@ public class IloExternalProjectImportWizard extends ExternalProjectImportWizard
           _previouslyRootBrowsedDirectory = IloUIPlugin.DEFAULT_ROOT_DIRECTORY.toPortableString();
 
         if (_previouslyRootBrowsedDirectory!=null) {
-          _rootPathField = (Text)IloSWTUtil.findControl(Text.class, 1, pageContainer);
+          _rootPathField = (Combo)IloSWTUtil.findControl(Combo.class, 1, pageContainer);
           if (_rootPathField != null) {
             _rootPathField.setText(_previouslyRootBrowsedDirectory);
             wizardPage.updateProjectsList(_previouslyRootBrowsedDirectory);
@@ -96,7 +96,7 @@ public class IloExternalProjectImportWizard extends ExternalProjectImportWizard
           _previouslyRootBrowsedArchive = settings.get(STORE_ROOT_ARCHIVE);
           // An archive value is restored only if one was stored; there is no default.
           if (_previouslyRootBrowsedArchive!=null) {
-            _rootArchiveField = (Text)IloSWTUtil.findControl(Text.class, 2, pageContainer);
+            _rootArchiveField = (Combo)IloSWTUtil.findControl(Combo.class, 2, pageContainer);
             if (_rootArchiveField != null) {
                 _rootArchiveField.setText(_previouslyRootBrowsedArchive);
                 wizardPage.updateProjectsList(_previouslyRootBrowsedArchive);
