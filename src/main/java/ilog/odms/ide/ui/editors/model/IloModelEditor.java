@@ -15,11 +15,13 @@ import ilog.odms.ide.ui.editors.common.IloCommonEditor;
 import ilog.odms.ide.ui.editors.model.outline.IloModelOutlineElement;
 import ilog.odms.ide.ui.editors.model.outline.IloModelOutlinePage;
 import ilog.odms.ide.ui.markers.IloOplMarkerHelper;
+import ilog.odms.ide.ui.run.breakpoints.IloBreakpointAdapter;
 
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.debug.ui.actions.IToggleBreakpointsTarget;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.preference.IPreferenceStore;
@@ -420,6 +422,10 @@ implements ISelectionChangedListener {
 			if (required == IContentOutlinePage.class) {
 				return _outlinePage;
 			}
+
+		if (required == IToggleBreakpointsTarget.class) {
+			return new IloBreakpointAdapter();
+		}
 
 		if (_projectionSupport != null) {
 			Object adapter = _projectionSupport.getAdapter(getSourceViewer(), required);

@@ -52,7 +52,7 @@ public class IloBreakpointAdapter implements IToggleBreakpointsTargetExtension {
 			int line = getLine(selection);
 			// Lines outside a scripting region are ignored without any message, so a toggle there
 			// does nothing.
-			if (textEditor.isScripting(line)) {
+			if (textEditor.isScripting(line - 1)) {
 				// An existing breakpoint for the same resource and line is deleted rather than
 				// adding a second one. Only the first match is removed.
 				IBreakpoint[] breakpoints = DebugPlugin.getDefault()
@@ -79,7 +79,7 @@ public class IloBreakpointAdapter implements IToggleBreakpointsTargetExtension {
 			ISelection selection) {
 		IloModelEditor textEditor = getEditor(part);
 		boolean ret = textEditor != null 
-				&& textEditor.isScripting(getLine(selection));
+				&& textEditor.isScripting(getLine(selection) - 1);
 		// The log message is only written when the debug option is set. It never changes the
 		// returned value.
 		if (IloUIPlugin.getPlugin().isDebugOption("breakpoint.toggle")) { //$NON-NLS-1$

@@ -11,11 +11,18 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.model.IBreakpoint;
+import org.eclipse.debug.core.model.ILineBreakpoint;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.source.CompositeRuler;
+import org.eclipse.jface.text.source.IVerticalRulerInfo;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Tree;
-import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
@@ -25,6 +32,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import ilog.odms.ide.core.parsers.IOplPartitions;
+import ilog.odms.ide.core.run.model.IloBreakpoint;
 import ilog.odms.ide.ui.editors.data.IloDataEditor;
 import ilog.odms.ide.ui.editors.model.IloModelEditor;
 import ilog.odms.ide.ui.editors.mps.MPSEditor;
@@ -32,7 +40,8 @@ import ilog.odms.ide.ui.editors.mps.outline.MPSOutlinePage;
 
 /**
  * Model, data and MPS files open in their editors; the model editor's document tells script blocks,
- * strings and comments apart, and the MPS editor's outline lists the file's sections.
+ * strings and comments apart, a double-click on its ruler sets and removes breakpoints on script lines
+ * only, and the MPS editor's outline lists the file's sections.
  */
 public class EditorsTest {
 
@@ -87,5 +96,26 @@ public class EditorsTest {
 		}
 		assertEquals(List.of("NAME TINY", "ROWS", "COLUMNS", "RHS", "ENDATA"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				Arrays.stream(tree.getItems()).map(item -> item.getText()).toList());
+	}
+
+	/** Double-clicks the ruler beside a line (0-based) of the editor. */
+	private IBreakpoint[] doubleClick(ITextEditor editor, int line) {
+		StyledText text = (StyledText) editor.getAdapter(Control.class);
+		((CompositeRuler) editor.getAdapter(IVerticalRulerInfo.class))
+				.setLocationOfLastMouseButtonActivity(0, text.getLinePixel(line) + 1);
+		editor.getAction("RulerDoubleClick").run(); //$NON-NLS-1$
+		return DebugPlugin.getDefault().getBreakpointManager().getBreakpoints("opl.debugModel"); //$NON-NLS-1$
+	}
+
+	@Test
+	public void rulerDoubleClickTogglesBreakpointsOnScriptLinesOnly() throws Exception {
+		ITextEditor editor = (ITextEditor) IDE.openEditor(page(),
+				file("b.mod", "int n = 1;\nexecute {\n  writeln(n); }\nint m = 2;\n")); //$NON-NLS-1$ //$NON-NLS-2$
+		IBreakpoint[] set = doubleClick(editor, 2);
+		assertEquals(1, set.length);
+		assertTrue(set[0] instanceof IloBreakpoint);
+		assertEquals(3, ((ILineBreakpoint) set[0]).getLineNumber());
+		assertEquals(0, doubleClick(editor, 2).length);
+		assertEquals(0, doubleClick(editor, 1).length);
 	}
 }
