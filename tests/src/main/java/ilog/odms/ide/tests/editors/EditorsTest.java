@@ -1,5 +1,6 @@
 package ilog.odms.ide.tests.editors;
 
+import static ilog.odms.ide.tests.IloTestUtil.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,7 +20,6 @@ import org.eclipse.jface.text.source.CompositeRuler;
 import org.eclipse.jface.text.source.IVerticalRulerInfo;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPageLayout;
@@ -88,12 +88,7 @@ public class EditorsTest {
 		assertTrue(mps instanceof MPSEditor, mps.getClass().getName());
 		page().showView(IPageLayout.ID_OUTLINE);
 		Tree tree = ((MPSOutlinePage) mps.getAdapter(IContentOutlinePage.class)).getTheViewer().getTree();
-		long end = System.currentTimeMillis() + 10000;
-		while (tree.getItemCount() == 0 && System.currentTimeMillis() < end) {
-			if (!Display.getCurrent().readAndDispatch()) {
-				Thread.sleep(10);
-			}
-		}
+		waitUntil(() -> tree.getItemCount() > 0);
 		assertEquals(List.of("NAME TINY", "ROWS", "COLUMNS", "RHS", "ENDATA"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				Arrays.stream(tree.getItems()).map(item -> item.getText()).toList());
 	}

@@ -1,5 +1,6 @@
 package ilog.odms.ide.tests.run;
 
+import static ilog.odms.ide.tests.IloTestUtil.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -12,7 +13,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -125,22 +125,6 @@ public class RunLaunchTest {
 		wc.setAttribute("opl.debugModel.ATTR_RUN_CONFIG", rc.getElementName()); //$NON-NLS-1$
 		wc.setAttribute("opl.debugModel.ATTR_ELEMENT_ID", rc.getHandleIdentifier()); //$NON-NLS-1$
 		return wc.launch(ILaunchManager.RUN_MODE, null);
-	}
-
-	/** Runs the event loop (the run posts to it) until the condition holds, at most 20 s. */
-	private static void waitUntil(BooleanSupplier condition) {
-		Display display = Display.getCurrent();
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			if (display == null || !display.readAndDispatch()) {
-				try {
-					Thread.sleep(10);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
-		assertTrue(condition.getAsBoolean(), "timed out"); //$NON-NLS-1$
 	}
 
 	/** The enabled state of the Abort command, as the Run menu and the toolbar show it. */
