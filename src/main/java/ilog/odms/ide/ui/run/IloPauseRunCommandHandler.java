@@ -113,6 +113,14 @@ public class IloPauseRunCommandHandler extends IloAbstractRunCommandHandler impl
         requestRefresh(COMMAND_ID);
     }
     
+    public synchronized void notifyRunPrepare() {
+        super.notifyRunPrepare();
+        // A run that ended while paused left the continue look: a new run starts with the pause one.
+        if (_suspended) {
+            toggleLooks();
+        }
+    }
+    
     public synchronized void notifyRunResumed() {
         super.notifyRunResumed();
         // Toggles only when the shown look disagrees with the run state, so repeated resume
