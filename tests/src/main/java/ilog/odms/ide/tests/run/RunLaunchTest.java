@@ -1,5 +1,6 @@
 package ilog.odms.ide.tests.run;
 
+import static ilog.odms.ide.tests.IloTestUtil.launch;
 import static ilog.odms.ide.tests.IloTestUtil.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -20,9 +21,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
-import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
@@ -117,16 +116,6 @@ public class RunLaunchTest {
 		_project.getFile(file).create(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, null);
 	}
 
-	private static ILaunch launch(IloRunConfig rc) throws CoreException {
-		ILaunchManager manager = DebugPlugin.getDefault().getLaunchManager();
-		ILaunchConfigurationWorkingCopy wc = manager.getLaunchConfigurationType("opl.launchType") //$NON-NLS-1$
-				.newInstance(null, manager.generateLaunchConfigurationName(rc.getElementName()));
-		wc.setAttribute("opl.debugModel.ATTR_PROJECT", rc.getProjectElement().getElementName()); //$NON-NLS-1$
-		wc.setAttribute("opl.debugModel.ATTR_RUN_CONFIG", rc.getElementName()); //$NON-NLS-1$
-		wc.setAttribute("opl.debugModel.ATTR_ELEMENT_ID", rc.getHandleIdentifier()); //$NON-NLS-1$
-		return wc.launch(ILaunchManager.RUN_MODE, null);
-	}
-
 	/** The enabled state of the Abort command, as the Run menu and the toolbar show it. */
 	private static boolean abortEnabled() {
 		boolean[] enabled = new boolean[1];
@@ -144,7 +133,7 @@ public class RunLaunchTest {
 		IloRunConfig rc = createProject("runLaunchTest", "int n = ...;\n{string} names = ...;\n"
 				+ "dvar int x[1..n] in 0..10;\nminimize sum(i in 1..n) x[i];\n"
 				+ "subject to {\n  ct: sum(i in 1..n) x[i] >= 2;\n}\n");
-		ILaunch launch = launch(rc);
+		ILaunch launch = launch(rc, ILaunchManager.RUN_MODE);
 		IloRunSingleton runs = IloRunSingleton.getInstance();
 		waitUntil(runs::canBrowse);
 
@@ -170,7 +159,7 @@ public class RunLaunchTest {
 	@Test
 	public void aSyntaxErrorIsMarkedAtItsLineAndEndsTheRun() throws CoreException {
 		IloRunConfig rc = createProject("runErrorTest", "int n = ...;\nint m = ;\ndvar int x in 0..n;\n");
-		launch(rc);
+		launch(rc, ILaunchManager.RUN_MODE);
 		IloRunSingleton runs = IloRunSingleton.getInstance();
 		waitUntil(() -> runs.getRunController() != null && runs.getRunController().getElement().equals(rc)
 				&& runs.getRunController().isTerminated());
@@ -188,7 +177,7 @@ public class RunLaunchTest {
 		IloRunConfig rc = createProject("abortTest", "int n = ...;\n{string} names = ...;\ndvar int x in 0..n;\n");
 		assertFalse(abortEnabled()); // its handler now listens to runs
 		for (int i = 1; i <= 2; i++) {
-			ILaunch launch = launch(rc);
+			ILaunch launch = launch(rc, ILaunchManager.RUN_MODE);
 			waitUntil(IloRunSingleton.getInstance()::canBrowse);
 			launch.terminate();
 			int ended = i;
