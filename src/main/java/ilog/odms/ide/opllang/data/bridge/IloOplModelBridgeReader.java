@@ -11,8 +11,10 @@ import ilog.opl.IloOplModelDefinition;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Builds the model bridge of a run from the generated model of the engine: one element per
@@ -176,19 +178,21 @@ public final class IloOplModelBridgeReader {
 		for (int later = dim + 1; later < dims.size(); later++) {
 			stride *= dims.get(later)._values.size();
 		}
+		// the item of each key text; a repeated key keeps its last item
+		Map<String, Object> byKey = new HashMap<String, Object>();
+		if (value instanceof IloDataTextReader.Keyed) {
+			IloDataTextReader.Keyed keyed = (IloDataTextReader.Keyed) value;
+			for (int k = 0; k < keyed._keys.size(); k++) {
+				byKey.put(IloDataValues.toText(keyed._keys.get(k)), keyed._items.get(k));
+			}
+		}
 		for (int i = 0; i < indexes.size(); i++) {
 			Object item = null;
 			if (value instanceof IloDataTextReader.Array) {
 				List<Object> items = ((IloDataTextReader.Array) value)._items;
 				item = i < items.size() ? items.get(i) : null;
 			} else if (value instanceof IloDataTextReader.Keyed) {
-				IloDataTextReader.Keyed keyed = (IloDataTextReader.Keyed) value;
-				String key = IloDataValues.toText(indexes.get(i));
-				for (int k = 0; k < keyed._keys.size(); k++) {
-					if (IloDataValues.toText(keyed._keys.get(k)).equals(key)) {
-						item = keyed._items.get(k);
-					}
-				}
+				item = byKey.get(IloDataValues.toText(indexes.get(i)));
 			}
 			if (item == null) {
 				cells.addAll(Collections.nCopies(stride, null));
