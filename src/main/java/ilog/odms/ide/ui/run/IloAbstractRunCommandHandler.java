@@ -6,6 +6,8 @@ import ilog.odms.ide.core.run.IloRunSingleton;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.IHandler2;
+import org.eclipse.e4.core.services.events.IEventBroker;
+import org.eclipse.e4.ui.workbench.UIEvents;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.commands.ICommandService;
 
@@ -122,12 +124,16 @@ public abstract class IloAbstractRunCommandHandler extends AbstractHandler imple
 
 	/**
 	 * Changes the enabled state only while this handler is not
-	 * {@link #isDone()}.
+	 * {@link #isDone()}. A change asks the workbench to update the enablement of its
+	 * tool bars.
 	 */
 	@Override
 	protected void setBaseEnabled(boolean toggle) {
-		if (!isDone())
+		if (!isDone() && toggle != isEnabled()) {
 			super.setBaseEnabled(toggle);
+			PlatformUI.getWorkbench().getService(IEventBroker.class)
+					.post(UIEvents.REQUEST_ENABLEMENT_UPDATE_TOPIC, UIEvents.ALL_ELEMENT_ID);
+		}
 	}
 
 }
