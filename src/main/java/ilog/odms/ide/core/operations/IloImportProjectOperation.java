@@ -160,7 +160,7 @@ public class IloImportProjectOperation {
 			}
 			File to = new File(target, child.getName());
 			if (child.isDirectory()) {
-				if (!child.equals(target)) {
+				if (!child.equals(_location.append(_prj.getDisplayName()).toFile())) {
 					copyOtherFiles(child, to, progress);
 				}
 			} else if (!to.exists() && !child.getName().toLowerCase().endsWith(".prj")) { //$NON-NLS-1$
