@@ -370,6 +370,7 @@ public final class IloProjectModelManager {
 			entry._descriptor = descriptor;
 			_descriptors.put(project, entry);
 		}
+		updateMarker(file, null);
 	}
 
 	/**
