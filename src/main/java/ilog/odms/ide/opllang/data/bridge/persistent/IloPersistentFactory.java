@@ -67,7 +67,7 @@ public class IloPersistentFactory implements IPersistentFactory {
 	@Override
 	@SuppressWarnings("unchecked")
 	public IModelBridge createModelBridge() {
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(_file))) {
+		try (FileInputStream fileIn = new FileInputStream(_file); ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			int flags = in.readInt();
 			return new IloPersistentModelBridge((List<IloElementData>) in.readObject(), flags);
 		} catch (IOException | ClassNotFoundException | ClassCastException e) {
