@@ -108,7 +108,13 @@ public class IloUIPlugin
 	public static final IPath DEFAULT_ROOT_DIRECTORY = new Path(System
 			.getProperty("user.home")).append("opl");
 
-	private boolean _isReady;
+	private volatile boolean _isReady;
+
+	/** Set once the native-init job has finished, whatever its result. */
+	private volatile boolean _nativeInitDone;
+
+	/** The resource listener registered in start() and removed in stop(). */
+	private IResourceChangeListener _clearTabsListener;
 
 	/** The console for the plug-in */
 	private MessageConsole _console;
@@ -174,9 +180,9 @@ public class IloUIPlugin
 		display.syncExec(new Runnable() {
 			public void run() {
 				// Spins the UI event loop inside syncExec, so the UI keeps painting while this
-				// waits. It returns only once the job from initNative has finished with an OK
-				// result; a non-OK result leaves _isReady false.
-				while (!_isReady) {
+				// waits. It returns once the job from initNative has finished; a non-OK
+				// result leaves _isReady false.
+				while (!_isReady && !_nativeInitDone) {
 					if (!display.readAndDispatch())
 						display.sleep();
 				}
@@ -297,8 +303,8 @@ public class IloUIPlugin
 			// Prepare the launch configuration
 			IloOplRunLaunchShortcut.getLaunchConfiguration();
 		}
-		getWorkspace().addResourceChangeListener(
-				new ClearTabsAndProblemBrowser());
+		_clearTabsListener = new ClearTabsAndProblemBrowser();
+		getWorkspace().addResourceChangeListener(_clearTabsListener);
 
 		// Copy the download-and-go key from the preferences, if set.
 		IPreferenceStore prefs = getPreferenceStore();
@@ -315,6 +321,10 @@ public class IloUIPlugin
 	 */
 	public void stop(BundleContext context)
 			throws Exception {
+		if (_clearTabsListener != null) {
+			getWorkspace().removeResourceChangeListener(_clearTabsListener);
+			_clearTabsListener = null;
+		}
 		super.stop(context);
 		if (IloUIDebugOptions.DEBUG) {
 			printPendingJobs();
@@ -393,6 +403,10 @@ public class IloUIPlugin
 				// closed. It is true only for an OK result, which is what waitReady and isReady
 				// observe.
 				_isReady = event.getResult().isOK();
+				_nativeInitDone = true;
+				if (PlatformUI.isWorkbenchRunning()) {
+					PlatformUI.getWorkbench().getDisplay().wake();
+				}
 				super.done(event);
 			}
 		});
@@ -1114,9 +1128,12 @@ public class IloUIPlugin
 				try {
 					// VIEW_VISIBLE makes the view visible without activating it, so focus stays
 					// where it was.
-					PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(id,
+					IWorkbenchPage page = getActivePage();
+					if (page != null) {
+						page.showView(id,
 							null,
 							IWorkbenchPage.VIEW_VISIBLE);
+					}
 				} catch (PartInitException e) {
 					IloUIPlugin.getPlugin().getLogStatusHandler().handle(e);
 				}
