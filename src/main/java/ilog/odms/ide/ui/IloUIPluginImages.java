@@ -349,7 +349,7 @@ public class IloUIPluginImages {
 	 * Map with ImageDescriptors keyed by their filenames. To be used only
 	 * before/while creating the Image Registry for avoiding SWT Error to occur.
 	 */
-	private static HashMap<String, ImageDescriptor> fgAvoidSWTErrorMap = null;
+	private static HashMap<String, ImageDescriptor> fgAvoidSWTErrorMap;
 	/**
 	 * Only checked in createManaged to detect registration after the registry was built.
 	 */
