@@ -90,8 +90,9 @@ public class IloCompileModelAction extends SelectionProviderAction {
         // A failure is logged, and the loop continues with the next element.
         IloUIPlugin.getPlugin()
           .getLogStatusHandler().handle(e);
+      } finally {
+        env.end();
       }
-      env.end();
     }
   }
 
