@@ -17,6 +17,7 @@ import ilog.opl.IloOplProject;
 import ilog.opl.IloOplRunConfiguration;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 import org.eclipse.core.resources.IResource;
@@ -207,6 +208,11 @@ public class IloExportWMLAction  extends SelectionProviderAction implements IRun
 		        finally {
 		        	// The factory is ended on every path, including errors.
 		        	if (oplF != null) oplF.end();
+		        	try {
+		        		out.close();
+		        	} catch (IOException e) {
+		        		IloUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
+		        	}
 				}
 		        
 		        return Status.OK_STATUS;
@@ -261,6 +267,12 @@ public class IloExportWMLAction  extends SelectionProviderAction implements IRun
 	@Override
 	public void selectionChanged(IStructuredSelection selection) {
 		setEnabled(IloSelectionUtil.containsElementsFromTheSameProject(selection));
+	}
+	
+	@Override
+	public void dispose() {
+		IloRunSingleton.getInstance().removeRunListener(this);
+		super.dispose();
 	}
 	
 	public void notifyRunCreated(){

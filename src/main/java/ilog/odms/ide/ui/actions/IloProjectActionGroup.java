@@ -54,4 +54,11 @@ public class IloProjectActionGroup extends ActionGroup {
 		menu.appendToGroup(GROUP_PROJECT, _tuneModelAction);
 		menu.appendToGroup(GROUP_PROJECT, _exportWMLAction);
 	}
+
+	@Override
+	public void dispose() {
+		_tuneModelAction.dispose();
+		_exportWMLAction.dispose();
+		super.dispose();
+	}
 }
