@@ -282,6 +282,10 @@ public class IloOplCsvExporter {
 				} finally {
 					writer.close();
 				}
+				if (writer.checkError()) {
+					throw new IOException(String.format(
+							"Error while writing file %s", outputFile));
+				}
 			} else if (t == Type.SET_TUPLE) {
 				IloTupleSet tupleSet = element.asTupleSet();
 				IloTupleSchema schema = tupleSet.getSchema();
@@ -296,6 +300,10 @@ public class IloOplCsvExporter {
 					writer.println(asCsvLine(tuple));
 				}
 				writer.close();
+				if (writer.checkError()) {
+					throw new IOException(String.format(
+							"Error while writing file %s", outputFile));
+				}
 			}
 		} catch (ConversionException e) {
 			// The element is recorded with the offending column type, and the export goes on with
