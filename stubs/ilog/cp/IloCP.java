@@ -55,6 +55,13 @@ public class IloCP {
 	}
 
 	/**
+	 * Releases the solver.
+	 */
+	public void end() {
+		// it holds nothing in this build
+	}
+
+	/**
 	 * Stops the running search.
 	 */
 	public void abortSearch() {

@@ -75,14 +75,18 @@ public class IloRunCPOFileAction extends SelectionProviderAction {
 						final String fileName = absPath.toPortableString();
 						// Ensure that the consoles are blank.
 						IloUIPlugin.getPlugin().getClearTabs();
+						final IOConsoleOutputStream errorStream = IloUIPlugin.getPlugin().getEngineConsole().newOutputStream();
+						final IOConsoleOutputStream outStream = IloUIPlugin.getPlugin().getEngineConsole().newOutputStream();
+						IloCP solver = null;
 						try {
 							final IloCP cpoptimizer = new IloCP();
+							solver = cpoptimizer;
 							// The error stream is set before importModel so that errors while
 							// reading the file reach the engine console; normal output is
 							// redirected only after the import.
-							cpoptimizer.setError(IloUIPlugin.getPlugin().getEngineConsole().newOutputStream());
+							cpoptimizer.setError(errorStream);
 							cpoptimizer.importModel(fileName);
-							cpoptimizer.setOut(IloUIPlugin.getPlugin().getEngineConsole().newOutputStream());
+							cpoptimizer.setOut(outStream);
 							IloUIPlugin.getPlugin().getConsoleView("ilog.odms.ide.ui.views.EngineLogView").
 								warnOfContentChange();
 							IloUIPlugin.getPlugin().showView("ilog.odms.ide.ui.views.EngineLogView");
@@ -130,6 +134,7 @@ public class IloRunCPOFileAction extends SelectionProviderAction {
 											solutionOutputStream.write(value);
 										}
 									}
+									solutionOutputStream.close();
 								} catch (IOException e1) {
 								}
 								IloUIPlugin.getPlugin().getConsoleView("ilog.odms.ide.ui.views.SolutionsView").
@@ -145,8 +150,8 @@ public class IloRunCPOFileAction extends SelectionProviderAction {
 											IloStatisticsView stats = IloUIPlugin.getPlugin().getStatisticsView();
 											try {
 												stats.addStatistics("cp|variables",Integer.toString(cpoptimizer.getInfo(IloCP.IntInfo.NumberOfVariables)));
-												stats.addStatistics("cp|variables",Integer.toString(cpoptimizer.getInfo(IloCP.IntInfo.NumberOfConstraints)));
-												stats.addStatistics("cp|variables",Integer.toString(cpoptimizer.getInfo(IloCP.IntInfo.MemoryUsage)));
+												stats.addStatistics("cp|constraints",Integer.toString(cpoptimizer.getInfo(IloCP.IntInfo.NumberOfConstraints)));
+												stats.addStatistics("cp|memoryusage",Integer.toString(cpoptimizer.getInfo(IloCP.IntInfo.MemoryUsage)));
 												stats.addStatistics("cp|choicepoints",Integer.toString(cpoptimizer.getInfo(IloCP.IntInfo.NumberOfChoicePoints)));
 												stats.addStatistics("cp|numberofsolutions",Integer.toString(cpoptimizer.getInfo(IloCP.IntInfo.NumberOfSolutions)));
 												stats.addStatistics("cp|numberofbranches",Integer.toString(cpoptimizer.getInfo(IloCP.IntInfo.NumberOfBranches)));
@@ -160,7 +165,16 @@ public class IloRunCPOFileAction extends SelectionProviderAction {
 									}
 							);
 						} catch (IloException e) {
-						} 
+						} finally {
+							if (solver != null) {
+								solver.end();
+							}
+							try {
+								errorStream.close();
+								outStream.close();
+							} catch (IOException e1) {
+							}
+						}
 					}
 
 
