@@ -65,7 +65,7 @@ public class IloRunLPFileAction extends SelectionProviderAction {
 					if (next instanceof IloFileRef) {
 						IloFileRef modelRef = (IloFileRef) next;
 						IloFile file = modelRef.getSource();
-						if (file.getElementType() == 4) {
+						if (file.getElementType() == 11) {
 							lp = (IloLPModelFile) file;
 						}
 					} else {
@@ -76,11 +76,14 @@ public class IloRunLPFileAction extends SelectionProviderAction {
 						final String fileName = absPath.toPortableString();
 						// Ensure that the engine console is blank.
 						IloUIPlugin.getPlugin().getClearTabs();
+						IloCplex cplex = null;
+						IOConsoleOutputStream out = null;
 						try {
-							final IloCplex cplex = new IloCplex();
+							cplex = new IloCplex();
 							// Output is redirected before importModel, so messages from the import
 							// also reach the engine console.
-							cplex.setOut(IloUIPlugin.getPlugin().getEngineConsole().newOutputStream());
+							out = IloUIPlugin.getPlugin().getEngineConsole().newOutputStream();
+							cplex.setOut(out);
 							cplex.importModel(fileName);
 
 					    	// get the variables of the imported model
@@ -126,6 +129,10 @@ public class IloRunLPFileAction extends SelectionProviderAction {
 								}
 								IloUIPlugin.getPlugin().getConsoleView("ilog.odms.ide.ui.views.SolutionsView").
 								warnOfContentChange();
+					    	}
+					    	try {
+					    		solutionOutputStream.close();
+					    	} catch (IOException e1) {
 					    	}
 							
 							final ilog.cplex.cppimpl.IloCplex cplexImpl
@@ -182,7 +189,19 @@ public class IloRunLPFileAction extends SelectionProviderAction {
 							);
 
 						} catch (IloException e) {
-						} 
+							return new Status(IStatus.ERROR, IloUIPlugin.getPlugin().getBundle().getSymbolicName(),
+									IStatus.ERROR, e.getMessage() == null ? e.toString() : e.getMessage(), e);
+						} finally {
+							if (cplex != null) {
+								cplex.end();
+							}
+							if (out != null) {
+								try {
+									out.close();
+								} catch (IOException e1) {
+								}
+							}
+						}
 					}
 
 
