@@ -292,8 +292,12 @@ public class IloTuneProjectAction extends SelectionProviderAction implements IRu
 					if (fixedPath !=null) {
 						IFileStore fixedStore = EFS.getStore(fixedPath.toFile().toURI());
 						InputStream fixedStream = fixedStore.openInputStream(0,null);
-						JavaToCppInputStreamAdapter is = new JavaToCppInputStreamAdapter(fixedStream);
-						IloOplProject.ReadProjectSettings(is, fixedPath.lastSegment(), cplex.getCplexImpl(), fixedSet,settings);	
+						try {
+							JavaToCppInputStreamAdapter is = new JavaToCppInputStreamAdapter(fixedStream);
+							IloOplProject.ReadProjectSettings(is, fixedPath.lastSegment(), cplex.getCplexImpl(), fixedSet,settings);	
+						} finally {
+							fixedStream.close();
+						}
 					}
 							
 					IloCplex__ParameterSet resultSet = new IloCplex__ParameterSet(env);
@@ -388,6 +392,12 @@ public class IloTuneProjectAction extends SelectionProviderAction implements IRu
 	public void selectionChanged(IStructuredSelection selection) {
 		// Enabled only when every selected element belongs to the same project.
 		setEnabled(IloSelectionUtil.containsElementsFromTheSameProject(selection));
+	}
+
+	@Override
+	public void dispose() {
+		IloRunSingleton.getInstance().removeRunListener(this);
+		super.dispose();
 	}
 
 
