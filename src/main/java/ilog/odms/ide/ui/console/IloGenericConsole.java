@@ -81,6 +81,7 @@ public abstract class IloGenericConsole extends MessageConsole implements
     IloUIPlugin.getPlugin().getPreferenceStore()
         .removePropertyChangeListener(this);
     JFaceResources.getFontRegistry().removeListener(propertyListener);
+    super.dispose();
   }
 
   @Override
