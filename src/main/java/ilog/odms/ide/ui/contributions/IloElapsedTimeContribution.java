@@ -11,6 +11,8 @@ import java.net.URL;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -102,8 +104,13 @@ public class IloElapsedTimeContribution extends
 	     Font oldfont = parent.getFont();
 		     FontData olddata = oldfont.getFontData()[0];
 		     FontData newdata = new FontData(olddata.getName(), olddata.getHeight(), SWT.BOLD);
-		     Font newfont = new Font(Display.getCurrent(), newdata);
+		     final Font newfont = new Font(Display.getCurrent(), newdata);
 		     _label.setFont(newfont);
+		     _label.addDisposeListener(new DisposeListener() {
+		       public void widgetDisposed(DisposeEvent e) {
+		         newfont.dispose();
+		       }
+		     });
 	getTimer().setLabel(_label);
 	// Starts from the timer's current elapsed value, so a recreated control shows the running
 	// total.
