@@ -74,6 +74,7 @@ public class NavigatorParserAST extends AbstractNavigatorParser {
 	 * @return the ASTParser associated to the model
 	 */
 	private ASTParser getASTParser(IloModelFile model) {
+		_parser = null;
 		try {
 			_parser = model.getASTParser();
 		} catch (IloProjectModelException e ) {
