@@ -332,6 +332,7 @@ public class IloRestoreFromSolutionHistoryDialog extends ResizableDialog {
         }
         _currentSolutionHistory.delete(revisions);
         treeItem.dispose();
+        feedContent(null);
         // Once the last revision is gone, the run configuration's row is removed as well.
         if (_currentSolutionHistory.isEmpty()) {
           _currentSolutionHistory = null;
@@ -380,10 +381,9 @@ public class IloRestoreFromSolutionHistoryDialog extends ResizableDialog {
         _contentPane.setImage(_timeImage);
         if (_currentSolutionHistory != null) {
           try {
-            // The revision is recorded only if the history accepts it. On failure the previous
-            // value stays.
-            _currentSolutionHistory.setSelectedRevision(selected);
+            // The shown revision becomes current even if the history fails to record it.
             _currentSolutionRevision = selected;
+            _currentSolutionHistory.setSelectedRevision(selected);
           } catch (CoreException e) {
             IloUIPlugin.getPlugin().getLogStatusHandler().handle(e);
           }
@@ -420,6 +420,7 @@ public class IloRestoreFromSolutionHistoryDialog extends ResizableDialog {
       IloSolutionHistory h = (IloSolutionHistory) data;
       IloOplRunConfig rc = h.getRunConfig();
       _currentSolutionHistory = h;
+      feedContent(null);
       IloSolutionRevision[] revisions = new IloSolutionRevision[0];
       try {
         revisions = h.getRevisions();
@@ -503,13 +504,14 @@ public class IloRestoreFromSolutionHistoryDialog extends ResizableDialog {
 
   /**
    * Returns the local calendar day as a count of days since the epoch. The time zone and DST
-   * offsets are taken for the current moment, not for date. Example: at UTC+1 with no DST, 23:30
+   * offsets are taken for date. Example: at UTC+1 with no DST, 23:30
    * UTC on day N plus 3,600,000 ms is 00:30, which falls on day N+1.
    */
   private long dayNumber(long date) {
     // 86,400,000 ms, which fits in an int.
     final int ONE_DAY_MS = 1000 * 60 * 60 * 24;
     Calendar calendar = Calendar.getInstance(); // get a Calendar object with the default time zone and locale
+    calendar.setTimeInMillis(date);
     long localTimeOffset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
     return (date + localTimeOffset) / ONE_DAY_MS;
   }
