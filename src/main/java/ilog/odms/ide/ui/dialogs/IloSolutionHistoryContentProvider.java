@@ -27,11 +27,10 @@ class IloSolutionHistoryContentProvider implements ITreeContentProvider {
         try {
           return ((IloOplProject) elt).getRunConfigs();
         } catch (IloProjectModelException e) {
-          // When loading fails, the error is logged and control goes on to the run configuration
-          // case.
+          // When loading fails, the error is logged and the project shows no children.
           IloUIPlugin.getPlugin().getLogStatusHandler().handle(e);
         }
-        // fall-through
+        break;
       case 9: // run configuration
         try {
           return ((IloOplRunConfig) elt).getSolutionHistory().getRevisions();
@@ -61,7 +60,7 @@ class IloSolutionHistoryContentProvider implements ITreeContentProvider {
         } catch (IloProjectModelException e) {
           IloUIPlugin.getPlugin().getLogStatusHandler().handle(e);
         }
-        // fall-through
+        break;
       case 9: // run configuration
         try {
           return !((IloOplRunConfig) elt).isSolutionHistoryEmpty();
