@@ -180,6 +180,7 @@ public class CSVEditorPart extends TextEditorPart {
 		}
 
 		GC gc = new GC(grid);
+		try {
 
 		for (int line = 0; line < data.size(); line++) {
 			String[] cline = data.get(line);
@@ -193,8 +194,10 @@ public class CSVEditorPart extends TextEditorPart {
 			}
 		}
 
-		// A GC holds a native resource and must be disposed.
-		gc.dispose();
+		} finally {
+			// A GC holds a native resource and must be disposed.
+			gc.dispose();
+		}
 
 		for (int idx = 0; idx < columns; idx++) {
 			grid.getColumn(idx).setWidth(widths[idx] + 20);
@@ -224,6 +227,7 @@ public class CSVEditorPart extends TextEditorPart {
 		String textData = IloAlternateColorGrid.GetTextContents(grid, false, true);
 
 		clipboard.setContents(new Object[] { textData }, new Transfer[] { textTransfer });
+		clipboard.dispose();
 	}
 
 	/**
