@@ -126,6 +126,7 @@ public class JSONEditorPart extends TextEditorPart {
 
 				Menu menu = new Menu(grid.getShell());
 				fillMenu(menu, grid);
+				grid.setMenu(menu);
 				grid.addKeyListener(new KeyAdapter() {
 					@Override
 					public void keyReleased(KeyEvent e) {
@@ -144,6 +145,9 @@ public class JSONEditorPart extends TextEditorPart {
 				});
 				tableItem.setControl(grid);
 				tableItem.setText(NLS.bind(IloMessages.dataviews_json_table, tableName, rows.size()));
+				if (rows.isEmpty()) {
+					continue;
+				}
 
 				// column names are taken from the first row
 				JSONObject header = (JSONObject) rows.get(0);
@@ -187,19 +191,25 @@ public class JSONEditorPart extends TextEditorPart {
 
 					GridItem item = new GridItem(grid, SWT.NONE);
 					for (int col = 0; col < columns.length; col++) {
-						// Every row must hold each first-row key, and values are shown through
-						// toString.
-						String value = row.get(columns [col]).toString();
+						// A missing first-row key or a null value is shown as "null"; other values
+						// are shown through toString.
+						String value = String.valueOf(row.get(columns [col]));
 						item.setText(col, value);
 					}
 					if (gantt != null) {
-						String startValue = row.get("start").toString();
+						String startValue = String.valueOf(row.get("start"));
 						// Integer.parseInt accepts only whole-number text, e.g. "12" but not
-						// "12.5".
-						int start = Integer.parseInt(startValue);
-						String endValue = row.get("end").toString();
-						int end = Integer.parseInt(endValue);
-						String rowValue = row.get("row").toString();
+						// "12.5"; a row whose start or end is not whole-number text gets no event.
+						String endValue = String.valueOf(row.get("end"));
+						int start;
+						int end;
+						try {
+							start = Integer.parseInt(startValue);
+							end = Integer.parseInt(endValue);
+						} catch (NumberFormatException e) {
+							continue;
+						}
+						String rowValue = String.valueOf(row.get("row"));
 						// There is one group and one section per distinct row value, keyed by its
 						// string form, so rows whose value prints the same share one line.
 						GanttGroup group = groups.get(rowValue);
@@ -213,9 +223,9 @@ public class JSONEditorPart extends TextEditorPart {
 						GanttEvent event = new GanttEvent(gantt, start, end);
 						// Without a text key the event has an empty name, and without a color key
 						// it uses a fixed default colour.
-						event.setName(row.containsKey("text") ? row.get("text").toString() : "");
+						event.setName(row.containsKey("text") ? String.valueOf(row.get("text")) : "");
 						event.setHorizontalTextLocation(SWT.CENTER);
-						decodeColor(event,row.containsKey("color") ? row.get("color").toString() : "0x654e89");
+						decodeColor(event,row.containsKey("color") ? String.valueOf(row.get("color")) : "0x654e89");
 						group.addEvent(event);
 					}
 				}
@@ -228,8 +238,11 @@ public class JSONEditorPart extends TextEditorPart {
 			}
 
 		} catch (ParseException e) {
-			// Only ParseException is caught here; it leaves no table tabs, but the text tab below
-			// is still added.
+			// A ParseException leaves no table tabs, but the text tab below is still added.
+			e.printStackTrace();
+		} catch (ClassCastException e) {
+			// Content of an unexpected shape stops adding table tabs; the text tab below is
+			// still added.
 			e.printStackTrace();
 		}
 		
@@ -268,6 +281,7 @@ public class JSONEditorPart extends TextEditorPart {
 		TextTransfer textTransfer = TextTransfer.getInstance();
 		String textData = IloAlternateColorGrid.GetTextContents(grid, false, true);
 		clipboard.setContents(new Object[] { textData }, new Transfer[] { textTransfer });
+		clipboard.dispose();
 	}
 	
 	/**
