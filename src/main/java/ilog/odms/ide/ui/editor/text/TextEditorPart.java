@@ -81,7 +81,14 @@ public class TextEditorPart extends EditorPart {
 			try {
 				IEditorInput input = getEditorInput();
 				if (input instanceof StreamEditorInput) {
-					_contents = getString(((StreamEditorInput) input).getStream());
+					InputStream sin = ((StreamEditorInput) input).getStream();
+					try {
+						_contents = getString(sin);
+					} finally {
+						if (sin != null) {
+							sin.close();
+						}
+					}
 				} else if (input instanceof FileEditorInput) {
 					FileEditorInput finput = (FileEditorInput) input;
 					InputStream in = null;
@@ -90,7 +97,11 @@ public class TextEditorPart extends EditorPart {
 					} catch (CoreException e) {
 					}
 					if (in != null) {
-						_contents = getString(in);
+						try {
+							_contents = getString(in);
+						} finally {
+							in.close();
+						}
 					}
 				}
 			} catch (IOException e) {
