@@ -67,7 +67,7 @@ public class IloTextDocumentUtil {
 					_result = name;
 					return false;
 				} else {
-					if (name.equalsIgnoreCase(_name)) {
+					if (!_foundCap && name.equalsIgnoreCase(_name)) {
 						_foundCap = true;
 						_result = name;
 						return false;					
