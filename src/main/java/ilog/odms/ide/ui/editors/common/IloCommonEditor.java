@@ -80,6 +80,7 @@ extends TextEditor implements IloEditorImageTitleUpdatable {
 	private Annotation[] _occurrenceAnnotations = null;
 	private BracketInserter _braketInserterListener;
 	private OccurrencesHighlightererJob _occurrencesFinderJob;
+	private volatile FinderJob _finderJob;
 	
 
 	public IloCommonEditor() {
@@ -233,7 +234,11 @@ extends TextEditor implements IloEditorImageTitleUpdatable {
         // A new selection stops any highlighting still in progress; a null selection only does
         // this.
         if (_occurrencesFinderJob != null) {
-        	_occurrencesFinderJob.cancel();
+        	_occurrencesFinderJob.doCancel();
+        }
+        if (_finderJob != null) {
+        	_finderJob.cancel();
+        	_finderJob = null;
         }
 		if (selection == null) {
 			return;
@@ -249,6 +254,9 @@ extends TextEditor implements IloEditorImageTitleUpdatable {
 		finderJob.addJobChangeListener(new JobChangeAdapter() {
 			@Override
 			public void done(IJobChangeEvent event) {
+			  synchronized (IloCommonEditor.this) {
+				if (finderJob != _finderJob)
+					return;
 				List<Position> positions = finderJob.getPositions();
 				// Null and empty results both clear the markers left by the previous search.
 				if (positions == null || (positions != null && positions.size() < 1)) {
@@ -261,8 +269,10 @@ extends TextEditor implements IloEditorImageTitleUpdatable {
 		            _occurrencesFinderJob.run(new NullProgressMonitor());
 			        handleOccurences(document, positions);
 				}
+			  }
 			}
 		});
+		_finderJob = finderJob;
 		finderJob.schedule();
 	}
 	
