@@ -83,13 +83,13 @@ public class IloFormatCommandHandler extends AbstractHandler implements IHandler
         				getModelEditor().getDocument().replace( result.getOffset(), result.getLength(), result.getText());
         			} catch (BadLocationException e)
         			{
-        				e.printStackTrace();
+        				IloUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
         			}
         		}
         	}
         } catch (IloProjectModelException e)
         {
-        	e.printStackTrace();
+        	IloUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
         }
         return null;
     }
