@@ -84,7 +84,7 @@ public class IloToggleCommentAction extends TextEditorAction implements ActionFa
     
     protected void restoreSelection()
     {
-		if( fOffset >0 && fLen > 0)
+		if( fOffset >=0 && fLen > 0)
 			getTextEditor().getSelectionProvider().setSelection( new TextSelection( fOffset, fLen));
     }
     
