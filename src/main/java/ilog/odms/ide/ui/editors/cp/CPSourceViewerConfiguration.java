@@ -15,6 +15,7 @@ import org.eclipse.jface.text.rules.DefaultDamagerRepairer;
 import org.eclipse.jface.text.rules.ITokenScanner;
 import org.eclipse.jface.text.rules.Token;
 import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
@@ -36,6 +37,16 @@ public class CPSourceViewerConfiguration extends IloCommonSourceViewerConfigurat
     public CPSourceViewerConfiguration(ITextEditor editor, IPreferenceStore store) {
         // Scanners are created on first request and then reused.
         super (editor, store);
+    }
+
+    /**
+     * Drops the scanners, so the next reconfiguration builds them with the current colors.
+     */
+    @Override
+    public void handleColorChange(PropertyChangeEvent event) {
+        _scanner = null;
+        _commentScanner = null;
+        _stringScanner = null;
     }
 
     /**

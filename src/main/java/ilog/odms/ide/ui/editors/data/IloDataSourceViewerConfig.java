@@ -44,6 +44,7 @@ public class IloDataSourceViewerConfig extends IloCommonSourceViewerConfiguratio
     // Clearing the cached scanners makes the getters rebuild them with the current colors on next
     // use.
     _scanner = null;
+    _scannerNoKWs = null;
     _commentScanner = null;
     _stringScanner = null;
   }

@@ -15,6 +15,7 @@ import org.eclipse.jface.text.rules.DefaultDamagerRepairer;
 import org.eclipse.jface.text.rules.ITokenScanner;
 import org.eclipse.jface.text.rules.Token;
 import org.eclipse.jface.text.source.ISourceViewer;
+import org.eclipse.jface.util.PropertyChangeEvent;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
@@ -30,6 +31,16 @@ public class MPSSourceViewerConfiguration extends IloCommonSourceViewerConfigura
     {
     	super(editor,store);
     }
+
+	/**
+	 * Drops the scanners, so the next reconfiguration builds them with the current colors.
+	 */
+	@Override
+	public void handleColorChange(PropertyChangeEvent event)
+	{
+		_scanner = null;
+		_commentScanner = null;
+	}
 							
 	/**
 	 * Has no rules, so every character returns the default token and the whole region gets one
