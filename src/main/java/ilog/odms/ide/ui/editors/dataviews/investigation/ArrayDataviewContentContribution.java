@@ -184,7 +184,7 @@ public class ArrayDataviewContentContribution implements IDataviewContentContrib
 			return "?";
 		} else {
 			int length = value.length();
-			if (length > 0 && (value.charAt(0) == '"' && value.charAt(length - 1) == '"')) {
+			if (length > 1 && (value.charAt(0) == '"' && value.charAt(length - 1) == '"')) {
 				return SimpleDataParser.processEscape(value.substring(1, length - 1));
 			}
 		}
