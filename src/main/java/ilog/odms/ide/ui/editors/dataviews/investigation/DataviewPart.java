@@ -7,8 +7,11 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
@@ -98,7 +101,17 @@ public class DataviewPart extends EditorPart {
 			CTabItem tabItem = new CTabItem(_tabFolder, SWT.NONE);
 			
 			tabItem.setText(contribution.getLabel());
-			tabItem.setImage(contribution.createImage());
+			final Image image = contribution.createImage();
+			tabItem.setImage(image);
+			if(image != null)
+			{
+				tabItem.addDisposeListener(new DisposeListener()
+				{
+					public void widgetDisposed(DisposeEvent e) {
+						image.dispose();
+					}
+				});
+			}
 			
 			// Each tab gets its own content contribution, kept in the item data for lazy creation
 			// and refresh.
@@ -160,6 +173,11 @@ public class DataviewPart extends EditorPart {
 		{
 			public void run()
 			{
+				if(_tabFolder.isDisposed())
+				{
+					return;
+				}
+				
 				CTabItem[] items = _tabFolder.getItems();
 				
 				for(CTabItem item : items)
