@@ -217,6 +217,7 @@ public class IntervalArrayGanttDataviewContentContribution implements IDataviewC
 		IlvGanttModel model = createChartModel();
 		fillChartModel(model);
 		chart.setGanttModel(model);
+		initExpandedRows();
 		// init mouse interactors
 		initInteractors();
 	}

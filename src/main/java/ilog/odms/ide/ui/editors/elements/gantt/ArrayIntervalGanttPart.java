@@ -159,6 +159,14 @@ public class ArrayIntervalGanttPart extends GanttPart {
 		initExpandedRows();
 	}
 	
+	/**
+	 * The first group is expanded once the filled model is attached to the chart.
+	 */
+	public void initGanttChart() {
+		super.initGanttChart();
+		initExpandedRows();
+	}
+	
 	public void initExpandedRows() {
 		IlvHierarchyChart chart = getChart();
 		IlvHierarchyNode root = chart.getRootRow();
