@@ -7,6 +7,7 @@ import ilog.odms.ide.ui.views.problembrowser.IloProblemBrowserModelElement;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.MultiPageEditorPart;
@@ -87,6 +88,7 @@ public class IloElementEditorMultiPagePart extends MultiPageEditorPart {
          setPageText(pageIndex, page.getTitle());
       } catch (PartInitException e) {
          // the page is simply not added
+         ErrorDialog.openError(getSite().getShell(), "Element editor", null, e.getStatus()); //$NON-NLS-1$
       }
             
       // Fails with a ClassCastException unless the input is an IloElementEditorInput.
