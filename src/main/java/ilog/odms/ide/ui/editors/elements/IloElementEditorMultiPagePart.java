@@ -56,7 +56,9 @@ public class IloElementEditorMultiPagePart extends MultiPageEditorPart {
    public void createActions() {
       _copyAction = new Action() {
          public void run() {
-            _getter.copyContentsToClipboard();
+            if (_getter != null) {
+               _getter.copyContentsToClipboard();
+            }
          }
       };
       // Binding to the standard copy command id routes the platform copy key to this action.
@@ -71,7 +73,10 @@ public class IloElementEditorMultiPagePart extends MultiPageEditorPart {
       // Runs the refresh later on the UI thread, so this method may be called from any thread.
       PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
          public void run() {
-            getInfoGetter().refresh();
+            IloElementInfoGetter getter = getInfoGetter();
+            if (getter != null) {
+               getter.refresh();
+            }
          }
       });
    }

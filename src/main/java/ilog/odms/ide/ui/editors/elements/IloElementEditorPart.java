@@ -83,7 +83,9 @@ public class IloElementEditorPart extends EditorPart {
         _copyAction = new Action() {
             @Override
             public void run() {
-                _getter.copyContentsToClipboard();
+                if (_getter != null) {
+                    _getter.copyContentsToClipboard();
+                }
             }
         };
         _copyAction.setActionDefinitionId("org.eclipse.ui.edit.copy");
@@ -161,7 +163,10 @@ public class IloElementEditorPart extends EditorPart {
         // refreshed.
         PlatformUI.getWorkbench().getDisplay().asyncExec(new Runnable() {
             public void run() {
-                getInfoGetter().refresh();
+                IloElementInfoGetter getter = getInfoGetter();
+                if (getter != null) {
+                    getter.refresh();
+                }
             }
         });
     }
