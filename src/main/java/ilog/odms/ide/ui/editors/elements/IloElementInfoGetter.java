@@ -169,6 +169,7 @@ public class IloElementInfoGetter
   	TextTransfer textTransfer = TextTransfer.getInstance();
   	String textData = IloAlternateColorGrid.GetTextContents(_control,false,false);
   	clipboard.setContents(new Object[]{ textData }, new Transfer[]{ textTransfer });
+  	clipboard.dispose();
   }
   
   
