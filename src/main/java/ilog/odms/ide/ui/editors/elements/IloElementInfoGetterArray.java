@@ -614,8 +614,7 @@ public class IloElementInfoGetterArray extends IloElementInfoGetter implements I
 	 */
 	@Override
 	public boolean isEmpty() {
-		int rows = getRows();
-		if (getMapBridge() == null || rows == 0) {
+		if (getMapBridge() == null || getRows() == 0) {
 			return true;
 		}
 		return false;
