@@ -219,13 +219,15 @@ public class IloElementInfoGetterConstraintArray extends
 	public void itemSelected(GridItem item) {
 		// Redraw is suspended while the input is replaced and every node expanded, and it is
 		// turned back on whether or not setInput succeeds.
+		if (_treeviewer == null)
+			return;
 		_treeviewer.getTree().setRedraw(false);
 		try {
 			_treeviewer.setInput(item);
-		} catch (Throwable t) {
+			_treeviewer.expandAll();
+		} finally {
+			_treeviewer.getTree().setRedraw(true);
 		}
-		_treeviewer.expandAll();
-		_treeviewer.getTree().setRedraw(true);
 	}
 
 }
