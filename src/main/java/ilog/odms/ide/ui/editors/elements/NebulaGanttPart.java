@@ -131,7 +131,7 @@ public class NebulaGanttPart extends GraphicalPart {
         Image full = _nebulaGantt.getGanttComposite().getFullImage();
         FileDialog fd =
             new FileDialog(Display.getDefault().getActiveShell(), SWT.SAVE);
-        fd.setFilterExtensions(new String[] { ".png" });
+        fd.setFilterExtensions(new String[] { "*.png" });
         fd.setFilterNames(new String[] { IloMessages.dataviews_gantt_save_as_png });
         // The suggested file name is the element name plus ".png".
         String filename = getInfoGetter().getElement().getName() + ".png";
@@ -139,11 +139,13 @@ public class NebulaGanttPart extends GraphicalPart {
         String path = fd.open();
         // A null path means the dialog was cancelled, and nothing is written.
         if (path == null) {
+          full.dispose();
           return;
         }
         ImageLoader imageLoader = new ImageLoader();
         imageLoader.data = new ImageData[] { full.getImageData() };
         imageLoader.save(path, SWT.IMAGE_PNG);
+        full.dispose();
 
       }
     });
