@@ -95,7 +95,7 @@ public class IntervalSchemaDetector {
 				_pos[4] = idx;
 			}
 		}
-		if (checksum >= 3) {
+		if (checksum >= 3 && _pos[0] != -1 && _pos[1] != -1 && _pos[2] != -1) {
 			_hasSchema = true;
 			return true;
 		}

@@ -100,7 +100,7 @@ public class SequenceSchemaDetector {
 			}
 			// Positions stay filled even when this check fails, so getPos can return a column
 			// while hasSequenceSchema is false.
-			if(checksum >=3 ) {
+			if(checksum >=3 && this._pos[S_TYPE] != -1 && this._pos[S_START] != -1 && this._pos[S_END] != -1) {
 				this._hasSchema = true;
 			} else {
 				return false;

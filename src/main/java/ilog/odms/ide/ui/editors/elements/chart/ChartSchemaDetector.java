@@ -76,7 +76,7 @@ public class ChartSchemaDetector {
 		    checksum++;
 		}
 	    }
-	    if (checksum >= 2) {
+	    if (checksum >= 2 && _pos[0] != -1 && _pos[1] != -1) {
 		_hasSchema = true;
 		return true;
 	    }
