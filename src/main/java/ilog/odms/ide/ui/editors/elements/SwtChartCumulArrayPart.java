@@ -137,8 +137,10 @@ public class SwtChartCumulArrayPart extends GraphicalPart {
 			}
 			// The last point repeats the end of the second-to-last segment. With a single segment
 			// the loop does not run, so x becomes maxx, which is 0.
-			xseries[numSegments-1] = (seg>0 ? this.getSegmentEnd(currentRow,seg-1) : maxx);
-	      	yseries[numSegments-1] = this.getSegmentValue(currentRow,numSegments-1);
+			if (numSegments>0) {
+				xseries[numSegments-1] = (seg>0 ? this.getSegmentEnd(currentRow,seg-1) : maxx);
+				yseries[numSegments-1] = this.getSegmentValue(currentRow,numSegments-1);
+			}
 	      	
 	      	// shift by one point so the curve starts at the origin
 	      	if (numSegments>0 && this.getSegmentEnd(currentRow,0) > 0) {

@@ -87,8 +87,12 @@ public abstract class DefaultFunctionChartPart extends GraphicalPart {
             _maxx = Math.max(_maxx, xseries[idx]);
         }
         // The last point repeats the last x from the loop and carries the last segment value.
-        xseries[len - 1] = idx > 0 ? getSegmentEnd(idx - 1) : _maxx;
-        yseries[len - 1] = getSegmentValue(len - 1);
+        if (len > 0) {
+            xseries[len - 1] = idx > 0 ? getSegmentEnd(idx - 1) : _maxx;
+            yseries[len - 1] = getSegmentValue(len - 1);
+            _maxy = Math.max(_maxy, yseries[len - 1]);
+            _miny = Math.min(_miny, yseries[len - 1]);
+        }
         // New arrays start zeroed, so the shifted copy begins with an extra (0,0) point. Index 0
         // is then synthetic and the real segments move up by one.
         if (len > 0 && getSegmentEnd(0) > 0) {
@@ -104,6 +108,7 @@ public abstract class DefaultFunctionChartPart extends GraphicalPart {
         else {
             series.add(xseries);
             series.add(yseries);
+            _originPointAdded = false;
         }
 
         // The lower y bound is never negative.
