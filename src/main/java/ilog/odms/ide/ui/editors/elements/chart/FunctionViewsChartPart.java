@@ -257,6 +257,9 @@ public class FunctionViewsChartPart extends DefaultFunctionChartPart {
 		setMaxx(0);
 
 		IlvDataSet[] dataSets = getDataSets();
+		while (_chart.getRendererCount() > 0) {
+			_chart.removeRenderer(_chart.getRenderer(0));
+		}
 		if (dataSets.length > 0) {
 			renderer = new IlvStairChartRenderer(mode);
 			renderer.setDataLabeling(2);
