@@ -10,11 +10,11 @@ public class EndCellRenderer extends ActivityCellRenderer {
 	}
 
 	/**
-	 * Shows the end year offset from 2000 as a non-negative number.
+	 * Shows the end year offset from 2000 with its sign.
 	 */
 	public String getClusteredValue(ClusteredActivity activity) {
 		int diff = GanttPart.getValue(activity.getEndTime());
-		return Integer.toString(Math.abs(diff));
+		return Integer.toString(diff);
 	}
 	
 }

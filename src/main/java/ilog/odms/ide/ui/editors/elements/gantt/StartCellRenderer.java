@@ -12,9 +12,9 @@ public class StartCellRenderer extends ActivityCellRenderer {
 	}
 	@Override
 	public String getClusteredValue(ClusteredActivity activity) {
-		// The cluster's start value is shown without its sign, so -5 displays as 5.
+		// The cluster's start value is shown with its sign, so -5 displays as -5.
 		int diff = GanttPart.getValue(activity.getStartTime());
-		return Integer.toString(Math.abs(diff));
+		return Integer.toString(diff);
 	}
 
 }
