@@ -103,6 +103,7 @@ public class ColorMap {
 			gc.fillRectangle(6, 6, 7, 7);
 			gc.dispose();
 			ImageData imageData = image.getImageData();
+			image.dispose();
 
 			// One-bit mask: index 0 (black) is transparent and index 1 (white) is opaque, so only
 			// the square shows.
@@ -116,6 +117,7 @@ public class ColorMap {
 			gc.fillRectangle(5, 5, 9, 9);
 			gc.dispose();
 			maskData = mask.getImageData();
+			mask.dispose();
 			
 			images[i] = new Image(display, imageData, maskData);
 		}
