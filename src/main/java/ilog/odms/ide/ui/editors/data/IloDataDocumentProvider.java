@@ -75,6 +75,7 @@ public class IloDataDocumentProvider extends IloOplFileDocumentProvider
     protected IDocument createDocument(Object element) throws CoreException {
 
     	IDocument document = null;
+    	_errorStatus = null;
         IFileStore store = getStore(element);
         
         if (store != null) {
@@ -119,7 +120,7 @@ public class IloDataDocumentProvider extends IloOplFileDocumentProvider
     }
     
     /**
-     * Once set, _errorStatus is returned for every element, since nothing in this class clears it.
+     * The error recorded by the last createDocument, if any, is returned for every element.
      */
     public IStatus getStatus(Object element) {
     	if(_errorStatus != null)

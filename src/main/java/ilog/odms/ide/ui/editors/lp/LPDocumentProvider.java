@@ -117,6 +117,7 @@ protected IDocument createDocument(Object element) throws CoreException {
 	
 
   IDocument document = null;
+  _errorStatus = null;
   // Inputs other than the two editor input types give no store, and createDocument then returns
   // null.
   IFileStore store = getStore(element);
@@ -174,6 +175,7 @@ protected IDocument createDocument(Object element) throws CoreException {
       _errorStatus = new Status(IStatus.ERROR, "ilog.odms.ide.ui", msg);
     }
     catch (IOException ioe) {
+      _errorStatus = new Status(IStatus.ERROR, "ilog.odms.ide.ui", ioe.getMessage(), ioe);
     
     }
     
@@ -224,8 +226,8 @@ private IFileStore getStore(Object element) throws CoreException {
 protected void doSaveDocument(IProgressMonitor monitor, Object element,
 		IDocument document, boolean overwrite) throws CoreException {
 	
-	// Uses the provider-wide flag, so compression follows the last gzip load, not this element.
-	if(isZip()) {
+	// Compression follows the extension of the element being saved.
+	if(isZip(element)) {
 		 try {
 			 String text = document.get();
 			  File javaFile = null;
@@ -242,17 +244,22 @@ protected void doSaveDocument(IProgressMonitor monitor, Object element,
 			    }
 	         
 	       FileOutputStream outFile = new FileOutputStream(javaFile);
+	       try {
 	       GZIPOutputStream out = new GZIPOutputStream(outFile);
 	       // Encodes with the platform default charset. The monitor and overwrite arguments are
 	       // not used on this path.
 	       out.write(text.getBytes(Charset.defaultCharset().name())); 
 	       // Closing writes the gzip trailer; without it the file would be truncated. Failures are
-	       // logged here rather than thrown to the caller.
+	       // logged here and also thrown to the caller.
 	       out.close();
+	       } finally {
+	         outFile.close();
+	       }
 	
 	    
 	    } catch(Exception e) {
 	    	IloUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
+	    	throw new CoreException(new Status(IStatus.ERROR, "ilog.odms.ide.ui", e.getMessage(), e));
 	      
 	    }
 	}
