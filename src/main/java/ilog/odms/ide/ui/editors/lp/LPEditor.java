@@ -316,13 +316,17 @@ public class LPEditor extends IloCommonEditor implements
 			try {
 				File temp = File.createTempFile("cplex", ".lp");
 				saveFile(getDocument(), temp);
+				if (!temp.exists())
+					return;
 				// The file is read back only when the call returns true. The table and its header
 				// are then cleared because the old positions no longer match the text.
 				if (opl_lang_wrap.IloOplRemoveVarExportFile(temp.getAbsolutePath(), getTitle(), variableName)) {
 					String newcontents = readFile(temp.getAbsolutePath());
-					LPEditor.this.getDocument().set(newcontents);
-					_tableViewer.setInput(null);
-					_tableViewer.getTable().getColumn(1).setText("");
+					if (newcontents != null) {
+						LPEditor.this.getDocument().set(newcontents);
+						_tableViewer.setInput(null);
+						_tableViewer.getTable().getColumn(1).setText("");
+					}
 				}
 				// Reached whether or not the removal succeeded, so the temporary file is deleted
 				// in both cases.
@@ -354,9 +358,12 @@ public class LPEditor extends IloCommonEditor implements
 			try {
 				File temp = File.createTempFile("cplex", ".lp");
 				saveFile(getDocument(), temp);
+				if (!temp.exists())
+					return;
 				opl_lang_wrap.IloOplFormatExportFile(temp.getAbsolutePath(), getTitle());
 				String newcontents = readFile(temp.getAbsolutePath());
-				LPEditor.this.getDocument().set(newcontents);
+				if (newcontents != null)
+					LPEditor.this.getDocument().set(newcontents);
 				temp.delete();
 			} catch (IOException e2) {
 				// noop
@@ -366,17 +373,19 @@ public class LPEditor extends IloCommonEditor implements
 
 	/**
 	 * getLineLength includes the line delimiter, so writing each line as is reproduces the
-	 * document text. Errors are ignored, and the writer is closed if it was opened.
+	 * document text. On error the file is deleted, and the writer is closed if it was opened.
 	 */
 	private void saveFile(IDocument document, File file) {
 		int lines = document.getNumberOfLines();
 		BufferedWriter bw = null;
+		boolean ok = false;
 		try {
 			bw = new BufferedWriter(new FileWriter(file));
 			for (int idx = 0; idx < lines; idx++) {
 				String line = document.get(document.getLineOffset(idx), document.getLineLength(idx));
 				bw.write(line);
 			}
+			ok = true;
 		} catch (IOException e) {
 			// noop
 		} catch (BadLocationException e) {
@@ -386,8 +395,10 @@ public class LPEditor extends IloCommonEditor implements
 			try {
 				bw.close();
 			} catch (IOException e) {
-				// Nothing.
+				ok = false;
 			}
+		if (!ok)
+			file.delete();
 
 	}
 
@@ -399,10 +410,16 @@ public class LPEditor extends IloCommonEditor implements
 		File file = new File(filename);
 		try {
 			FileReader reader = new FileReader(file);
-			char[] chars = new char[(int) file.length()];
-			reader.read(chars);
-			content = new String(chars);
-			reader.close();
+			try {
+				char[] chars = new char[(int) file.length()];
+				int count = 0;
+				int n;
+				while (count < chars.length && (n = reader.read(chars, count, chars.length - count)) > 0)
+					count += n;
+				content = new String(chars, 0, count);
+			} finally {
+				reader.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
