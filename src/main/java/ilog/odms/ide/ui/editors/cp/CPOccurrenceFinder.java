@@ -21,10 +21,6 @@ public class CPOccurrenceFinder implements IOccurrenceFinder {
     /** Finds all the occurrences of the element at the specified offset. */
     @Override
 	public List<Position> perform(IDocument document, int offset) {
-        // Offset 0 returns null; every other path returns a list, possibly empty.
-        if (offset == 0) {
-            return null;
-        }
         List<Position> positions = new ArrayList<Position>();
         try {
             // Only default-type text is searched; inside a comment or string the list is empty.

@@ -104,10 +104,6 @@ public class LPOccurrenceFinder implements IOccurrenceFinder {
 	 */
 	@Override
 	public List<Position> perform(IDocument document, int offset) {
-		// Offset 0 returns null rather than an empty list, so callers must handle null.
-		if (offset == 0)
-			return null;
-
 		return performScanner(document, offset);
 	}
 
@@ -182,8 +178,8 @@ public class LPOccurrenceFinder implements IOccurrenceFinder {
 				}
 				if (! Character.isDigit(word.charAt(0))) {
 					int wordLength = word.length();
-					// word preceded by a non alphabetic character and followed by whitespace or end of line.
-					String expression = "[^a-zA-Z]" + Pattern.quote(word)//$NON-NLS-1$
+					// word preceded by a non alphabetic character or start of line and followed by whitespace or end of line.
+					String expression = "(?<![a-zA-Z])" + Pattern.quote(word)//$NON-NLS-1$
 							+ "(\\s|$)"; //$NON-NLS-1$
 					Pattern pattern = Pattern.compile(expression);
 
@@ -198,9 +194,9 @@ public class LPOccurrenceFinder implements IOccurrenceFinder {
 								Matcher matcher = pattern.matcher(realLine);
 								while (matcher.find()) {
 									int start = matcher.start();
-									// The match includes the single character before the word, so
-									// adding 1 gives the word's own offset.
-									positions.add(new Position(loffset + start + 1, wordLength));
+									// The match starts at the word itself, since the character
+									// before it is only checked and not consumed.
+									positions.add(new Position(loffset + start, wordLength));
 								}
 							}
 						}
