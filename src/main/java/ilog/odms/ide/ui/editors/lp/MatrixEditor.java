@@ -10,6 +10,7 @@ import ilog.odms.ide.ui.editors.elements.IloAlternateColorGrid;
 import ilog.opl.IloCplex;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -74,6 +75,7 @@ public class MatrixEditor extends EditorPart {
 	private Canvas _canvas; // For Image Tab
 	private ImageData _imageData;
 	private Image _image;
+	private IloCplex _cplex;
 	
 	
 	public void doSave(IProgressMonitor monitor) {}
@@ -136,13 +138,13 @@ public class MatrixEditor extends EditorPart {
 	}
 
 	/**
-	 * Returns only the file name for external files, the workspace path for workspace files, and
+	 * Returns the local file path for external files, the workspace path for workspace files, and
 	 * null for any other input.
 	 */
 	private String getFileLocation(IEditorInput editorInput) {
 		if (editorInput instanceof FileStoreEditorInput) {
 			IFileStore fileOnLocalDisk = EFS.getLocalFileSystem().getStore(((FileStoreEditorInput) editorInput).getURI());
-			return fileOnLocalDisk.fetchInfo().getName();
+			return new File(fileOnLocalDisk.toURI()).getAbsolutePath();
 		} else if (editorInput instanceof IFileEditorInput) {
 			FileEditorInput finput = (FileEditorInput) editorInput;
 			return finput.getPath().toPortableString();
@@ -156,6 +158,7 @@ public class MatrixEditor extends EditorPart {
 	public void createPartControl(Composite parent) {
 		try {
 			IloCplex cplex = new IloCplex();
+			_cplex = cplex;
 			String fileName = getFileLocation(getEditorInput()); 
 			cplex.importModel(fileName);
 			
@@ -173,9 +176,8 @@ public class MatrixEditor extends EditorPart {
 			_vars   = matrix.getNumVars();
 			_ranges = matrix.getRanges();
 
-			// The row data are already copied into _ind and _val, so the CPLEX object can be ended
-			// here.
-			cplex.end();
+			// The row data are already copied into _ind and _val, but the variable and range names
+			// are read later by the grid, so the CPLEX object is ended in dispose().
 			ulb = null;
 
 			CTabFolder tabFolder = new CTabFolder(parent, SWT.BOTTOM);
@@ -324,6 +326,10 @@ public class MatrixEditor extends EditorPart {
 		if (_image != null) {
 			_image.dispose();
 		}
+		if (_cplex != null) {
+			_cplex.end();
+			_cplex = null;
+		}
 		super.dispose();
 	}	
 
@@ -373,6 +379,7 @@ public class MatrixEditor extends EditorPart {
 		String textData = IloAlternateColorGrid.GetTextContents(_grid, true, false);
 
 		clipboard.setContents(new Object[]{ textData }, new Transfer[]{ textTransfer });	
+		clipboard.dispose();
 	}
 
 	/**
