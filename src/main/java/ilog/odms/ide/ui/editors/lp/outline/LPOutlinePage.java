@@ -56,6 +56,8 @@ public class LPOutlinePage extends ContentOutlinePage implements IAdaptable {
 
   private IEditorInput _input;
 
+  private IDocumentListener _documentListener;
+
   public LPOutlinePage(final ITextEditor editor, final IDocument document,
       final IPath filePath) {
     _editor = editor;
@@ -72,7 +74,7 @@ public class LPOutlinePage extends ContentOutlinePage implements IAdaptable {
     if (_lpDocument != null) {
       // Add a document listener to detect any significant changes to
       // the document.
-      _lpDocument.addDocumentListener(new IDocumentListener() {
+      _documentListener = new IDocumentListener() {
         public void documentAboutToBeChanged(final DocumentEvent event) {
         }
 
@@ -84,7 +86,8 @@ public class LPOutlinePage extends ContentOutlinePage implements IAdaptable {
           Display.getCurrent().timerExec(-1, _outliner);
           Display.getCurrent().timerExec(_milli, _outliner);
         }
-      });
+      };
+      _lpDocument.addDocumentListener(_documentListener);
     }
 
   }
@@ -93,6 +96,13 @@ public class LPOutlinePage extends ContentOutlinePage implements IAdaptable {
   	// The input must be an IEditorInput, or the cast throws ClassCastException.
   	_input = (IEditorInput)input;
     update();
+  }
+
+  public void dispose() {
+    if (_lpDocument != null && _documentListener != null) {
+      _lpDocument.removeDocumentListener(_documentListener);
+    }
+    super.dispose();
   }
 
   public TreeViewer getTheViewer() {
@@ -122,6 +132,9 @@ public class LPOutlinePage extends ContentOutlinePage implements IAdaptable {
   public void createControl(final Composite parent) {
         
   	super.createControl(parent);
+    if (_documentListener != null) {
+      _lpDocument.addDocumentListener(_documentListener);
+    }
     final TreeViewer viewer = getTreeViewer();
     // The label provider keeps the input held at this moment; a later setInput does not reach it.
     final ILabelProvider labelProvider = new LPOutlineLabelProvider(_editor, _input);
