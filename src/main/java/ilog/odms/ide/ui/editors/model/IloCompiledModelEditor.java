@@ -54,6 +54,7 @@ public class IloCompiledModelEditor extends AbstractDecoratedTextEditor {
 		// Only the separator color is disposed. The background and foreground colors come from
 		// getSystemColor, which the display owns.
 		fSeparatorColor.dispose();
+		super.dispose();
 	}
 
 	/*
