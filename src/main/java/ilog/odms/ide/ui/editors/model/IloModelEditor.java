@@ -72,6 +72,7 @@ implements ISelectionChangedListener {
 	private IloModelFoldingStructureProviderAST _foldingStructureProvider;
 	private EditorSelectionChangedListener editorSelectionChangedListener;
 	private ProjectionSupport _projectionSupport;
+	private IDocumentListener _documentListener;
 
 	Runnable _updater;
 
@@ -112,6 +113,16 @@ implements ISelectionChangedListener {
 	 */
 	@Override
 	public void dispose() {
+		if (_documentListener != null) {
+			IDocument document = getDocument();
+			if (document != null) {
+				document.removeDocumentListener(_documentListener);
+			}
+			_documentListener = null;
+		}
+		if (_updater != null) {
+			Display.getDefault().timerExec(-1, _updater);
+		}
 		if (editorSelectionChangedListener != null) {
 			editorSelectionChangedListener.uninstall(getSelectionProvider());
 			editorSelectionChangedListener = null;
@@ -222,7 +233,7 @@ implements ISelectionChangedListener {
 				}
 			}
 		};
-		getDocument().addDocumentListener(new IDocumentListener() {
+		getDocument().addDocumentListener(_documentListener = new IDocumentListener() {
 
 			public void documentAboutToBeChanged(DocumentEvent event) {
 			}
@@ -342,8 +353,8 @@ implements ISelectionChangedListener {
 					// still selects it. Only the first matching child is used.
 					if ((child.getStartLocation().getOffset() <= offset && offset <= child.getEndLocation().getOffset())) {
 						startOffset = child.getStartLocation().getOffset();
-						// Example: start 10, end 20 gives length 12.
-						length = child.getEndLocation().getOffset() - child.getStartLocation().getOffset() + 2;						
+						// Example: start 10, end 20 gives length 11.
+						length = child.getEndLocation().getOffset() - child.getStartLocation().getOffset() + 1;						
 						break;
 					}
 				}				
