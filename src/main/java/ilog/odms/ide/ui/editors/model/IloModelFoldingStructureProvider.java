@@ -72,7 +72,7 @@ public class IloModelFoldingStructureProvider {
       if (type.equals("__model_comment")){
          int partOffset = partition.getOffset();
       int line = document.getLineOfOffset(partOffset);
-      String lineStr =  document.get(partOffset, document.getLineLength(line));
+      String lineStr =  document.get(partOffset, document.getLineOffset(line) + document.getLineLength(line) - partOffset);
       return lineStr.startsWith("/*");
       } else
       return false;
