@@ -115,10 +115,10 @@ public class OplSearchProcessor {
 
     private String getLineContents(int lineNumber) {
       try {
-        // The length minus one leaves out the line's last character. For example, a 12-character
-        // line ending in "\n" gives 11 characters. An out-of-range line yields "".
+        // The line is taken without its delimiter. For example, a 12-character line ending in
+        // "\n" gives 11 characters. An out-of-range line yields "".
         return _document.get(_document.getLineOffset(lineNumber),
-                             _document.getLineLength(lineNumber) - 1);
+                             _document.getLineInformation(lineNumber).getLength());
       } catch (BadLocationException e) {
         //do nothing
       }
