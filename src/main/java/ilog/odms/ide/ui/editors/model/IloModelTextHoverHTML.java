@@ -74,7 +74,7 @@ public class IloModelTextHoverHTML extends DefaultTextHover implements ITextHove
          IloModelElementInfo info = 
             IloModelDocumentProvider.getModelElementInfo(document, region);
          if (info != null && info.getDescription() != null)
-            info.getDescription();
+            result.append(info.getDescription());
           
          
          // Information from the Run browser 
