@@ -219,11 +219,11 @@ public class IloModelOutlineElement {
 	}
 
 	/**
-	 * Detaches from the previous parent first, then links both ways. When called from addChild the
+	 * Detaches from a different previous parent first, then links both ways. When called from addChild the
 	 * child is already listed, so the contains check keeps the call from going back into addChild.
 	 */
 	public void setParent(IloModelOutlineElement parent) {
-		if(_parent != null)
+		if(_parent != null && _parent != parent)
 			_parent.removeChild(this);
 		_parent = parent;
 		if(_parent != null && !_parent._children.contains(this))
