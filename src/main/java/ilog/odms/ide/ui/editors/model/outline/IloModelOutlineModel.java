@@ -208,6 +208,7 @@ public class IloModelOutlineModel {
                     boolean isDetailed) {
         IloOplFactory oplF = null;
         IloOplErrorHandlerBridge handler = null ;
+        IloModelOutlineListener listener = null;
         try {
             IloOplLangPlugin.getPlugin();
             oplF = new IloOplFactory();
@@ -223,7 +224,7 @@ public class IloModelOutlineModel {
             IloOplModelDefinition def = oplF.createOplModelDefinition(source, settings);
             // The listener is created with def before def.read(), so the definitions read are
             // reported to it.
-            IloModelOutlineListener listener = new IloModelOutlineListener(this,
+            listener = new IloModelOutlineListener(this,
                                                          monitor,
                                                          handler,
                                                          document,
@@ -267,14 +268,19 @@ public class IloModelOutlineModel {
                 _isOk = false;
                 usingElement.setName(IloMessages.outline_errors);
             }
-            listener.end();
-            oplF.end();
         } catch(Throwable e) {
         		if (e instanceof IloException) {
             		handler.handleException((IloException)e);
             	} else {
             		IloUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
             	}
+        } finally {
+            try {
+                if (listener != null) listener.end();
+                if (oplF != null) oplF.end();
+            } catch(Throwable e) {
+                IloUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
+            }
         }
     }
 
@@ -303,7 +309,7 @@ public class IloModelOutlineModel {
                                    boolean isDetailed) throws Exception {
 
         IResource modelResource = IloUIPlugin.getWorkspace().getRoot().getFileForLocation(modelPath);
-        String filename = modelResource.getLocation().toOSString();
+        String filename = (modelResource != null) ? modelResource.getLocation().toOSString() : modelPath.toOSString();
         OplNode ast = null;
         IloModelOutlineElement usingElement = getRoot(14);
         // The AST path always starts with the CPLEX engine shown, before parsing.
