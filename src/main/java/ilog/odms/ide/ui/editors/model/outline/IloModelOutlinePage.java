@@ -57,6 +57,7 @@ public class IloModelOutlinePage extends ContentOutlinePage implements
 	private final IDocument _modelDocument;
 	private final IPath _modelPath;
 	private final UpdateJob _updateJob;
+	private IDocumentListener _documentListener;
 
 	
 	
@@ -117,7 +118,7 @@ public class IloModelOutlinePage extends ContentOutlinePage implements
 			}
 		};
 		if (_modelDocument != null) {
-			_modelDocument.addDocumentListener(new IDocumentListener() {
+			_documentListener = new IDocumentListener() {
 				public void documentAboutToBeChanged(DocumentEvent event) {
 				}
 
@@ -129,7 +130,8 @@ public class IloModelOutlinePage extends ContentOutlinePage implements
 					Display.getCurrent().timerExec(-1,_outliner);
 					Display.getCurrent().timerExec(_milli,_outliner);
 				}
-			});
+			};
+			_modelDocument.addDocumentListener(_documentListener);
 		}
 	}
 
@@ -290,6 +292,9 @@ public class IloModelOutlinePage extends ContentOutlinePage implements
 	public void createControl(Composite parent) {
 		createToolBar();
 		super.createControl(parent);
+		if (_documentListener != null) {
+			_modelDocument.addDocumentListener(_documentListener);
+		}
 		TreeViewer viewer = getTreeViewer();
 		
 		ILabelDecorator labelDecorator = 
@@ -352,6 +357,9 @@ public class IloModelOutlinePage extends ContentOutlinePage implements
 			ResourcesPlugin.getWorkspace().removeResourceChangeListener(
 					_resourceListener);
 			_resourceListener = null;
+		}
+		if (_documentListener != null) {
+			_modelDocument.removeDocumentListener(_documentListener);
 		}
 		super.dispose();
 	}
