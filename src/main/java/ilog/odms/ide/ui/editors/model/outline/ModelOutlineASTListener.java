@@ -102,6 +102,9 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 				descBuilder.append(":type");
 				descBuilder.append(",");
 			}
+			if (fields[idx].isKey()) {
+				descBuilder.append("!");
+			}
 			descBuilder.append(fields[idx].getIdentifier().getName())
 					.append(":type");
 		}
