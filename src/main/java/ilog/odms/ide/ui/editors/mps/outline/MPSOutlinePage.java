@@ -43,6 +43,7 @@ public class MPSOutlinePage extends ContentOutlinePage implements IAdaptable {
 	private final Runnable _outliner;
 	private final IDocument _mpsDocument;
 	private final UpdateJob _updateJob;
+	private IDocumentListener _documentListener;
 
 	public static String UPDATEJOBNAME = "MPS Outline Update"; // NOSONAR
 
@@ -109,7 +110,7 @@ public class MPSOutlinePage extends ContentOutlinePage implements IAdaptable {
 		};
 
 		if (_mpsDocument != null) {
-			_mpsDocument.addDocumentListener(new IDocumentListener() {
+			_documentListener = new IDocumentListener() {
 				@Override
 				public void documentAboutToBeChanged(final DocumentEvent event) {
 					// nothing
@@ -123,8 +124,20 @@ public class MPSOutlinePage extends ContentOutlinePage implements IAdaptable {
 					Display.getCurrent().timerExec(-1, _outliner);
 					Display.getCurrent().timerExec(_milli, _outliner);
 				}
-			});
+			};
+			_mpsDocument.addDocumentListener(_documentListener);
 		}
+	}
+
+	@Override
+	public void dispose() {
+		if (_mpsDocument != null && _documentListener != null)
+			_mpsDocument.removeDocumentListener(_documentListener);
+		Display display = Display.getCurrent();
+		if (display != null)
+			display.timerExec(-1, _outliner);
+		_updateJob.cancel();
+		super.dispose();
 	}
 
 	public void setInput(Object input) {
@@ -154,6 +167,8 @@ public class MPSOutlinePage extends ContentOutlinePage implements IAdaptable {
 	@Override
 	public void createControl(Composite parent) {
 		super.createControl(parent);
+		if (_documentListener != null)
+			_mpsDocument.addDocumentListener(_documentListener);
 
 		TreeViewer viewer = getTreeViewer();
 		// The label provider keeps the input it is given here, so setInput must happen before
