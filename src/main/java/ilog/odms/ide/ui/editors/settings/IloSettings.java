@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
@@ -123,7 +124,7 @@ public class IloSettings {
 		} catch (IOException e) {
 			IloUIPlugin.getPlugin().getLogStatusHandler().handleError(e);
 		}
-		return out.toString();
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/**
@@ -206,8 +207,8 @@ public class IloSettings {
 	 * empty one.
 	 */
 	public void readFromFile(String filename) {
-		try {
-			readFromStream(new FileInputStream(filename));
+		try (FileInputStream input = new FileInputStream(filename)) {
+			readFromStream(input);
 		} catch (Exception e) {
 		}
 	}
