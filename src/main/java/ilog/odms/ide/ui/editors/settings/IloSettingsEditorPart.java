@@ -10,7 +10,7 @@ import ilog.odms.ide.ui.editors.settings.outline.IloSettingsOutlinePage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Vector;
@@ -756,6 +756,7 @@ public class IloSettingsEditorPart extends EditorPart {
 		Clipboard clipboard = new Clipboard(Display.getDefault());
 		TextTransfer textTransfer = TextTransfer.getInstance();
 		clipboard.setContents(new Object[]{ textData}, new Transfer[]{textTransfer});
+		clipboard.dispose();
 		
 	}
 
@@ -980,6 +981,7 @@ public class IloSettingsEditorPart extends EditorPart {
 			 * @see org.eclipse.jface.viewers.IPostSelectionProvider#removePostSelectionChangedListener(ISelectionChangedListener)
 			 */
 			public void removePostSelectionChangedListener(ISelectionChangedListener listener) {
+				postListeners.remove(listener);
 			}
 			/**
 			 * @see org.eclipse.jface.viewers.ISelectionProvider#addSelectionChangedListener(ISelectionChangedListener)
@@ -1166,11 +1168,11 @@ public class IloSettingsEditorPart extends EditorPart {
 	public void doSave(IProgressMonitor monitor) {
 		try {
 			IEditorInput editorInput = getEditorInput();
-			// The text is encoded with the platform default charset. If anything fails, the error
-			// is logged and setNotDirty is skipped, so the editor stays dirty.
+			// The text is encoded in UTF-8, the encoding its XML declaration names. If anything
+			// fails, the error is logged and setNotDirty is skipped, so the editor stays dirty.
 			String text = _settings.dump();
 			ByteArrayInputStream input = new ByteArrayInputStream(text
-					.getBytes(Charset.defaultCharset().name()));
+					.getBytes(StandardCharsets.UTF_8));
 			if (editorInput instanceof FileEditorInput) {
 				IFile file = ((FileEditorInput) editorInput).getFile();
 				// force=true writes even if the workspace file is out of sync with disk, and
