@@ -20,6 +20,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.MouseAdapter;
@@ -953,7 +955,7 @@ public class IloSettingsPage {
 	 * this name.
 	 */
 	void buildUnknownSettingLine(int line, String settingName) {
-		for (int idx=0; idx < 5; idx ++) {
+		for (int idx=0; idx < 3; idx ++) {
 		  Label label = new Label(getInsideComposite(), SWT.NONE);
 		  label.setText(settingName);
 		}
@@ -1030,7 +1032,12 @@ public class IloSettingsPage {
 		hdata.horizontalSpan = 3;
 		hdata.grabExcessHorizontalSpace = true;
 		heading.setLayoutData(hdata);
-		FormColors colors = new FormColors(parent.getDisplay());
+		final FormColors colors = new FormColors(parent.getDisplay());
+		heading.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				colors.dispose();
+			}
+		});
 		Color top = colors.getColor("org.eclipse.ui.forms.H_GRADIENT_END");
 		Color bot = colors.getColor("org.eclipse.ui.forms.H_GRADIENT_START");
 		heading.setTextBackground(new Color[] { top, bot },
