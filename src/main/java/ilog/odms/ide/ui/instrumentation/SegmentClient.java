@@ -55,7 +55,7 @@ public class SegmentClient {
 	
 	/**
 	 * Returns the string "null", not null, when no id is stored or it cannot be read.
-	 * identifyAnonymousAndUser tests for that string.
+	 * The event methods test for that string.
 	 */
 	private String getUserId() {
 		ISecurePreferences spref = SecurePreferencesFactory.getDefault(); 
@@ -168,8 +168,9 @@ public class SegmentClient {
 		Map<String, String>properties = getCommonProperties();
 		TrackMessage.Builder builder = createTrackEvent(LOGIN_EVENT).
 			properties(properties).
-			anonymousId(getAnonymousId()).
-			userId(getUserId());
+			anonymousId(getAnonymousId());
+		String userId = getUserId();
+		if( !"null".equals(userId)) builder = builder.userId(userId);
 		// Flushing after each enqueue asks the client to send at once instead of waiting for a
 		// batch.
 		_analytics.enqueue(builder);
@@ -189,8 +190,9 @@ public class SegmentClient {
 		properties.put(MILESTONE_NAME_PROP, LAUNCH_IDE_MILESTONE);
 		TrackMessage.Builder builder = createTrackEvent(STARTED_EVENT).
 			properties(properties).
-			anonymousId(getAnonymousId()).
-			userId(getUserId());
+			anonymousId(getAnonymousId());
+		String userId = getUserId();
+		if( !"null".equals(userId)) builder = builder.userId(userId);
 		_analytics.enqueue(builder);
 		_analytics.flush();
 	}
@@ -211,8 +213,9 @@ public class SegmentClient {
 		properties.put(MILESTONE_NAME_PROP, CREATE_PROJECT_MILESTONE);
 		TrackMessage.Builder builder = createTrackEvent(CREATED_EVENT).
 			properties(properties).
-			anonymousId(getAnonymousId()).
-			userId(getUserId());
+			anonymousId(getAnonymousId());
+		String userId = getUserId();
+		if( !"null".equals(userId)) builder = builder.userId(userId);
 		_analytics.enqueue(builder);
 		_analytics.flush();
 	}
@@ -225,8 +228,9 @@ public class SegmentClient {
 		properties.put(MILESTONE_NAME_PROP, CREATE_MODEL_MILESTONE);
 		TrackMessage.Builder builder = createTrackEvent(CREATED_EVENT).
 			properties(properties).
-			anonymousId(getAnonymousId()).
-			userId(getUserId());
+			anonymousId(getAnonymousId());
+		String userId = getUserId();
+		if( !"null".equals(userId)) builder = builder.userId(userId);
 		_analytics.enqueue(builder);
 		_analytics.flush();
 	}
@@ -247,8 +251,9 @@ public class SegmentClient {
 		properties.put(ACTION_PROP, ACTION_INITIATED_SOLVE);
 		TrackMessage.Builder builder = createTrackEvent(STARTED_EVENT).
 			properties(properties).
-			anonymousId(getAnonymousId()).
-			userId(getUserId());
+			anonymousId(getAnonymousId());
+		String userId = getUserId();
+		if( !"null".equals(userId)) builder = builder.userId(userId);
 		_analytics.enqueue(builder);
 		_analytics.flush();
 	}
@@ -270,8 +275,9 @@ public class SegmentClient {
 		if( modelType != null ) properties.put(ENGINE_MODELTYPE_PROP, modelType);
 		TrackMessage.Builder builder = createTrackEvent(ENDED_EVENT).
 			properties(properties).
-			anonymousId(getAnonymousId()).
-			userId(getUserId());
+			anonymousId(getAnonymousId());
+		String userId = getUserId();
+		if( !"null".equals(userId)) builder = builder.userId(userId);
 		_analytics.enqueue(builder);
 		_analytics.flush();
 	}
