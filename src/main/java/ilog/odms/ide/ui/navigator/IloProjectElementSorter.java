@@ -113,7 +113,7 @@ public class IloProjectElementSorter extends ResourceComparator {
       // For refs of the same source type, order index decides before name. For example, index1=3
       // and index2=1 give "1a" and "0b", so fr1 sorts after fr2.
       String o1 = index1 > index2 ? "1" : "0";
-      String o2 = index1 > index2 ? "0" : "1";
+      String o2 = index2 > index1 ? "1" : "0";
       f1 = new StringBuilder(String.valueOf(o1))
           .append(fr1.getElementName()).toString();
       f2 = new StringBuilder(String.valueOf(o2))
