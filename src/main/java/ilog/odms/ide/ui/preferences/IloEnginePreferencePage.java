@@ -37,12 +37,18 @@ public class IloEnginePreferencePage extends FieldEditorPreferencePage
 	}
 
 	protected void performApply() {
+		// super.performApply runs performOk, which stores the value and requests the restart.
 		super.performApply();
+	}
+
+	public boolean performOk() {
+		boolean result = super.performOk();
 		
-		// super.performApply stores the value first. A restart is requested only when the new
+		// super.performOk stores the value first. A restart is requested only when the new
 		// location validates.
 		if (IloUIPlugin.validateEngineLocation(getLocationText()))
 			IloUIPlugin.requestRestart(true);
+		return result;
 	}
 
 	private EngineDirectoryFieldEditor _engineDirectoryEditor;
