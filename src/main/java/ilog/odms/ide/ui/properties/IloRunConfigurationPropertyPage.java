@@ -151,7 +151,11 @@ public class IloRunConfigurationPropertyPage extends PropertyPage {
             project.checkProject();
             if (project instanceof IloRunConfigContainer) {
                 IloRunConfigContainer runConfigContainer = (IloRunConfigContainer) project;
+                setErrorMessage(null);
                 IloProjectElement[] refs = getFileRefs();
+                if (getErrorMessage() != null) {
+                    return false;
+                }
                 // All refs are dropped and re-added in table order, so the saved order follows the
                 // up/down arrangement. Concatenated order: model first, then data, then settings.
                 _runConfig.removeAllRefs();
@@ -232,6 +236,9 @@ public class IloRunConfigurationPropertyPage extends PropertyPage {
 
     protected IloProjectElement[] getModelFileRefs() {
         IloProjectElement[] modelRefs = new IloProjectElement[0];
+        if (_modelName == null) {
+            return modelRefs;
+        }
         try {
             // The model is looked up by the name shown in _modelName, not by a stored reference.
             IloProjectElement model = _runConfig.getProjectElement().findElement(
