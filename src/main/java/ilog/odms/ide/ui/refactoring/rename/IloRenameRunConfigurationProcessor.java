@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -114,7 +116,8 @@ import org.eclipse.ltk.core.refactoring.RefactoringStatus;
 
          // Replaces the first occurrence only. With old name cfg1 and new name cfg2, the launch
          // name "cfg1 test" becomes "cfg2 test".
-         String baseName = oldLaunchConfigName.replaceFirst(oldRunConfigName, newRunConfigName);
+         String baseName = oldLaunchConfigName.replaceFirst(Pattern.quote(oldRunConfigName),
+                 Matcher.quoteReplacement(newRunConfigName));
          
          // A name without the old run configuration name stays unchanged. A changed name is made
          // unique against existing launch configurations and names reserved earlier in the loop.
