@@ -160,21 +160,24 @@ public class IloUpdateLaunchConfigurationChange extends Change {
             if (isRename()) {
                 wc.rename(_newLaunchConfigName);
             }
+            String oldElementName = _config.getAttribute(
+                    "opl.debugModel.ATTR_RUN_CONFIG", (String) null); //$NON-NLS-1$
             wc.setAttribute(
                     "opl.debugModel.ATTR_RUN_CONFIG", //$NON-NLS-1$
                     _newElementName);
             // The new identifier is derived from the pre-rename memento; if that element is
             // neither a run configuration nor a file, an empty string is stored.
+            String newElementId = this.getNewElementIdentifier(_oldElementId, _newElementName);
             wc.setAttribute(
                     "opl.debugModel.ATTR_ELEMENT_ID", //$NON-NLS-1$
-                    this.getNewElementIdentifier(_oldElementId, _newElementName));
+                    newElementId);
             // doSave returns the saved configuration, which replaces the original handle so
             // getModifiedElement reports the saved configuration.
             _config = wc.doSave();
             // The returned change is the undo; its target name is the name captured at
             // construction, so performing it renames the configuration back.
-            return new IloUpdateLaunchConfigurationChange(wc,
-                    _oldLaunchConfigName, _newElementName, _oldElementId);
+            return new IloUpdateLaunchConfigurationChange(_config,
+                    _oldLaunchConfigName, newElementId, oldElementName);
         } finally {
             // Called in finally so the single unit of work is reported even when saving or
             // renaming throws.
