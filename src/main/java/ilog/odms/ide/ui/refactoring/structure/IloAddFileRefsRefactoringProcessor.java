@@ -113,7 +113,7 @@ public class IloAddFileRefsRefactoringProcessor extends RefactoringProcessor {
         if (_runConfig == null) {
             return false;
         }
-        return false;
+        return true;
     }
 
     @Override
