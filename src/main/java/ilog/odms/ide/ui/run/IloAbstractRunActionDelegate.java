@@ -22,6 +22,7 @@ public abstract class IloAbstractRunActionDelegate implements IRunListener, IWor
   private boolean _done;
 
   public void dispose() {
+    IloRunSingleton.getInstance().removeRunListener(this);
     _action = null;
   }
 

@@ -121,6 +121,12 @@ public abstract class IloAbstractRunCommandHandler extends AbstractHandler imple
 	public void notifySolutionReady() {
 	}
 
+	@Override
+	public void dispose() {
+		IloRunSingleton.getInstance().removeRunListener(this);
+		super.dispose();
+	}
+
 
 	/**
 	 * Changes the enabled state only while this handler is not
