@@ -15,7 +15,7 @@ extends IloExportDataCommandHandler {
 	 * For example, path /p/out.dat gives IloOdmsIde.writeExternalData("/p/out.dat").
 	 */
 	public String getRequest(IPath result) {
-		return "IloOdmsIde.writeExternalData(\"" + result.toPortableString() + "\")";
+		return "IloOdmsIde.writeExternalData(\"" + result.toPortableString().replace("\\", "\\\\").replace("\"", "\\\"") + "\")";
 	}
 
 }
