@@ -18,7 +18,7 @@ public class IloExportInternalDataActionDelegate extends IloExportDataActionDele
     request.append("IloOdmsIde.writeInternalData(\""); //$NON-NLS-1$
     // The portable form uses '/' separators, e.g. /p/in.dat gives
     // IloOdmsIde.writeInternalData("/p/in.dat").
-    request.append(result.toPortableString());
+    request.append(result.toPortableString().replace("\\", "\\\\").replace("\"", "\\\"")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     request.append("\")"); //$NON-NLS-1$
     return request.toString();
   }
