@@ -15,7 +15,7 @@ extends IloExportDataCommandHandler {
 	 * For example, path /p/out.dat gives IloOdmsIde.writeInternalData("/p/out.dat").
 	 */
 	public String getRequest(IPath result) {
-		return "IloOdmsIde.writeInternalData(\"" + result.toPortableString() + "\")";
+		return "IloOdmsIde.writeInternalData(\"" + result.toPortableString().replace("\\", "\\\\").replace("\"", "\\\"") + "\")";
 	}
 
 }
