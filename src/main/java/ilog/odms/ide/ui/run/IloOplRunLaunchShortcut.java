@@ -54,6 +54,9 @@ public class IloOplRunLaunchShortcut implements ILaunchShortcut {
 		// The configuration is found or created before editors are saved. If the save is
 		// cancelled, nothing launches, but a newly created configuration is kept.
 		ILaunchConfiguration configuration = getLaunchConfiguration();
+		if (configuration == null) {
+			return;
+		}
 		//Save modified resources
 		if (!PlatformUI.getWorkbench().saveAllEditors(true)) {
 			return;
