@@ -103,7 +103,10 @@ public class IloSaveResultsCommandHandler
 			// remote callback.
 			progress.run(true, true, r);
 		} catch (InvocationTargetException e1) {
-			// ignored
+			IloUIPlugin.getPlugin().getLogStatusHandler().handle(
+					new CoreException(new Status(IStatus.ERROR,
+							"ilog.odms.ide.ui", e1.getTargetException().getMessage(), //$NON-NLS-1$
+							e1.getTargetException())));
 		} catch (InterruptedException e1) {
 			return null;
 		}
@@ -157,10 +160,20 @@ public class IloSaveResultsCommandHandler
 	
 	private class SaveAction implements IRunnableWithProgress {
 		
-		boolean isFinished = false;
+		volatile boolean isFinished = false;
 		
 		void setFinished() {
 			this.isFinished = true;
+		}
+
+		private void abort(SaveSolutionRunHandler handler, IPath destPath,
+				IloOplRunConfig runConfig, long time, IProgressMonitor monitor) {
+			if (handler != null) {
+				handler.close();
+			}
+			if (destPath != null) {
+				delete(destPath, runConfig, time, monitor);
+			}
 		}
 		
 		/**
@@ -180,6 +193,7 @@ public class IloSaveResultsCommandHandler
 			long time = System.currentTimeMillis();
 			IPath destPath =
 					null;
+			SaveSolutionRunHandler handler = null;
 			try {
 				{
 					// The revision folder is keyed by this timestamp. The same time value goes to
@@ -189,7 +203,7 @@ public class IloSaveResultsCommandHandler
 							IloSolutionHistoryManager
 									.getRevisionLocation(runConfig, time, true);
 					// intercept run handler callbacks until the remote save completes
-					new SaveSolutionRunHandler(IloRunSingleton
+					handler = new SaveSolutionRunHandler(IloRunSingleton
 							.getInstance().getRunController(),
 							project, monitor, destPath, runConfig, time, this);
 					monitor
@@ -221,6 +235,11 @@ public class IloSaveResultsCommandHandler
 					Thread.sleep(100);
 				}
 			} catch (CoreException e) {
+				abort(handler, destPath, runConfig, time, monitor);
+				throw new InvocationTargetException(e);
+			} catch (RuntimeException e) {
+				abort(handler, destPath, runConfig, time, monitor);
+				throw e;
 			}
 		}
 	}
