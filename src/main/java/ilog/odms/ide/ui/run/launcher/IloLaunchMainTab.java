@@ -308,9 +308,14 @@ public class IloLaunchMainTab extends AbstractLaunchConfigurationTab {
 			setMessage(IloMessages.IloLaunchMainTab_specifyProject);
 		}
 							
-		// A memento that resolves takes precedence, and the typed element name is then not
-		// checked.
+		// A memento that resolves takes precedence only while it still matches the typed project
+		// and element names; otherwise the element is resolved from the names.
 		IloProjectElement elt = IloProjectElementUtil.createFromMemento(_memento);
+		if ( elt != null && ( elt.getProjectElement() == null
+				|| ! elt.getProjectElement().getElementName().equals(_projectText.getText())
+				|| ! elt.getElementName().equals(_eltText.getText()) ) ) {
+			elt = null;
+		}
 		if ( elt == null ) {
 			// Try from project and element name
 			String eltName = _eltText.getText();
