@@ -246,8 +246,7 @@ public class IloSampleSelectionPage extends WizardPage {
 			// A double-click finishes the wizard only when the page is valid. The dialog is then
 			// closed directly instead of through the Finish button.
 			public void doubleClick(DoubleClickEvent event) {
-				if (validateDialog()) {
-					getWizard().performFinish();
+				if (validateDialog() && getWizard().performFinish()) {
 					getWizard().dispose();
 					IWizardContainer cont = getWizard().getContainer();
 					if (cont instanceof WizardDialog) {
@@ -338,7 +337,7 @@ public class IloSampleSelectionPage extends WizardPage {
 		setButtonLayoutData(browseButton);
 
 		GridData data1 = (GridData) browseButton.getLayoutData();
-		data1.horizontalAlignment = GridData.HORIZONTAL_ALIGN_END;
+		data1.horizontalAlignment = SWT.END;
 		browseButton.setLayoutData(data1);
 
 		browseButton.addSelectionListener(new SelectionAdapter() {
