@@ -105,7 +105,7 @@ public class ReferencesQuery
                                  int lineNumber) {
     try {
       return document.get(document.getLineOffset(lineNumber),
-                          document.getLineLength(lineNumber) - 1);
+                          document.getLineInformation(lineNumber).getLength());
     } catch (BadLocationException e) {
       //do nothing
     }
@@ -117,12 +117,19 @@ public class ReferencesQuery
     File file = new File(filename);
     try {
       FileReader reader = new FileReader(file);
-      // The buffer is sized from the file length in bytes, and the file is read with the platform
-      // default charset.
-      char[] chars = new char[(int) file.length()];
-      reader.read(chars);
-      content = new String(chars);
-      reader.close();
+      try {
+        // The buffer is sized from the file length in bytes, and the file is read with the platform
+        // default charset.
+        char[] chars = new char[(int) file.length()];
+        int count = 0;
+        int n;
+        while (count < chars.length && (n = reader.read(chars, count, chars.length - count)) > 0) {
+          count += n;
+        }
+        content = new String(chars, 0, count);
+      } finally {
+        reader.close();
+      }
     } catch (IOException e) {
       // do nothing
     }
