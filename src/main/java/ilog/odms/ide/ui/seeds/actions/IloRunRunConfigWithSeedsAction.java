@@ -132,7 +132,9 @@ public class IloRunRunConfigWithSeedsAction
       }
 
     } catch (IloProjectModelException e) {
-      // On a model error nothing runs and no dialog is opened.
+      // On a model error nothing runs; the error is logged and reported.
+      IloUIPlugin.getPlugin().getLogStatusHandler().handle(e);
+      IloUIPlugin.getPlugin().getErrorDialogStatusHandler().handleError(IloMessages.IloRunRunConfigAction_runConfiguration);
       return;
     }
   }
