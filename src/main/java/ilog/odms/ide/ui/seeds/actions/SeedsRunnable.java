@@ -88,6 +88,7 @@ public class SeedsRunnable implements IRunnableWithProgress
     int nTargets=_targets.size();
     final IPreferenceStore prefs=IloUIPlugin.getPlugin().getPreferenceStore();
     int nSeeds=prefs.getInt("pref_runseed_count");
+    IloOplFactory oplFactory=null;
 		try {
       // With 2 run configurations and 30 seeds the task has 60 units. The count comes from the
       // "pref_runseed_count" preference.
@@ -107,7 +108,7 @@ public class SeedsRunnable implements IRunnableWithProgress
 
 			  // A fresh factory for each run configuration, so each configuration's engine objects
 			  // are ended at the end of its iteration.
-			  IloOplFactory oplFactory=new IloOplFactory();
+			  oplFactory=new IloOplFactory();
         oplFactory.setOut(out);
 			  IloOplProject oplProject=oplFactory.createOplProject(projectPath);
           IloOplRunConfiguration oplRunConfig=oplProject.makeRunConfiguration(runConfigName);
@@ -158,6 +159,7 @@ public class SeedsRunnable implements IRunnableWithProgress
           throw new Exception("Canceled");
         }
 				oplFactory.end();
+				oplFactory=null;
       }
     }
     catch (Exception e) {
@@ -165,6 +167,7 @@ public class SeedsRunnable implements IRunnableWithProgress
     }
     finally {
       monitor.done();
+      if (oplFactory!=null) oplFactory.end();
     }
  }
 }
