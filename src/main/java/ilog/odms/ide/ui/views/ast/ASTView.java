@@ -112,6 +112,8 @@ public class ASTView extends ViewPart {
   @Override
   public void dispose() {
   	if (_listener != null) {
+  	  getSite().getWorkbenchWindow().getSelectionService().removePostSelectionListener(_listener);
+  	  getSite().getPage().removePartListener(_listener);
   	  _listener.dispose();
   	}
     super.dispose();
