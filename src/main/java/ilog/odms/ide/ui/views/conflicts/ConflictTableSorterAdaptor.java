@@ -57,7 +57,7 @@ class ConflictTableSorterAdaptor extends SelectionAdapter
     Table table = currColumn.getParent();
     TableColumn sortColumn = table.getSortColumn();
     // Minus 1 skips the dummy first column; the line column at table index 1 is bridge column 0.
-    int sortColumnIndex = table.indexOf(sortColumn)-1;
+    int sortColumnIndex = table.indexOf(currColumn)-1;
     // Check if we can sort by this, more or less
     if (! _conflicts.canSortValue(sortColumnIndex))
     {
@@ -90,10 +90,10 @@ class ConflictTableSorterAdaptor extends SelectionAdapter
   {
     if (_table.getSortDirection() == SWT.UP)
     {
-      return index;
+      return _sorted[index];
     }
-    // Descending order reads rows from the end: with 1000 rows, table row 0 maps to 999.
-    return _sorted.length - index  -1;
+    // Descending order reads the sorted mapping from the end: with 1000 rows, table row 0 maps to entry 999.
+    return _sorted[_sorted.length - index  -1];
   }
   
   /**

@@ -124,8 +124,7 @@ public class ConflictsView extends ViewPart
     _conflicts.setHeaderVisible(true);
     _conflicts.setLinesVisible(true);
 
-    // The sort column and direction must be set before setInput, because computeSorted reads them;
-    // ascending order makes getRealIndex return the row unchanged.
+    // The sort column and direction must be set before setInput, because computeSorted reads them.
     _conflicts.setSortColumn(lineColumn);
     _conflicts.setSortDirection(SWT.UP);
 
