@@ -56,7 +56,11 @@ public class IloTableToClipboardAction extends Action {
 		}
 		
 		Clipboard clipboard = new Clipboard(_table.getDisplay());
-		TextTransfer textTransfer = TextTransfer.getInstance();
-		clipboard.setContents(new Object[]{ textData }, new Transfer[]{ textTransfer });
+		try {
+			TextTransfer textTransfer = TextTransfer.getInstance();
+			clipboard.setContents(new Object[]{ textData }, new Transfer[]{ textTransfer });
+		} finally {
+			clipboard.dispose();
+		}
 	}
 }
