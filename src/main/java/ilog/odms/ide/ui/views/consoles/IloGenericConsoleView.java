@@ -227,6 +227,14 @@ public abstract class IloGenericConsoleView extends ViewPart implements IPropert
 		return super.getAdapter(adapter);
 	}
 	
+	@Override
+	public void dispose() {
+		if (_console != null) {
+			_console.removePropertyChangeListener(this);
+		}
+		super.dispose();
+	}
+	
 	// IPropertyChangeListener interface methods
 	
 	/**
