@@ -151,6 +151,16 @@ public class IloScriptLogView extends IloGenericConsoleView implements IRunListe
 	private IMemento _memento;
 
 	/**
+	 * Preference listener that reapplies the viewer configuration on color changes.
+	 */
+	private IPropertyChangeListener _colorListener;
+
+	/**
+	 * Serializes script requests so each one installs and restores its run handler in turn.
+	 */
+	private final Object _scriptLock= new Object();
+
+	/**
 	 * Same identifier that getHelpContext returns.
 	 */
 	public static final String HELP_CONTEXT = "ilog.odms.ide.help.opl_ide_scriptinglog"; //$NON-NLS-1$
@@ -162,7 +172,7 @@ public class IloScriptLogView extends IloGenericConsoleView implements IRunListe
 	public IloScriptLogView() {
 		super();
 		final IPreferenceStore store= IloUIPlugin.getPlugin().getPreferenceStore();
-		store.addPropertyChangeListener(new IPropertyChangeListener() {
+		_colorListener= new IPropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent event) {
 				if (IloCommonEditor.needsRefreshProperty(event)) {
 					// The configuration is applied again after colors change. unconfigure() comes
@@ -177,7 +187,14 @@ public class IloScriptLogView extends IloGenericConsoleView implements IRunListe
 					viewer.getTextWidget().redraw();
 				}
 			}
-		});
+		};
+		store.addPropertyChangeListener(_colorListener);
+	}
+
+	public void dispose() {
+		IloUIPlugin.getPlugin().getPreferenceStore().removePropertyChangeListener(_colorListener);
+		IloRunSingleton.getInstance().removeRunListener(this);
+		super.dispose();
 	}
 	
 	public void init(IViewSite site, IMemento memento) throws PartInitException {
@@ -417,6 +434,7 @@ public class IloScriptLogView extends IloGenericConsoleView implements IRunListe
 			protected IStatus run(IProgressMonitor monitor) {
 				try {
 					final MessageConsoleStream out = getConsole().newMessageStream();
+					synchronized (_scriptLock) {
 					if (canCallScript()) {
 						// The scripting log is pointed at this request's stream before the request
 						// is issued, so script output shows up next to the result.
@@ -433,6 +451,7 @@ public class IloScriptLogView extends IloGenericConsoleView implements IRunListe
 						}
 					} else {
 						out.write(IloMessages.console_noscript);
+					}
 					}
 				} catch (IOException io) {
 					// Ignored
@@ -550,6 +569,8 @@ public class IloScriptLogView extends IloGenericConsoleView implements IRunListe
 		if (!display.isDisposed()) {
 			display.asyncExec(new Runnable() {
 				public void run() {
+					if (_title.isDisposed())
+						return;
 					_executeSelectionAction.setEnabled(isSelectionAvailable() && canCallScript());
 					String text= getScrapContents().trim();
 					// Contents that are empty or only whitespace keep Execute All disabled.
