@@ -64,7 +64,7 @@ class StringResultHandler extends ScriptResultHandlerAdapter
     });
     try
     {
-      _out.write(e.getMessage());
+      _out.write(e.getMessage() != null ? e.getMessage() : e.toString());
       _out.write("\n");
     }
     catch (IOException writeFailed)
