@@ -167,7 +167,7 @@ public class IloProblemBrowserModelElement extends IloProblemBrowserElement {
 	    // Name and internal/external flags are always listed. Type-specific properties are added
 	    // only when they do not need a solution, or a solution exists.
 	    if (dependsOnSolution == false
-		    || (getModel().isSolutionAvailable() && dependsOnSolution == true)) {
+		    || (getModel() != null && getModel().isSolutionAvailable() && dependsOnSolution == true)) {
 
 		IModelElementBridge.Type type = _element.getType();
 		if (type == IModelElementBridge.Type.ARRAY) {
