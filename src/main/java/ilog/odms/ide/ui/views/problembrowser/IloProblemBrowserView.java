@@ -25,6 +25,7 @@ import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.layout.TreeColumnLayout;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.jface.viewers.ColumnLabelProvider;
@@ -105,6 +106,11 @@ public class IloProblemBrowserView extends ViewPart implements
     public IloProblemBrowserView() {
 	super();
         IloRunSingleton.getInstance().addRunListener(this);
+    }
+
+    public void dispose() {
+        IloRunSingleton.getInstance().removeRunListener(this);
+        super.dispose();
     }
 
     public void init(IViewSite site, IMemento memento)
@@ -257,9 +263,11 @@ public class IloProblemBrowserView extends ViewPart implements
 		    TreeItem[] selection = tree.getSelection();
 		    if (selection.length > 0) {
 			TreeItem item = selection[0];
+			if (item.getData() instanceof IloProblemBrowserElement) {
 			IloProblemBrowserElement element =
 				(IloProblemBrowserElement) item.getData();
 			openDataView(element);
+			}
 		    }
 		}
 	    }
@@ -380,6 +388,7 @@ public class IloProblemBrowserView extends ViewPart implements
 			"ilog.odms.ide.ui.editors.ElementEditor"); //$NON-NLS-1$
 	    } catch (PartInitException e) {
 		e.printStackTrace();
+		ErrorDialog.openError(getSite().getShell(), null, null, e.getStatus());
 	    }
 	}
 	return null;
@@ -453,7 +462,8 @@ public class IloProblemBrowserView extends ViewPart implements
 			    (IloProblemBrowserElement) object;
 		    sstring.append(relement.getDecoratingText(), 
 			    StyledString.DECORATIONS_STYLER);		    
-	    } else if (object instanceof IloProblemBrowserElement
+	    }
+	    if (object instanceof IloProblemBrowserElement
 	    		&& _filter.isNotEmpty()) {
 		    String name = ((IloProblemBrowserElement)object).getName();
 		    if (_filter.match(name)) {
@@ -681,7 +691,7 @@ public class IloProblemBrowserView extends ViewPart implements
 	private final IloRootFilter _filter;
 
 	public FilterAction(int type) {
-	    super(null);
+	    super(null, IAction.AS_CHECK_BOX);
 	    _filter = new IloRootFilter(type);
 	}
 
@@ -781,6 +791,9 @@ public class IloProblemBrowserView extends ViewPart implements
 	restoreBooleanAction(_dexprFilterAction);
 	restoreBooleanAction(_constraintFilterAction);
 	restoreBooleanAction(_postFilterAction);
+	if (_memento == null) {
+	    _alphaSortAction.run();
+	}
 	
 	getElementsViewer().getTree().setRedraw(true);
     }
