@@ -84,7 +84,7 @@ public class IloProfilerContentProvider implements ITreeContentProvider {
    */
   @Override
   public boolean hasChildren(Object arg) {
-    if ((arg instanceof IloProfilerEntry) == true) {
+    if ((arg instanceof IloProfilerEntry) == true && !sorted) {
       return ((IloProfilerEntry) arg).hasChildren();
     }
     return false;
