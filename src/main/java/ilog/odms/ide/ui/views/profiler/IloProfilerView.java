@@ -344,7 +344,7 @@ public class IloProfilerView extends ViewPart {
 					Color foregrounds= gc.getForeground();
 					Color backgrounds= gc.getBackground();
 
-  	  				gc.setForeground(display.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
+  	  				gc.setBackground(display.getSystemColor(SWT.COLOR_LIST_BACKGROUND));
   	  				gc.fillRectangle(new Rectangle(event.x,event.y,column.getWidth() -1,event.height-1));
 
       	  			if (percent > 0) {
