@@ -32,9 +32,13 @@ public class IloTreeToClipboardAction extends Action {
 		String textData = walker.getDump();
 		// Display.getCurrent() is null off the UI thread, so run must be called from it.
 		Clipboard clipboard = new Clipboard(Display.getCurrent());
-		TextTransfer textTransfer = TextTransfer.getInstance();
-		clipboard.setContents(new Object[]{textData},
-								new Transfer[]{textTransfer});
+		try {
+			TextTransfer textTransfer = TextTransfer.getInstance();
+			clipboard.setContents(new Object[]{textData},
+									new Transfer[]{textTransfer});
+		} finally {
+			clipboard.dispose();
+		}
 	}
 
 }
