@@ -115,7 +115,7 @@ public class IloChooseDataWizardPage extends WizardPage {
           String name = element.getElementName();
           _destinationField.setText(name);
         }
-        validatePage();
+        setPageComplete(validatePage());
       }
     });
 

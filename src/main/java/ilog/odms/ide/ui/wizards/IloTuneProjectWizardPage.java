@@ -269,7 +269,7 @@ public class IloTuneProjectWizardPage extends WizardPage {
 					String name = element.getElementName();
 					_destinationField.setText(name);
 				}
-				validatePage();
+				setPageComplete(validatePage());
 			}
 		});
 		
