@@ -98,7 +98,7 @@ public class IloExportWMLWizardPage extends WizardPage {
 	}
 
 	/**
-	 * Default run configs start checked. The validation result is not passed to setPageComplete
+	 * Default run configs start checked. The validation result is passed to setPageComplete
 	 * here.
 	 */
 	private void initFrom() {
@@ -114,7 +114,7 @@ public class IloExportWMLWizardPage extends WizardPage {
 			}
 		} catch (IloProjectModelException e) {
 		}
-		validatePage();
+		setPageComplete(validatePage());
 	}
 
 	private Composite createConfigsList(Composite parent) {
