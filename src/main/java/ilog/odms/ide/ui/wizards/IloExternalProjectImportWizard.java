@@ -76,6 +76,8 @@ public class IloExternalProjectImportWizard extends ExternalProjectImportWizard
     // Assumes the first page is the standard projects import page.
     WizardProjectsImportPage wizardPage = (WizardProjectsImportPage)(getPages()[0]);
     Button fromDirectory = (Button)IloSWTUtil.findControl(Button.class, 1, pageContainer);
+    _rootPathField = (Combo)IloSWTUtil.findControl(Combo.class, 1, pageContainer);
+    _rootArchiveField = (Combo)IloSWTUtil.findControl(Combo.class, 2, pageContainer);
     if (settings != null && fromDirectory != null) {
       // The selection state of the found button decides whether the directory or the archive value
       // is restored.
@@ -114,10 +116,16 @@ public class IloExternalProjectImportWizard extends ExternalProjectImportWizard
     // Update dialog store
     IDialogSettings settings = getDialogSettings();
     if (settings != null) {
-      // Only the field located during restore is captured. The key of the other mode is written as
-      // an empty string.
-      settings.put(STORE_ROOT_DIRECTORY, getRootPathFieldValue());
-      settings.put(STORE_ROOT_ARCHIVE, getRootArchiveFieldValue());
+      // Both fields are located during restore. A field left empty keeps the stored value of its
+      // key.
+      String rootPath = getRootPathFieldValue();
+      if (rootPath.length() > 0) {
+        settings.put(STORE_ROOT_DIRECTORY, rootPath);
+      }
+      String rootArchive = getRootArchiveFieldValue();
+      if (rootArchive.length() > 0) {
+        settings.put(STORE_ROOT_ARCHIVE, rootArchive);
+      }
     }
   }
 
