@@ -594,9 +594,9 @@ public class IloNewProjectCreationPage extends WizardPage{
 	 * Get the project folder
 	 */
 	public IPath getProjectFolderPath() {
-		// Built from the untrimmed text of both fields, whereas getProjectName trims. This path
+		// Built from the untrimmed location text and the trimmed name from getProjectName. This path
 		// also fails if called before the controls exist.
-		return new Path(_locationPathField.getText()).append(_projectNameField.getText());
+		return new Path(_locationPathField.getText()).append(getProjectName());
 	}
 	
 	/**
