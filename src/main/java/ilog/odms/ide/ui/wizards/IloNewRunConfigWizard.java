@@ -376,6 +376,7 @@ public class IloNewRunConfigWizard extends Wizard implements INewWizard {
           try {
             _target = projectModel.getProject(resource.getProject());
           } catch (IloProjectModelException e) {
+            _target = null;
             setErrorMessage(e.getMessage());
           }
 
@@ -477,6 +478,7 @@ public class IloNewRunConfigWizard extends Wizard implements INewWizard {
       _setAsDefaultCheck = new Button(composite, SWT.CHECK);
       _setAsDefaultCheck.setText(IloMessages.NewRunConfigWizard_setAsDefaultCheck);
       _setAsDefaultCheck.setLayoutData(data);
+      updateSetAsDefaultCheckVisibility();
       setControl(composite);
       // should call this to initialize page completion
       setPageComplete(validatePage());
