@@ -878,6 +878,8 @@ public class IloPrjProjectsImportWizardPage extends WizardPage
         _refreshButton.setText(IloMessages.Button_Refresh);
         _refreshButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(final SelectionEvent e) {
+                // Forget the last scanned path so that Refresh always rescans the directory.
+                _lastPath = null;
                 updateProjectsList(_directoryPathField.getText().trim());
                 setPageComplete(validatePage());
                 _directoryPathField.setFocus();
