@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
@@ -76,5 +78,27 @@ public class PrjImportTest {
 				Arrays.stream(rcs).map(IloProjectElement::getElementName).toArray(String[]::new));
 		assertTrue(rcs[0].isDefault());
 		assertEquals("m_1.mod", rcs[1].getChildren()[0].getElementName());
+	}
+
+	@Test
+	public void copyingAllFilesSkipsTheNewProjectFolderNestedInTheSource() throws IOException, CoreException {
+		write("src/m.mod", "dvar int x;");
+		write("src/notes.txt", "other file");
+		Path prj = write("src/nested.prj",
+				"<project version='5.5'><config name='Basic'><ref path='m.mod'/></config></project>");
+		IloPrjParser parser = new IloPrjParser();
+		_project = ResourcesPlugin.getWorkspace().getRoot().getProject("nested");
+
+		new IloImportProjectOperation(parser, parser.getProject(prj.toFile()),
+				new org.eclipse.core.runtime.Path(_dir.resolve("src/sub").toString()), true)
+				.runOperation(new NullProgressMonitor());
+
+		Path folder = _dir.resolve("src/sub/nested");
+		assertEquals(folder.toFile(), _project.getLocation().toFile());
+		try (Stream<Path> files = Files.walk(folder)) {
+			assertEquals(Arrays.asList("m.mod", "notes.txt"), files.filter(Files::isRegularFile)
+					.map(f -> folder.relativize(f).toString()).filter(n -> !n.startsWith(".")).sorted()
+					.collect(Collectors.toList()));
+		}
 	}
 }
