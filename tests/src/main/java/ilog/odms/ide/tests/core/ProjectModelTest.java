@@ -31,6 +31,7 @@ import ilog.odms.ide.core.IloProjectModelException;
 import ilog.odms.ide.core.IloRunConfig;
 import ilog.odms.ide.core.IloRunConfigs;
 import ilog.odms.ide.core.util.IloProjectElementUtil;
+import ilog.odms.ide.internal.core.IloProjectModelManager;
 import ilog.odms.ide.internal.core.IloProjectModelStatusImpl;
 
 /**
@@ -121,6 +122,19 @@ public class ProjectModelTest {
 		assertEquals(e.getMessage(), awaitMarkers(descriptor, 1)[0].getAttribute(IMarker.MESSAGE, ""));
 		descriptor.setContents(new ByteArrayInputStream("<project/>".getBytes(StandardCharsets.UTF_8)), true, false, null);
 		assertEquals(0, p.getRunConfigs().length);
+		assertEquals(0, awaitMarkers(descriptor, 0).length);
+	}
+
+	@Test
+	public void savingAValidDescriptorRemovesTheErrorMarker() throws Exception {
+		IProject project = createProject("resavedTest", "<project><runConfiguration name=\"x\"></project>");
+		IloOplProject p = (IloOplProject) IloOplCorePlugin.create(project);
+		assertThrows(IloProjectModelException.class, () -> p.getRunConfigs());
+		IFile descriptor = project.getFile(".oplproject");
+		assertEquals(1, awaitMarkers(descriptor, 1).length);
+
+		IloProjectModelManager.getProjectModelManager().createProject(project, "fresh", null);
+		assertEquals("fresh", p.getDescription());
 		assertEquals(0, awaitMarkers(descriptor, 0).length);
 	}
 
