@@ -16,7 +16,11 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.model.IBreakpoint;
 import org.eclipse.debug.core.model.ILineBreakpoint;
 import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.IRegion;
+import org.eclipse.jface.text.ITextHover;
+import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.source.CompositeRuler;
+import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.jface.text.source.IVerticalRulerInfo;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Control;
@@ -31,10 +35,12 @@ import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import ilog.odms.ide.core.IloProjectModelException;
 import ilog.odms.ide.core.parsers.IOplPartitions;
 import ilog.odms.ide.core.run.model.IloBreakpoint;
 import ilog.odms.ide.ui.editors.data.IloDataEditor;
 import ilog.odms.ide.ui.editors.model.IloModelEditor;
+import ilog.odms.ide.ui.editors.model.IloModelSourceViewerConfig;
 import ilog.odms.ide.ui.editors.mps.MPSEditor;
 import ilog.odms.ide.ui.editors.mps.outline.MPSOutlinePage;
 
@@ -112,5 +118,25 @@ public class EditorsTest {
 		assertEquals(3, ((ILineBreakpoint) set[0]).getLineNumber());
 		assertEquals(0, doubleClick(editor, 2).length);
 		assertEquals(0, doubleClick(editor, 1).length);
+	}
+
+	@Test
+	public void hoverShowsTheWholeDeclarationLineAtTheEndOfTheFile() throws Exception {
+		file(".oplproject", "<project/>"); //$NON-NLS-1$ //$NON-NLS-2$
+		String model = "int n = 3;\nint m = n;"; //$NON-NLS-1$
+		IloModelEditor editor = (IloModelEditor) IDE.openEditor(page(), file("h.mod", model)); //$NON-NLS-1$
+		waitUntil(() -> {
+			try {
+				return editor.getAST() != null;
+			} catch (IloProjectModelException e) {
+				return false;
+			}
+		});
+		ISourceViewer viewer = (ISourceViewer) editor.getAdapter(ITextOperationTarget.class);
+		int offset = model.indexOf("m ="); //$NON-NLS-1$
+		ITextHover hover = new IloModelSourceViewerConfig(editor, null).getTextHover(viewer,
+				viewer.getDocument().getContentType(offset));
+		IRegion region = hover.getHoverRegion(viewer, offset);
+		assertEquals("int m = n;", hover.getHoverInfo(viewer, region)); //$NON-NLS-1$
 	}
 }
