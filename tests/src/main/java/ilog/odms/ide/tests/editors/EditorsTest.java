@@ -30,6 +30,7 @@ import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.ide.IDE;
+import org.eclipse.ui.ide.ResourceUtil;
 import org.eclipse.ui.texteditor.ITextEditor;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.junit.jupiter.api.AfterEach;
@@ -38,6 +39,7 @@ import org.junit.jupiter.api.Test;
 import ilog.odms.ide.core.IloProjectModelException;
 import ilog.odms.ide.core.parsers.IOplPartitions;
 import ilog.odms.ide.core.run.model.IloBreakpoint;
+import ilog.odms.ide.ui.editors.IloTextDocumentUtil;
 import ilog.odms.ide.ui.editors.data.IloDataEditor;
 import ilog.odms.ide.ui.editors.model.IloModelEditor;
 import ilog.odms.ide.ui.editors.model.IloModelSourceViewerConfig;
@@ -138,5 +140,13 @@ public class EditorsTest {
 				viewer.getDocument().getContentType(offset));
 		IRegion region = hover.getHoverRegion(viewer, offset);
 		assertEquals("int m = n;", hover.getHoverInfo(viewer, region)); //$NON-NLS-1$
+	}
+
+	@Test
+	public void locationOpensTheFileOfThatExactCase() throws Exception {
+		IFile upper = file("A.mod", "int u = 1;\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		file("a.mod", "int l = 1;\n"); //$NON-NLS-1$ //$NON-NLS-2$
+		IEditorPart editor = IloTextDocumentUtil.getAndOpenEditorPart(upper.getLocation().toOSString(), false);
+		assertEquals(upper, ResourceUtil.getFile(editor.getEditorInput()));
 	}
 }
