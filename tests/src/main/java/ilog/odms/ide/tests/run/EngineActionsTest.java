@@ -70,4 +70,16 @@ public class EngineActionsTest {
 			}
 		});
 	}
+
+	@Test
+	public void runLPFileReferenceReachesTheEngine() throws Exception {
+		_project = createProject("engineActions", "m.lp", "Maximize\n obj: x\nEnd\n", ".oplproject", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				"<project><runConfiguration name=\"rc\" category=\"opl\" default=\"true\"><ref path=\"m.lp\"/>" //$NON-NLS-1$
+						+ "</runConfiguration></project>"); //$NON-NLS-1$
+		IloOplProject p = (IloOplProject) IloOplCorePlugin.create(_project);
+
+		runFromProjectsView(p.getRunConfig("rc").getChildren()[0], IloMessages.run_with_cplex); //$NON-NLS-1$
+		waitUntil(() -> IloUIPlugin.getPlugin().getEngineConsole().getDocument().get().contains("m.lp: ")); //$NON-NLS-1$
+		assertTrue(IloUIPlugin.getPlugin().getEngineConsole().getDocument().get().contains(NOT_AVAILABLE));
+	}
 }
