@@ -73,6 +73,15 @@ public class RunResultsTest {
 	}
 
 	@Test
+	public void exportInternalDataKeepsABackslashInTheFileName() throws Exception {
+		launch(_p.getRunConfig("rc"), ILaunchManager.RUN_MODE); //$NON-NLS-1$
+		waitUntil(() -> IloRunSingleton.getInstance().canBrowse());
+		export("ilog.odms.ide.ui.command.exportInternalData", "in\\tx.dat"); //$NON-NLS-1$ //$NON-NLS-2$
+		String internal = read(_project.getFile("in\\tx.dat")); //$NON-NLS-1$
+		assertTrue(internal.matches("(?s).*m\\s*=\\s*7.*"), internal); //$NON-NLS-1$
+	}
+
+	@Test
 	public void browseFillsTheProblemBrowserWithoutSolving() throws Exception {
 		AtomicInteger solves = new AtomicInteger();
 		IRunListener listener = (IRunListener) Proxy.newProxyInstance(getClass().getClassLoader(),
