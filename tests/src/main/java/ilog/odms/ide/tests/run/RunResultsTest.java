@@ -17,6 +17,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.debug.core.ILaunchManager;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.handlers.IHandlerService;
@@ -102,6 +104,22 @@ public class RunResultsTest {
 		IloRunSingleton.getInstance().removeRunListener(listener);
 		assertTrue(names.contains("n") && names.contains("x"), names.toString()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(0, solves.get());
+	}
+
+	@Test
+	public void freshProblemBrowserSortsTheElements() throws Exception {
+		EPartService parts = page().getWorkbenchWindow().getService(EPartService.class);
+		MPart part = parts.findPart(IloProblemBrowserView.ID_PROBLEMBROWSER_VIEW);
+		parts.hidePart(part);
+		part.getPersistedState().remove("memento"); //$NON-NLS-1$
+		IloProblemBrowserView view = (IloProblemBrowserView) page().showView(IloProblemBrowserView.ID_PROBLEMBROWSER_VIEW);
+		launch(_p.getRunConfig("rc"), "browse"); //$NON-NLS-1$ //$NON-NLS-2$
+		waitUntil(() -> IloRunSingleton.getInstance().canBrowse());
+		waitUntil(() -> view.getElementsViewer().getTree().getItemCount() > 0);
+		view.getElementsViewer().expandAll();
+		List<String> names = new ArrayList<>();
+		collect(view.getElementsViewer().getTree().getItems(), names);
+		assertTrue(names.indexOf("m") >= 0 && names.indexOf("m") < names.indexOf("n"), names.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 
 	private static void collect(TreeItem[] items, List<String> names) {
