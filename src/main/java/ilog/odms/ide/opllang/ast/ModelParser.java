@@ -85,7 +85,7 @@ final class ModelParser {
 
 	private final List<ASTToken> _tokens;
 	private final List<ASTBuilderListenerAdapter> _listeners;
-	private int _p;
+	private int _pos;
 	private boolean _recovered;
 	private int _nextId;
 	private final Map<String, SimpleName> _globals = new HashMap<>();
@@ -116,11 +116,11 @@ final class ModelParser {
 	// ------------------------------------------------------------------ tokens
 
 	private ASTToken peek() {
-		return _tokens.get(_p);
+		return _tokens.get(_pos);
 	}
 
 	private ASTToken peek(int k) {
-		return _tokens.get(Math.min(_p + k, _tokens.size() - 1));
+		return _tokens.get(Math.min(_pos + k, _tokens.size() - 1));
 	}
 
 	private boolean atEnd() {
@@ -134,7 +134,7 @@ final class ModelParser {
 	private ASTToken next() {
 		ASTToken t = peek();
 		if (t._kind != ASTToken.EOF) {
-			_p++;
+			_pos++;
 		}
 		return t;
 	}
@@ -155,7 +155,7 @@ final class ModelParser {
 	}
 
 	private ASTToken last() {
-		return _tokens.get(Math.max(0, _p - 1));
+		return _tokens.get(Math.max(0, _pos - 1));
 	}
 
 	private static SourceLocation start(ASTToken t) {
@@ -240,7 +240,7 @@ final class ModelParser {
 	 */
 	private void skipStatement(int before, boolean consumeBrace) {
 		skipStatement(consumeBrace);
-		if (_p == before) {
+		if (_pos == before) {
 			next();
 		}
 	}
@@ -248,7 +248,7 @@ final class ModelParser {
 	/** Consumes the tokens of an expression up to (not including) a ; or } at depth 0. */
 	private int endOfExpression() {
 		int depth = 0;
-		int i = _p;
+		int i = _pos;
 		for (; _tokens.get(i)._kind != ASTToken.EOF; i++) {
 			ASTToken t = _tokens.get(i);
 			if (isOpen(t)) {
@@ -274,7 +274,7 @@ final class ModelParser {
 	CompilationUnit parseModel() {
 		CompilationUnit unit = new CompilationUnit();
 		while (!atEnd()) {
-			int before = _p;
+			int before = _pos;
 			try {
 				unit.addChild(parseTopLevel());
 			} catch (ParseError e) {
@@ -379,12 +379,12 @@ final class ModelParser {
 				next();
 				continue;
 			}
-			int before = _p;
+			int before = _pos;
 			try {
 				tuple.addField(parseField());
 			} catch (ParseError e) {
 				_recovered = true;
-				_p = before;
+				_pos = before;
 				skipStatement(before, false);
 			}
 		}
@@ -478,16 +478,16 @@ final class ModelParser {
 			boolean array = false;
 			if (at("[")) { //$NON-NLS-1$
 				array = true;
-				int from = _p;
+				int from = _pos;
 				while (at("[")) { //$NON-NLS-1$
-					_p = requiredMatching(_p) + 1;
+					_pos = requiredMatching(_pos) + 1;
 				}
-				parts.add(expression(from, _p - 1, _scopes.peek(), false));
+				parts.add(expression(from, _pos - 1, _scopes.peek(), false));
 			}
 			boolean external = false;
 			int end = endOfExpression();
-			if (end > _p) {
-				external = end == _p + 2 && at("=") && peek(1).is("..."); //$NON-NLS-1$ //$NON-NLS-2$
+			if (end > _pos) {
+				external = end == _pos + 2 && at("=") && peek(1).is("..."); //$NON-NLS-1$ //$NON-NLS-2$
 				parts.add(expressionToEnd());
 			}
 			expect(";"); //$NON-NLS-1$
@@ -580,17 +580,17 @@ final class ModelParser {
 		if (!at("{")) { //$NON-NLS-1$
 			throw new ParseError();
 		}
-		int close = matching(_p);
+		int close = matching(_pos);
 		if (close < 0) {
 			// unterminated: the block runs to the end of the text
 			_recovered = true;
 			close = _tokens.size() - 1;
-			scanScript(block, _p + 1, close - 1);
-			_p = close;
+			scanScript(block, _pos + 1, close - 1);
+			_pos = close;
 			return;
 		}
-		scanScript(block, _p + 1, close - 1);
-		_p = close + 1;
+		scanScript(block, _pos + 1, close - 1);
+		_pos = close + 1;
 		if (at(";")) { //$NON-NLS-1$
 			next();
 		}
@@ -623,7 +623,7 @@ final class ModelParser {
 				_recovered = true;
 				return extent(list, open, last());
 			}
-			int before = _p;
+			int before = _pos;
 			int scopes = _scopes.size();
 			try {
 				list.addChild(parseConstraint());
@@ -651,12 +651,12 @@ final class ModelParser {
 		}
 		if (first.is("forall") && peek(1).is("(")) { //$NON-NLS-1$ //$NON-NLS-2$
 			next();
-			int close = requiredMatching(_p);
+			int close = requiredMatching(_pos);
 			Map<String, SimpleName> scope = new HashMap<>();
 			_scopes.push(scope);
 			try {
-				Expression qualifiers = expression(_p, close, scope, true);
-				_p = close + 1;
+				Expression qualifiers = expression(_pos, close, scope, true);
+				_pos = close + 1;
 				OplNode body = requiredConstraint();
 				return extent(new ForAllConstraint(qualifiers, body), first, last());
 			} finally {
@@ -665,10 +665,10 @@ final class ModelParser {
 		}
 		if (first.is("if") && peek(1).is("(")) { //$NON-NLS-1$ //$NON-NLS-2$
 			next();
-			int close = requiredMatching(_p);
+			int close = requiredMatching(_pos);
 			IfThenElseConstraint node = new IfThenElseConstraint();
-			node.addChild(expression(_p, close));
-			_p = close + 1;
+			node.addChild(expression(_pos, close));
+			_pos = close + 1;
 			node.addChild(requiredConstraint());
 			if (at("else")) { //$NON-NLS-1$
 				next();
@@ -680,9 +680,9 @@ final class ModelParser {
 			SimpleName label = labelName(next());
 			List<OplNode> parts = new ArrayList<>();
 			if (at("[")) { //$NON-NLS-1$
-				int close = matching(_p);
-				parts.add(expression(_p, close));
-				_p = close + 1;
+				int close = matching(_pos);
+				parts.add(expression(_pos, close));
+				_pos = close + 1;
 			}
 			expect(":"); //$NON-NLS-1$
 			OplNode constraint = requiredConstraint();
@@ -718,7 +718,7 @@ final class ModelParser {
 		if (!t.isIdent() || MODEL_KEYWORDS.contains(t._text)) {
 			return false;
 		}
-		int i = _p + 1;
+		int i = _pos + 1;
 		if (_tokens.get(i).is("[")) { //$NON-NLS-1$
 			int close = matching(i);
 			if (close < 0) {
@@ -774,14 +774,14 @@ final class ModelParser {
 	/** Parses the expression up to (not including) a ; or } at depth 0; it may be empty. */
 	private Expression expressionToEnd() {
 		int end = endOfExpression();
-		Expression e = expression(_p, end - 1);
-		_p = end;
+		Expression e = expression(_pos, end - 1);
+		_pos = end;
 		return e;
 	}
 
 	/** Parses the expression up to (not including) a ; or } at depth 0, which must not be empty. */
 	private Expression requiredExpression() {
-		if (endOfExpression() == _p) {
+		if (endOfExpression() == _pos) {
 			throw new ParseError();
 		}
 		return expressionToEnd();
@@ -1054,14 +1054,14 @@ final class ModelParser {
 			ASTToken t = peek();
 			if (t.is("prepare") && peek(1).is("{")) { //$NON-NLS-1$ //$NON-NLS-2$
 				next();
-				int close = matching(_p);
-				_p = close < 0 ? _tokens.size() - 1 : close + 1;
+				int close = matching(_pos);
+				_pos = close < 0 ? _tokens.size() - 1 : close + 1;
 				continue;
 			}
 			if (t.isIdent() && (peek(1).is("=") || peek(1).is("from") || peek(1).is("to"))) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				unit.addChild(name(t));
 			}
-			skipStatement(_p, true);
+			skipStatement(_pos, true);
 		}
 		return endUnit(unit);
 	}
