@@ -13,7 +13,7 @@ import org.eclipse.jface.wizard.Wizard;
 public class IloExportWMLWizard extends Wizard {
 	
 	private IloProjectElement _element;
-	private IloExportWMLWizardPage _page1;
+	private IloExportWMLWizardPage _page;
 	
 	public IloExportWMLWizard(IloProjectElement element) {
 		setDefaultPageImageDescriptor(IloUIPluginImages.DESC_WIZBAN_EXPORTDATA);
@@ -27,8 +27,8 @@ public class IloExportWMLWizard extends Wizard {
 	}
 	
 	public void addPages() {
-		_page1 = new IloExportWMLWizardPage(this);
-		addPage(_page1);
+		_page = new IloExportWMLWizardPage(this);
+		addPage(_page);
 	}
 
 	public boolean performFinish() {
@@ -36,15 +36,15 @@ public class IloExportWMLWizard extends Wizard {
 	}
 	
 	/**
-	 * _page1 exists only after addPages, so these getters need the pages created first.
+	 * _page exists only after addPages, so these getters need the pages created first.
 	 */
 	public String[] getConfigNames()
 	{
-		return _page1.getConfigNames();
+		return _page.getConfigNames();
 	}
 	
 	public String getDestinationFolder()
 	{
-		return _page1.getDestinationFolder();
+		return _page.getDestinationFolder();
 	}
 }
