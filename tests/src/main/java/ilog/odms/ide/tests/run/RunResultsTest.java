@@ -40,14 +40,14 @@ public class RunResultsTest {
 
 	private IProject _project;
 
-	private IloOplProject _p;
+	private IloOplProject _oplProject;
 
 	@BeforeEach
 	public void createRunConfiguration() throws Exception {
 		_project = createProject("runResults", "m.mod", "int n = ...;\nint m = 7;\ndvar int x in 0..n;\nmaximize x;\n", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				"a.dat", "n = 3;\n", ".oplproject", "<project><runConfiguration name=\"rc\" category=\"opl\" " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 						+ "default=\"true\"><ref path=\"m.mod\"/><ref path=\"a.dat\"/></runConfiguration></project>"); //$NON-NLS-1$
-		_p = (IloOplProject) IloOplCorePlugin.create(_project);
+		_oplProject = (IloOplProject) IloOplCorePlugin.create(_project);
 	}
 
 	@AfterEach
@@ -64,7 +64,7 @@ public class RunResultsTest {
 
 	@Test
 	public void exportWritesTheRunsData() throws Exception {
-		launch(_p.getRunConfig("rc"), ILaunchManager.RUN_MODE); //$NON-NLS-1$
+		launch(_oplProject.getRunConfig("rc"), ILaunchManager.RUN_MODE); //$NON-NLS-1$
 		waitUntil(() -> IloRunSingleton.getInstance().canBrowse());
 		export("ilog.odms.ide.ui.command.exportExternalData", "external.dat"); //$NON-NLS-1$ //$NON-NLS-2$
 		export("ilog.odms.ide.ui.command.exportInternalData", "internal.dat"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -76,7 +76,7 @@ public class RunResultsTest {
 
 	@Test
 	public void exportInternalDataKeepsABackslashInTheFileName() throws Exception {
-		launch(_p.getRunConfig("rc"), ILaunchManager.RUN_MODE); //$NON-NLS-1$
+		launch(_oplProject.getRunConfig("rc"), ILaunchManager.RUN_MODE); //$NON-NLS-1$
 		waitUntil(() -> IloRunSingleton.getInstance().canBrowse());
 		export("ilog.odms.ide.ui.command.exportInternalData", "in\\tx.dat"); //$NON-NLS-1$ //$NON-NLS-2$
 		String internal = read(_project.getFile("in\\tx.dat")); //$NON-NLS-1$
@@ -95,7 +95,7 @@ public class RunResultsTest {
 				});
 		IloRunSingleton.getInstance().addRunListener(listener);
 		IloProblemBrowserView view = (IloProblemBrowserView) page().showView(IloProblemBrowserView.ID_PROBLEMBROWSER_VIEW);
-		launch(_p.getRunConfig("rc"), "browse"); //$NON-NLS-1$ //$NON-NLS-2$
+		launch(_oplProject.getRunConfig("rc"), "browse"); //$NON-NLS-1$ //$NON-NLS-2$
 		waitUntil(() -> IloRunSingleton.getInstance().canBrowse());
 		waitUntil(() -> view.getElementsViewer().getTree().getItemCount() > 0);
 		view.getElementsViewer().expandAll();
@@ -113,7 +113,7 @@ public class RunResultsTest {
 		parts.hidePart(part);
 		part.getPersistedState().remove("memento"); //$NON-NLS-1$
 		IloProblemBrowserView view = (IloProblemBrowserView) page().showView(IloProblemBrowserView.ID_PROBLEMBROWSER_VIEW);
-		launch(_p.getRunConfig("rc"), "browse"); //$NON-NLS-1$ //$NON-NLS-2$
+		launch(_oplProject.getRunConfig("rc"), "browse"); //$NON-NLS-1$ //$NON-NLS-2$
 		waitUntil(() -> IloRunSingleton.getInstance().canBrowse());
 		waitUntil(() -> view.getElementsViewer().getTree().getItemCount() > 0);
 		view.getElementsViewer().expandAll();
