@@ -40,8 +40,7 @@ public class IloCompileModelAction extends SelectionProviderAction {
     // Relies on selectionChanged having disabled the action for unsupported selections. The
     // assertions only hold when the enabled state is honoured.
     assert !selection.isEmpty();
-    Iterator elements = ((IStructuredSelection)
-        selection).iterator();
+    Iterator elements = selection.iterator();
     while (elements.hasNext()) {
       // Each element gets its own IloEnv, ended after that element is processed.
       IloEnv env = new IloEnv();

@@ -96,7 +96,7 @@ public class IloImportWizardMenu extends CompoundContributionItem {
       } else {
          addShortcuts(list);
       }
-      return (IContributionItem[]) list
+      return list
             .toArray(new IContributionItem[list.size()]);
    }
 
@@ -171,7 +171,7 @@ public class IloImportWizardMenu extends CompoundContributionItem {
 
       if (wizardDesc != null) {
          action = new IloImportWizardShortcutAction(workbenchWindow, wizardDesc);
-         IConfigurationElement element = (IConfigurationElement) org.eclipse.core.runtime.Adapters
+         IConfigurationElement element = org.eclipse.core.runtime.Adapters
                .adapt(wizardDesc, IConfigurationElement.class);
          if (element != null) {
             // Assume that the contribution is internal. Since this is an

@@ -311,7 +311,7 @@ public class IloPasteAction extends IloSelectionDispatchAction {
     try {
       // The types are fetched once and shared by all delegates so they judge the same snapshot.
       TransferData[] availableTypes = _clipboard.getAvailableTypes();
-      IResource[] resources = IloSelectionUtil.getResources((Object[]) selection.toArray());
+      IResource[] resources = IloSelectionUtil.getResources(selection.toArray());
       IloProjectElement[] oplElements = IloSelectionUtil.getOplElements(selection.toArray());
 
       // Only delegates whose format is present. The first one that accepts the selection pastes
