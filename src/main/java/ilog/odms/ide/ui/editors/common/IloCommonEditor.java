@@ -381,7 +381,7 @@ extends TextEditor implements IloEditorImageTitleUpdatable {
 				}
 			}
 			// The keys are kept so the next update or removal can find exactly these annotations.
-			_occurrenceAnnotations= (Annotation[]) annotationMap.keySet().toArray(
+			_occurrenceAnnotations= annotationMap.keySet().toArray(
 					new Annotation[annotationMap.keySet().size()]);
 		}
 	}
@@ -733,10 +733,10 @@ extends TextEditor implements IloEditorImageTitleUpdatable {
 		// Null when the input does not adapt to a resource or the resource does not adapt to a
 		// project element.
 		IResource resource =
-			(IResource)getEditorInput().getAdapter(IResource.class);
+			getEditorInput().getAdapter(IResource.class);
 		if (resource != null) {
 			element =
-				(IloProjectElement)resource.getAdapter(
+				resource.getAdapter(
 					IloProjectElement.class);
 		}
 		return element;

@@ -136,7 +136,7 @@ public class IloElementInfoGetterCumul extends IloElementInfoGetter {
 		_grid.setHeaderVisible(true);
 		_grid.addListener(SWT.SetData, new Listener() {
 			public void handleEvent(Event event) {
-				int index = (int) event.index;
+				int index = event.index;
 				GridItem item = (GridItem) event.item;
 				fillValues(item, index);
 			}

@@ -209,7 +209,7 @@ public class IloModelSourceViewerConfig extends IloCommonSourceViewerConfigurati
      * is not a key sequence.
      */
     private KeySequence getIterationBinding() {
-    	IBindingService bindingSvc = (IBindingService) PlatformUI.getWorkbench().getAdapter(IBindingService.class);
+    	IBindingService bindingSvc = PlatformUI.getWorkbench().getAdapter(IBindingService.class);
     	TriggerSequence binding = bindingSvc.getBestActiveBindingFor("org.eclipse.ui.edit.text.contentAssist.proposals"); //$NON-NLS-1$
     	if (binding instanceof KeySequence) {
     		KeySequence keySequence = (KeySequence) binding;

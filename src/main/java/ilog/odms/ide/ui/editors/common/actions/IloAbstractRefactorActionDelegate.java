@@ -45,7 +45,7 @@ implements IEditorActionDelegate,  MouseListener,
 	{
 		// The adapter lookup lets editors that only adapt to ITextEditor work too; the previous
 		// action is always dropped.
-		_editor = pTargetEditor == null ? null : (ITextEditor) pTargetEditor.getAdapter(ITextEditor.class);
+		_editor = pTargetEditor == null ? null : pTargetEditor.getAdapter(ITextEditor.class);
 		_callerAction = pAction;
 		_action = null;
 		

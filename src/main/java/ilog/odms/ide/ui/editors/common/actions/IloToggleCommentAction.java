@@ -117,7 +117,7 @@ public class IloToggleCommentAction extends TextEditorAction implements ActionFa
 		boolean commenting = isCommenting( doc, lines);
 		
 		// The compound change makes the whole toggle undo in one step.
-		IRewriteTarget target= (IRewriteTarget) editor.getAdapter( IRewriteTarget.class);
+		IRewriteTarget target= editor.getAdapter( IRewriteTarget.class);
 		if (target != null)
 			target.beginCompoundChange();
 		

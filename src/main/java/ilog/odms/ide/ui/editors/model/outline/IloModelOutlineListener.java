@@ -130,7 +130,7 @@ public class IloModelOutlineListener extends IloCustomOplOutlineListener {
       // only after a read with no errors.
       if (_dexprs!=null) {
         for (int idx=0;idx<_dexprs.size();idx++) {
-          IloModelOutlineElement element = (IloModelOutlineElement)_dexprs.get(idx);
+          IloModelOutlineElement element = _dexprs.get(idx);
           String name= element.getName();
           IloOplElementDefinition def = getModelDefinition().getElementDefinition(name);
           IloOplDecisionExprDefinition dexpr= def.asDecisionExpression();
@@ -430,7 +430,7 @@ public class IloModelOutlineListener extends IloCustomOplOutlineListener {
         if (_firstPostProcessingLine==100000000&&_isPost) {
 			_firstPostProcessingLine=location.getLine();
 		}
-        IloModelOutlineElement top=(IloModelOutlineElement)_constraintStack.peek();
+        IloModelOutlineElement top=_constraintStack.peek();
         // The new constraint is added under the innermost open block and then becomes the parent
         // of any constraints nested inside it.
         IloModelOutlineElement child = new IloModelOutlineElement(getOutlineModel(),101,arg0,position); 

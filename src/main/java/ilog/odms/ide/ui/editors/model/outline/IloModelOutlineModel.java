@@ -120,7 +120,7 @@ public class IloModelOutlineModel {
         // A linear search returning the first root of that type. It returns null when
         // buildErrorRoot created only the "using" root.
         for (int idx=0;idx<this._roots.size();idx++) {
-            IloModelOutlineElement item=(IloModelOutlineElement)_roots.get(idx);
+            IloModelOutlineElement item=_roots.get(idx);
             if (item.getType()==rootType) return item;
         }
         return null;
@@ -136,7 +136,7 @@ public class IloModelOutlineModel {
     public boolean isRoot(IloModelOutlineElement element) {
         // This compares by identity, not equals.
         for (int idx=0;idx<this._roots.size();idx++) {
-            IloModelOutlineElement item=(IloModelOutlineElement)_roots.get(idx);
+            IloModelOutlineElement item=_roots.get(idx);
             if (item==element) return true;
         }
         return false;

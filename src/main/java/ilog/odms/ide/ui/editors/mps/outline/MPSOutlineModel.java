@@ -50,7 +50,7 @@ public class MPSOutlineModel {
 
 	public Position[] getDataElements() {
 		// Returns a new array in document order. It is empty when no line matches.
-		return (Position[]) list.toArray(new Position[list.size()]);
+		return list.toArray(new Position[list.size()]);
 
 	}
 }
