@@ -111,7 +111,7 @@ public class IloProjectElementImageProvider {
 	
 	public ImageDescriptor getWorkbenchImageDescriptor(IAdaptable adaptable, int flags) {
 		// Returns null if the element has no workbench adapter or the adapter gives no image.
-		IWorkbenchAdapter wbAdapter= (IWorkbenchAdapter) adaptable.getAdapter(IWorkbenchAdapter.class);
+		IWorkbenchAdapter wbAdapter= adaptable.getAdapter(IWorkbenchAdapter.class);
 		if (wbAdapter == null) {
 			return null;
 		}
@@ -143,7 +143,7 @@ public class IloProjectElementImageProvider {
 			if (op.getProject().isOpen() ) {
 				IProject project = op.getProject();
 	
-				IWorkbenchAdapter adapter = (IWorkbenchAdapter) project.getAdapter(IWorkbenchAdapter.class);
+				IWorkbenchAdapter adapter = project.getAdapter(IWorkbenchAdapter.class);
 				   if ( adapter != null ) {
 				        ImageDescriptor result = adapter.getImageDescriptor(project);
 				        if ( result != null ) {
@@ -174,7 +174,7 @@ public class IloProjectElementImageProvider {
 		// Unknown types fall back to the element's IResource adapter; other resource kinds, or no
 		// adapter, get the generic element image.
 		default: {
-				IResource res = (IResource) element.getAdapter( IResource.class );
+				IResource res = element.getAdapter( IResource.class );
 				if ( res != null ) {
 					switch (res.getType()) {
 						case IResource.FOLDER :

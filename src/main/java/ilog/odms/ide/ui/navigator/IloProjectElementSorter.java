@@ -85,9 +85,9 @@ public class IloProjectElementSorter extends ResourceComparator {
         ((IloProjectElement) o1).getElementType();
     }
     // Other objects fall back to the resource comparator through their IResource adapters.
-    IResource r1 = (IResource) Platform.getAdapterManager()
+    IResource r1 = Platform.getAdapterManager()
       .getAdapter(o1, IResource.class);
-    IResource r2 = (IResource) Platform.getAdapterManager()
+    IResource r2 = Platform.getAdapterManager()
       .getAdapter(o2, IResource.class);
     return super.compare(viewer, r1, r2);
   }

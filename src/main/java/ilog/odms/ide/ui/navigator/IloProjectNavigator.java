@@ -113,13 +113,13 @@ public class IloProjectNavigator
 
       // A direct element adapter is tried first. Failing that, the resource adapter is used, and
       // that resource is returned when it has no existing element.
-      IloProjectElement oe = (IloProjectElement) adaptable
+      IloProjectElement oe = adaptable
           .getAdapter(IloProjectElement.class);
       if (oe != null && oe.exists()) {
         return oe;
       }
 
-      IResource r = (IResource) adaptable
+      IResource r = adaptable
           .getAdapter(IResource.class);
       if (r != null) {
         oe = IloOplCorePlugin.create(r);

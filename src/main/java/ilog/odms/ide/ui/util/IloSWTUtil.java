@@ -59,7 +59,7 @@ public class IloSWTUtil {
 		// because recursion only starts from Composite children.
 		Control[] children = ((Composite) cc.getControl()).getChildren();
 		for (int i = 0; i < children.length; i++) {
-			Control child = (Control) children[i];
+			Control child = children[i];
 			cc.setControl(child);
 			if (clazz.isInstance(child)) {
 				cc.decrement();

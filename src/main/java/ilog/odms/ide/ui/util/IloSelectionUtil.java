@@ -131,7 +131,7 @@ public class IloSelectionUtil {
 				} else if (object instanceof IResource) {
 					IResource res = (IResource) object;
 					IProject eProject = res.getProject();
-					eltProject = (IloProject) IloOplCorePlugin.create(eProject);
+					eltProject = IloOplCorePlugin.create(eProject);
 				} else {
 					return false;
 				}
@@ -166,7 +166,7 @@ public class IloSelectionUtil {
 		if (obj instanceof IloProjectElement) {
 			return ((IloProjectElement) obj).getProjectElement();
 		} else if (obj instanceof IResource) {
-			return (IloProject) IloOplCorePlugin.create(((IResource) obj)
+			return IloOplCorePlugin.create(((IResource) obj)
 					.getProject());
 		}
 		return null;
@@ -479,7 +479,7 @@ public class IloSelectionUtil {
 		addAll(getNotNulls(set1), union);
 		addAll(getNotNulls(set2), union);
 
-		return (IResource[]) union.toArray(new IResource[union.size()]);
+		return union.toArray(new IResource[union.size()]);
 	}
 
 	private static void addAll(Object[] array, List list) {
@@ -550,7 +550,7 @@ public class IloSelectionUtil {
 				if (part instanceof ISetSelectionTarget)
 					target = (ISetSelectionTarget) part;
 				else
-					target = (ISetSelectionTarget) part
+					target = part
 							.getAdapter(ISetSelectionTarget.class);
 
 				// The anonymous Runnable needs a final reference to capture the target.
