@@ -78,7 +78,7 @@ public abstract class IloNewOplDocumentWizard extends Wizard implements
 					Object object = it.next();
 					IloProjectElement element = null;
 					if (object instanceof IAdaptable) {
-						element = (IloProjectElement) ((IAdaptable) object)
+						element = ((IAdaptable) object)
 								.getAdapter(IloProjectElement.class);
 						if (element != null) {
 							IResource selection = element.getResource();

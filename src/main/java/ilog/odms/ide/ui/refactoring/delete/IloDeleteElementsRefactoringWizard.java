@@ -41,7 +41,7 @@ public class IloDeleteElementsRefactoringWizard extends RefactoringWizard {
 	protected void addUserInputPages() {
 		// The cast relies on the constructor having built the refactoring around an
 		// IloDeleteElementsProcessor.
-		IloDeleteElementsProcessor processor = (IloDeleteElementsProcessor) getRefactoring().getAdapter(
+		IloDeleteElementsProcessor processor = getRefactoring().getAdapter(
 				IloDeleteElementsProcessor.class);
 		addPage(new DeleteElementsRefactoringPage(processor));
 	}

@@ -37,7 +37,7 @@ public class IloRenameASTElementWizard extends RefactoringWizard {
     protected void addUserInputPages() {
         
         IloRenameASTElementProcessor processor =
-            (IloRenameASTElementProcessor) getRefactoring().getAdapter(
+            getRefactoring().getAdapter(
                     IloRenameASTElementProcessor.class);
         addPage(new RenameConfigurationPage(processor));
    

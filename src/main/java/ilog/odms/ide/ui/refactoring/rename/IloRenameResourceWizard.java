@@ -24,7 +24,7 @@ public class IloRenameResourceWizard extends IloRenameElementRefactoringWizard {
         // RenameRefactoring hands out its processor through getAdapter. The cast holds because the
         // constructor always passes an IloRenameResourceProcessor.
         IloRenameResourceProcessor processor =
-            (IloRenameResourceProcessor) getRefactoring().getAdapter(
+            getRefactoring().getAdapter(
                     IloRenameResourceProcessor.class);
         addPage(new RenameElementRefactoringConfigurationPage(processor));
    

@@ -38,7 +38,7 @@ public class IloRenameRunConfigurationWizard extends IloRenameElementRefactoring
      */
     protected void addUserInputPages() {
         
-        IloRenameRunConfigurationProcessor processor = (IloRenameRunConfigurationProcessor)
+        IloRenameRunConfigurationProcessor processor =
                 getRefactoring().getAdapter(IloRenameRunConfigurationProcessor.class);
         
         addPage(new RenameElementRefactoringConfigurationPage(processor));        

@@ -54,7 +54,6 @@ public class IloAddFileRefsRefactoringWizard extends RefactoringWizard
 		// ProcessorBasedRefactoring hands back its processor when asked for an adapter of the
 		// processor's class.
 		IloAddFileRefsRefactoringProcessor processor = 
-				(IloAddFileRefsRefactoringProcessor) 
 			getRefactoring().getAdapter(IloAddFileRefsRefactoringProcessor.class);
 		addPage(new AddFileRefsRefactoringPage(processor));
 	}
