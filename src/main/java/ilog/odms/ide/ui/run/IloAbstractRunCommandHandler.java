@@ -49,7 +49,7 @@ public abstract class IloAbstractRunCommandHandler extends AbstractHandler imple
 	}
 
 	protected Command getCommand(String commandId) {
-		ICommandService commandService = (ICommandService) PlatformUI
+		ICommandService commandService = PlatformUI
 				.getWorkbench().getService(
 						ICommandService.class);
 		Command command = commandService
@@ -58,7 +58,7 @@ public abstract class IloAbstractRunCommandHandler extends AbstractHandler imple
 	}
 
 	protected void requestRefresh(String commandId) {
-		ICommandService commandService = (ICommandService) PlatformUI
+		ICommandService commandService = PlatformUI
 				.getWorkbench().getService(
 						ICommandService.class);
 		if (commandService != null)

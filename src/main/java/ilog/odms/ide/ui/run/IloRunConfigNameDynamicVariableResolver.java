@@ -93,7 +93,7 @@ public class IloRunConfigNameDynamicVariableResolver implements IDynamicVariable
 		if (resource instanceof IloProjectElement) {
 	        element = (IloProjectElement)resource;
         } else {
-            element = (IloProjectElement) resource.getAdapter(IloProjectElement.class);
+            element = resource.getAdapter(IloProjectElement.class);
         }
 		if (element != null) {
 			return translateToRunConfig(element);
@@ -160,7 +160,7 @@ public class IloRunConfigNameDynamicVariableResolver implements IDynamicVariable
                 IWorkbenchPart part = page.getActivePart();
                 if (part instanceof IEditorPart) {
                     IEditorPart epart= (IEditorPart)part;
-                    element = (IloProjectElement)epart.getEditorInput().getAdapter(IloProjectElement.class);
+                    element = epart.getEditorInput().getAdapter(IloProjectElement.class);
                 } else {
                     if (part != null) {
                         IWorkbenchPartSite site= part.getSite();
@@ -173,7 +173,7 @@ public class IloRunConfigNameDynamicVariableResolver implements IDynamicVariable
                                     if (!ss.isEmpty()) {
                                         Object o= ss.getFirstElement();
                                         if (o instanceof IAdaptable) {
-                                            element = (IloProjectElement)((IAdaptable)o).getAdapter(IloProjectElement.class);
+                                            element = ((IAdaptable)o).getAdapter(IloProjectElement.class);
                                         }
                                     }
                                 }

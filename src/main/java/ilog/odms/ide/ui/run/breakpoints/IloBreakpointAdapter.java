@@ -97,7 +97,7 @@ public class IloBreakpointAdapter implements IToggleBreakpointsTargetExtension {
 	}
 
 	private IResource getResource(ITextEditor textEditor) {
-		return (IResource) textEditor.getEditorInput().getAdapter(
+		return textEditor.getEditorInput().getAdapter(
 				IResource.class);
 	}
 
@@ -116,7 +116,7 @@ public class IloBreakpointAdapter implements IToggleBreakpointsTargetExtension {
 	private IloModelEditor getEditor(IWorkbenchPart part) {
 		if (part instanceof IloModelEditor) {
 			IloModelEditor editorPart = (IloModelEditor) part;
-			IResource resource = (IResource) editorPart.getEditorInput()
+			IResource resource = editorPart.getEditorInput()
 					.getAdapter(IResource.class);
 			if (resource != null) {
 				final String extension = resource.getFileExtension();
