@@ -75,7 +75,7 @@ public class ConflictsView extends ViewPart
   public void warnOfContentChange()
   {    
     // The service may be absent from this site, hence the null check.
-    IWorkbenchSiteProgressService service = (IWorkbenchSiteProgressService)getSite().getAdapter(IWorkbenchSiteProgressService.class);
+    IWorkbenchSiteProgressService service = getSite().getAdapter(IWorkbenchSiteProgressService.class);
     
     if (service != null)
     {

@@ -51,7 +51,7 @@ public class IloConflictsView extends ViewPart {
      * changed.
      */
     public void warnOfContentChange() {
-        IWorkbenchSiteProgressService service = (IWorkbenchSiteProgressService)getSite().getAdapter(
+        IWorkbenchSiteProgressService service = getSite().getAdapter(
                 IWorkbenchSiteProgressService.class);
         if (service != null) service.warnOfContentChange();
     }

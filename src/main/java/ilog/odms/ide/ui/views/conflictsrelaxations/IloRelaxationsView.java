@@ -53,7 +53,7 @@ public class IloRelaxationsView extends ViewPart {
 	 * Warn the view part that the content is about to be changed
 	 */
 	public void warnOfContentChange() {
-		IWorkbenchSiteProgressService service= (IWorkbenchSiteProgressService)getSite().getAdapter(IWorkbenchSiteProgressService.class);
+		IWorkbenchSiteProgressService service= getSite().getAdapter(IWorkbenchSiteProgressService.class);
 		if (service != null) {
 			service.warnOfContentChange();
 		}

@@ -173,7 +173,7 @@ public abstract class IloGenericConsoleView extends ViewPart implements IPropert
 		Display.getDefault().syncExec(new Runnable() {
 			@Override
             public void run() {
-				IWorkbenchSiteProgressService service = (IWorkbenchSiteProgressService)getSite().getAdapter(IWorkbenchSiteProgressService.class);
+				IWorkbenchSiteProgressService service = getSite().getAdapter(IWorkbenchSiteProgressService.class);
 				if (service != null) {
 					service.warnOfContentChange();
 				}

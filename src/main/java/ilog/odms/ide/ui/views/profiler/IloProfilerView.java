@@ -531,7 +531,7 @@ public class IloProfilerView extends ViewPart {
 	 */
 	public void warnOfContentChange() {
 		IWorkbenchSiteProgressService service =
-			(IWorkbenchSiteProgressService) getSite().getAdapter(
+			getSite().getAdapter(
 						IWorkbenchSiteProgressService.class);
 			if (service != null) {
 				service.warnOfContentChange();

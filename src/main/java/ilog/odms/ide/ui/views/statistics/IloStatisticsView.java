@@ -146,7 +146,7 @@ public class IloStatisticsView extends ViewPart {
      * Method warnOfContentChange.
      */
     public void warnOfContentChange() {
-        IWorkbenchSiteProgressService service = (IWorkbenchSiteProgressService) getSite().getAdapter(IWorkbenchSiteProgressService.class);
+        IWorkbenchSiteProgressService service = getSite().getAdapter(IWorkbenchSiteProgressService.class);
         if (service != null) {
             service.warnOfContentChange();
         }
@@ -797,7 +797,7 @@ public class IloStatisticsView extends ViewPart {
      * i.e. "solvestats|andsolver|type"
      */
     public TreeItem getItem(String category) {
-        return (TreeItem) _roots.get(category);
+        return _roots.get(category);
     }
     
     /**
@@ -1097,10 +1097,10 @@ public class IloStatisticsView extends ViewPart {
             // initChart left _firstTime true, so this first adjustAxis pins the x lower bound to
             // the first saved time. The second call, with the last time, moves the upper bound.
             // Example: points from 3 s to 200 s give a window of 80 to 200, after the 120 s cap.
-            _elapsed = (Double) _xgreenlinepos.get(0);
+            _elapsed = _xgreenlinepos.get(0);
             adjustAxis();
             if (_xgreenlinepos.size() > 1) {
-                _elapsed = (Double) _xgreenlinepos.get(_xgreenlinepos.size() - 1);
+                _elapsed = _xgreenlinepos.get(_xgreenlinepos.size() - 1);
                 adjustAxis();
             }
             _swtchart.setRedraw(true);
