@@ -33,8 +33,7 @@ public class IloTextDocumentUtil {
 	}
 	public static IEditorPart getAndOpenEditorPart(String location, boolean select, boolean askUserToImportProjectIfAny) {
 		IFile file = getFileForLocation(location);
-		IEditorPart result = IloUIPlugin.getPlugin().openFileInUIThread(file, location, select, askUserToImportProjectIfAny);
-		return result;
+		return IloUIPlugin.getPlugin().openFileInUIThread(file, location, select, askUserToImportProjectIfAny);
 	}
 	
 	/**

@@ -228,8 +228,7 @@ public class IloElementInfoGetterArray extends IloElementInfoGetter implements I
 		// A descending sort reads the ascending permutation from its far end. With 10 rows,
 		// displayed row 0 maps to entry 9. Without computed sort data, the row is used as is.
 		row = direction == SWT.UP ? row : (getRows() - row - 1);
-		int sortedRow = _sortedRows != null ? _sortedRows[row] : row;
-		return sortedRow;
+		return _sortedRows != null ? _sortedRows[row] : row;
 	}
 
 	/**

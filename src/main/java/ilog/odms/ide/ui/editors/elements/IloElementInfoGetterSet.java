@@ -58,9 +58,7 @@ public class IloElementInfoGetterSet extends IloElementInfoGetter {
 	 * Row-major position. With 5 columns, row 2, column 1 is element 11.
 	 */
 	public int getIndex(int row, int col){
-		int index =
-		+row*_cols+col;
-		return index;
+		return row*_cols+col;
 	}
 	public String getValueContents(int row, int col) {
 		int index = getIndex(row,col);

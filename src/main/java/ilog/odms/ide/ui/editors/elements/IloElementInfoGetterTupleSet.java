@@ -91,8 +91,7 @@ public class IloElementInfoGetterTupleSet extends IloElementInfoGetter implement
 		if (direction == SWT.NONE)
 			return row;
 		row = (direction == SWT.UP) ? row  : getSize() - row - 1;
-		int sortedRow = (_sortedRows != null) ? _sortedRows[row] : row;
-		return sortedRow;
+		return (_sortedRows != null) ? _sortedRows[row] : row;
 	}
 
 	String [] getRowValues(int row)

@@ -252,8 +252,7 @@ public class LPEditor extends IloCommonEditor implements
 					int len = lregion.getLength();
 					if (len <= 0)
 						return "";
-					String lineContents = getDocument().get(loffset, len);
-					return lineContents;
+					return getDocument().get(loffset, len);
 				} catch (BadLocationException e) {
 					// Noop.
 				}
@@ -495,8 +494,7 @@ public class LPEditor extends IloCommonEditor implements
 	@Override
 	protected ISourceViewer createSourceViewer(Composite parent,
 			IVerticalRuler ruler, int styles) {
-		ISourceViewer viewer = super.createSourceViewer(parent, ruler, styles);
-		return viewer;
+		return super.createSourceViewer(parent, ruler, styles);
 	}
 
 	@Override

@@ -75,9 +75,7 @@ public class IloCorrectionProcessor implements IQuickAssistProcessor {
       return null;
     }
 
-    ICompletionProposal[] result = new ICompletionProposal[proposals.size()];
-    result = proposals.toArray(result);
-    return result;
+    return proposals.toArray(new ICompletionProposal[proposals.size()]);
 
   }
 

@@ -128,8 +128,7 @@ public class IloModelTextHoverAST extends DefaultTextHover implements
     }
 
     public String getHoverInfo(ITextViewer textViewer, IRegion hoverRegion) {
-    	String result = getElementHover(textViewer, hoverRegion);
-        return result;
+    	return getElementHover(textViewer, hoverRegion);
     }
 
 	@Override

@@ -108,8 +108,7 @@ public class SetDataviewContentContribution implements IDataviewContentContribut
 	}
 
 	public int getIndex(int row, int col) {
-		int index = row * _cols + col;
-		return index;
+		return row * _cols + col;
 	}
 
 	public String getValueContents(ISetBridge set, int row, int col) {

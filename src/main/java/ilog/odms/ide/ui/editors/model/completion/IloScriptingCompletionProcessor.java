@@ -62,8 +62,7 @@ public class IloScriptingCompletionProcessor extends IloCommonCompletionProcesso
 			displayDebug(offset);
 			return newProposals;
 		} else {
-			ICompletionProposal[] scriptProposals = super.computeCompletionProposals(viewer, offset);	
-	        return scriptProposals;
+			return super.computeCompletionProposals(viewer, offset);
 		}
     }
 
