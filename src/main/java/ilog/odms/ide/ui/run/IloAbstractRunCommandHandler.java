@@ -52,9 +52,8 @@ public abstract class IloAbstractRunCommandHandler extends AbstractHandler imple
 		ICommandService commandService = PlatformUI
 				.getWorkbench().getService(
 						ICommandService.class);
-		Command command = commandService
+		return commandService
 				.getCommand(commandId);
-		return command;
 	}
 
 	protected void requestRefresh(String commandId) {

@@ -121,8 +121,7 @@ public class IloRunConfigNameDynamicVariableResolver implements IDynamicVariable
 	 * Returns the currently selected resource.
 	 */
 	protected IResource getSelectedResource(IDynamicVariable variable) throws CoreException {
-		IResource resource = SelectedResourceManager.getDefault().getSelectedResource();
-		return resource;
+		return SelectedResourceManager.getDefault().getSelectedResource();
 	}
 	
 	/**

@@ -556,8 +556,7 @@ public class IloProblemBrowserView extends ViewPart implements
 		    result.append(DateFormat.getDateTimeInstance().format(revision.getRevisionTime()));
 		    result.append(")"); //$NON-NLS-1$
 		}
-		String resultS = result.toString(); 
-		return resultS;
+		return result.toString();
 	    }
 	});
 	IloSolutionContentProvider provider = new IloSolutionContentProvider();
