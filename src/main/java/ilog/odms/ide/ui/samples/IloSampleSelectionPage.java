@@ -361,8 +361,7 @@ public class IloSampleSelectionPage extends WizardPage {
 	 */
 	public Object getSelectedItem() {
 		ITreeSelection selection = (ITreeSelection) _samplesTreeViewer.getSelection();
-		Object sel = selection.getFirstElement();
-		return sel;
+		return selection.getFirstElement();
 	}
 
 	/**

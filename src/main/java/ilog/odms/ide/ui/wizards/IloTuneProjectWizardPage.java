@@ -291,8 +291,7 @@ public class IloTuneProjectWizardPage extends WizardPage {
 		TreeViewer folderViewer = getProjectViewer();
 		IStructuredSelection selection = (IStructuredSelection)folderViewer.getSelection();
 		if (selection != null){
-			IloProjectElement element = (IloProjectElement)selection.getFirstElement();
-			return element;
+			return (IloProjectElement)selection.getFirstElement();
 		}
 		return null;
 	}
