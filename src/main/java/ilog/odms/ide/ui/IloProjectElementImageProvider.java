@@ -203,8 +203,7 @@ public class IloProjectElementImageProvider {
 			// comes from the reference's recorded source type.
 			IloProjectElement source = fileRef.getProjectElement().findElement( name );
 			if ( source != null ) {
-				ImageDescriptor base = getImageDescriptorByElementType(source, source.getElementType());				
-				return base;
+				return getImageDescriptorByElementType(source, source.getElementType());
 			}
 			else {					
 				return getImageDescriptorByElementType(fileRef, fileRef.getSourceType());				

@@ -63,8 +63,7 @@ public class SegmentClient {
 			if (spref.nodeExists("userinfo")) {
 				ISecurePreferences node = spref.node("userinfo");
 				try {
-					String iuid = node.get("userid", "null");
-					return iuid;
+					return node.get("userid", "null");
 				} catch (StorageException e1) {
 					e1.printStackTrace();
 				}
