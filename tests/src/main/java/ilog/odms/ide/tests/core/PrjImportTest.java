@@ -1,4 +1,4 @@
-package ilog.odms.ide.tests.extra;
+package ilog.odms.ide.tests.core;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -64,8 +64,8 @@ public class PrjImportTest {
 		MergedPrjProject merged = parser.createMergedPrjProjectInstance();
 		merged.add(parser.getProject(write("src/p1/one.prj", prj).toFile()));
 		merged.add(parser.getProject(write("src/p2/two.prj", prj).toFile()));
-		merged.setDestination("extraImport");
-		_project = ResourcesPlugin.getWorkspace().getRoot().getProject("extraImport");
+		merged.setDestination("importedProject");
+		_project = ResourcesPlugin.getWorkspace().getRoot().getProject("importedProject");
 
 		new IloImportProjectOperation(parser, merged, new org.eclipse.core.runtime.Path(_dir.resolve("dest").toString()), true)
 				.runOperation(new NullProgressMonitor());

@@ -1,4 +1,4 @@
-package ilog.odms.ide.tests.extra;
+package ilog.odms.ide.tests.core;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -55,18 +55,18 @@ public class ProjectCreationAndHistoryTest {
 
 	@Test
 	public void newProjectHasDefaultRunConfigurationWithItsFiles() throws CoreException {
-		IloOplProject project = createProject("extraNew");
+		IloOplProject project = createProject("newProject");
 		assertEquals("demo", project.getDescription());
 		IloOplRunConfig rc = (IloOplRunConfig) project.getDefaultRunConfig();
 		assertTrue(rc.isDefault());
 		String[] refs = Arrays.stream(rc.getChildren()).map(IloProjectElement::getElementName).toArray(String[]::new);
-		assertArrayEquals(new String[] { "extraNew.mod", "extraNew.dat", "extraNew.ops" }, refs);
-		assertTrue(_project.getFile("extraNew.mod").exists());
+		assertArrayEquals(new String[] { "newProject.mod", "newProject.dat", "newProject.ops" }, refs);
+		assertTrue(_project.getFile("newProject.mod").exists());
 	}
 
 	@Test
 	public void historyListsNewestFirstDeletesAndFollowsRename() throws CoreException {
-		IloOplProject project = createProject("extraHistory");
+		IloOplProject project = createProject("historyProject");
 		IloOplRunConfig rc = (IloOplRunConfig) project.getDefaultRunConfig();
 		assertTrue(rc.isSolutionHistoryEmpty());
 		IloSolutionHistoryManager.getRevisionLocation(rc, 1000L, true);
