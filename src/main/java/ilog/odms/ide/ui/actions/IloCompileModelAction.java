@@ -54,8 +54,7 @@ public class IloCompileModelAction extends SelectionProviderAction {
         if (next instanceof IloFileRef) {
           IloFileRef modelRef = (IloFileRef) next;
           IloFile file = modelRef.getSource();
-          // element type 4: model file
-          if (file.getElementType() == 4) {
+          if (file.getElementType() == IloProjectElement.MODEL_FILE) {
             model = (IloModelFile) file;
           }
         } else {
@@ -116,14 +115,13 @@ public class IloCompileModelAction extends SelectionProviderAction {
         return false;
       }
       IloProjectElement element = (IloProjectElement) next;
-      // element types: 4 model file, 10 file reference
-      if (!(element.getElementType() == 4 ||
-          element.getElementType() == 10)) {
+      if (!(element.getElementType() == IloProjectElement.MODEL_FILE ||
+          element.getElementType() == IloProjectElement.FILE_REF)) {
         return false;
       }
-      if (element.getElementType() == 10) {
+      if (element.getElementType() == IloProjectElement.FILE_REF) {
         IloFileRef ref = (IloFileRef) element;
-        if (ref.getSourceType() != 4) {
+        if (ref.getSourceType() != IloProjectElement.MODEL_FILE) {
           return false;
         }
       }

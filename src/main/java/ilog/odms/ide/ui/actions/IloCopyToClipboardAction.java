@@ -450,13 +450,13 @@ public class IloCopyToClipboardAction extends IloSelectionDispatchAction {
 				return true;
 			// Otherwise only the element types listed here are copyable.
 			switch (element.getElementType()) {
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-				case 7:
-				case 9:
-				case 11:
+				case IloProjectElement.FOLDER:
+				case IloProjectElement.MODEL_FILE:
+				case IloProjectElement.COMPILED_MODEL_FILE:
+				case IloProjectElement.SETTINGS_FILE:
+				case IloProjectElement.DATA_FILE:
+				case IloProjectElement.RUN_CONFIGURATION:
+				case IloProjectElement.LP_MODEL_FILE:
 					return true;
 				default:
 					break;

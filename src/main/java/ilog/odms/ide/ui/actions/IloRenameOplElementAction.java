@@ -103,15 +103,15 @@ public class IloRenameOplElementAction extends IloSelectionDispatchAction {
 				// These cases and the run-configuration case must stay in step with
 				// isRenameAvailable. A type enabled there but missing here enables the action but
 				// opens no wizard.
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-				case 7:
-				case 11:
+				case IloProjectElement.FOLDER:
+				case IloProjectElement.MODEL_FILE:
+				case IloProjectElement.COMPILED_MODEL_FILE:
+				case IloProjectElement.SETTINGS_FILE:
+				case IloProjectElement.DATA_FILE:
+				case IloProjectElement.LP_MODEL_FILE:
                     wizard= new IloRenameResourceWizard(element);
                     break;
-				case 9:
+				case IloProjectElement.RUN_CONFIGURATION:
 					wizard= createRenameRunConfigWizard((IloRunConfig)element);
 					break;
 				default:
@@ -169,13 +169,13 @@ public class IloRenameOplElementAction extends IloSelectionDispatchAction {
 				return IloRefactoringAvailabilityTester.isRenameAvailable(element);
 			} else {
 				switch (element.getElementType()) {
-				case 3:
-				case 4:
-				case 5:
-				case 6:
-				case 7:
-				case 9:
-				case 11:
+				case IloProjectElement.FOLDER:
+				case IloProjectElement.MODEL_FILE:
+				case IloProjectElement.COMPILED_MODEL_FILE:
+				case IloProjectElement.SETTINGS_FILE:
+				case IloProjectElement.DATA_FILE:
+				case IloProjectElement.RUN_CONFIGURATION:
+				case IloProjectElement.LP_MODEL_FILE:
 					return IloRefactoringAvailabilityTester.isRenameAvailable(element);
 				default:
 					break;

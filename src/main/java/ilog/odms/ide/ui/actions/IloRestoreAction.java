@@ -147,8 +147,7 @@ public class IloRestoreAction extends SelectionProviderAction {
 		if (IloSelectionUtil.containsElementsFromTheSameProject(selection)) {
 			try {
 				Object sel = selection.getFirstElement();
-				// element type 9: run configurations
-				if (IloSelectionUtil.allElementsAreOfType (selection, new int [] {9})) {
+				if (IloSelectionUtil.allElementsAreOfType (selection, new int [] {IloProjectElement.RUN_CONFIGURATION})) {
 					// Enabled if at least one selected run configuration has a non-empty solution
 					// history. The cast relies on the type-9 check above.
 					for (Iterator iterator = selection.iterator(); iterator.hasNext();) {

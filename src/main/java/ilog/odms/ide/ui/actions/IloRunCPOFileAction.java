@@ -62,7 +62,7 @@ public class IloRunCPOFileAction extends SelectionProviderAction {
 					if (next instanceof IloFileRef) {
 						IloFileRef modelRef = (IloFileRef) next;
 						IloFile file = modelRef.getSource();
-						if (file.getElementType() == 15) {
+						if (file.getElementType() == IloProjectElement.CPO_MODEL_FILE) {
 							cpo = (IloCPOModelFile) file;
 						}
 					} else {
@@ -209,13 +209,13 @@ public class IloRunCPOFileAction extends SelectionProviderAction {
 		
 		if (next instanceof IloProjectElement) {
 			IloProjectElement element = (IloProjectElement) next;
-			if (element.getElementType() == 15) {
+			if (element.getElementType() == IloProjectElement.CPO_MODEL_FILE) {
 				return true;
-			} else if (element.getElementType() == 10) {
+			} else if (element.getElementType() == IloProjectElement.FILE_REF) {
 				// The cast assumes every element reporting this type is an IloFileRef; enablement
 				// then depends on the type of the referenced source.
 				final IloFileRef ref = (IloFileRef) element;
-				if (ref.getSourceType() == 15) {
+				if (ref.getSourceType() == IloProjectElement.CPO_MODEL_FILE) {
 					return true;
 				} 
 			}

@@ -65,7 +65,7 @@ public class IloRunLPFileAction extends SelectionProviderAction {
 					if (next instanceof IloFileRef) {
 						IloFileRef modelRef = (IloFileRef) next;
 						IloFile file = modelRef.getSource();
-						if (file.getElementType() == 11) {
+						if (file.getElementType() == IloProjectElement.LP_MODEL_FILE) {
 							lp = (IloLPModelFile) file;
 						}
 					} else {
@@ -235,13 +235,13 @@ public class IloRunLPFileAction extends SelectionProviderAction {
 		
 		if (next instanceof IloProjectElement) {
 			IloProjectElement element = (IloProjectElement) next;
-			if (element.getElementType() == 11) {
+			if (element.getElementType() == IloProjectElement.LP_MODEL_FILE) {
 				return true;
-			} else if (element.getElementType() == 10) {
+			} else if (element.getElementType() == IloProjectElement.FILE_REF) {
 				// The cast assumes every element reporting this type is an IloFileRef; enablement
 				// then depends on the type of the referenced source.
 				final IloFileRef ref = (IloFileRef) element;
-				if (ref.getSourceType() == 11) {
+				if (ref.getSourceType() == IloProjectElement.LP_MODEL_FILE) {
 					return true;
 				} 
 			}

@@ -51,8 +51,7 @@ public class IloRunThisRunConfigAction extends IloRunRunConfigByNameAction {
 	public void selectionChanged(IStructuredSelection selection) {
 		boolean enabled = false;
 
-		// 9 is the run configuration element type
-		if (IloSelectionUtil.containsOneElement(selection, 9)
+		if (IloSelectionUtil.containsOneElement(selection, IloProjectElement.RUN_CONFIGURATION)
 				|| IloSelectionUtil.containsFileRefsFromTheSameParent(selection)) {
 			// Resolving the target here records its name, so a later run finds that same
 			// configuration by name in the project.
@@ -80,12 +79,11 @@ public class IloRunThisRunConfigAction extends IloRunRunConfigByNameAction {
 		// Only the first element counts. The parent of a type 10 element must be an IloRunConfig
 		// or the cast fails, and any other type gives null.
 		IloProjectElement elt = (IloProjectElement) selection.getFirstElement();
-		// 9: run configuration, 10: element referenced by a run configuration
 		switch (elt.getElementType()) {
-		case 9:
+		case IloProjectElement.RUN_CONFIGURATION:
 			target = (IloRunConfig) elt;
 			break;
-		case 10:
+		case IloProjectElement.FILE_REF:
 			target = (IloRunConfig) elt.getParent();
 			break;
 		default:
