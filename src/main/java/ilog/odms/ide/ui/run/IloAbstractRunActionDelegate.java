@@ -53,8 +53,7 @@ public abstract class IloAbstractRunActionDelegate implements IRunListener, IWor
       IRunController controller = IloRunSingleton.getInstance().getRunController();
       if (controller != null) {
         IloProjectElement elt = controller.getElement();
-        // element type 9 is a run configuration
-        isOdm = (elt.getElementType() != 9) || ((IloRunConfig) elt).isOdm();
+        isOdm = (elt.getElementType() != IloProjectElement.RUN_CONFIGURATION) || ((IloRunConfig) elt).isOdm();
       }
     } catch (IloProjectModelException e) {
       IloUIPlugin.getPlugin().getLogStatusHandler().handle(e);

@@ -73,8 +73,7 @@ public class IloRunCommandsEnablementPropertyTester extends PropertyTester {
     private boolean isCollocated() {
         IloProjectElement elt = getElement();
         try {
-            // element type 9 is a run configuration
-            if ((elt.getElementType() != 9)
+            if ((elt.getElementType() != IloProjectElement.RUN_CONFIGURATION)
                     || IloDebugOptions.FORCE_COLLOCATED || ((IloRunConfig) elt).isOdm()) {
                 return true;
             }
@@ -100,7 +99,7 @@ public class IloRunCommandsEnablementPropertyTester extends PropertyTester {
                 // If every element is a run configuration, each is cast to IloOplRunConfig, and
                 // one non-empty solution history is enough.
                 if (IloSelectionUtil.allElementsAreOfType(selection,
-                                                          new int[] { 9 })) {
+                                                          new int[] { IloProjectElement.RUN_CONFIGURATION })) {
                     res = false;
                     for (Iterator<?> iterator = selection.iterator(); iterator.hasNext();) {
                         IloOplRunConfig rc = (IloOplRunConfig) iterator.next();

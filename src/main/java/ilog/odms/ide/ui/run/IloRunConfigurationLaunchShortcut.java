@@ -49,8 +49,7 @@ public class IloRunConfigurationLaunchShortcut implements ILaunchShortcut {
 			    IloProject project = element.getProjectElement();
 			    assert project != null;
 			    IloProjectElement target = null;
-			    // element type 9 is a run configuration
-			    if (element.getElementType() == 9) {
+			    if (element.getElementType() == IloProjectElement.RUN_CONFIGURATION) {
 			    	target = element;
 			    } else if (project instanceof IloRunConfigContainer) {
 			    	try {

@@ -70,7 +70,7 @@ public class IloSaveResultsActionDelegate extends IloAbstractRunActionDelegate {
     public boolean isCollocated() {
         IloProjectElement elt = getElement();
         try {
-            if (elt.getElementType() == 9
+            if (elt.getElementType() == IloProjectElement.RUN_CONFIGURATION
                     && !IloDebugOptions.FORCE_COLLOCATED
                     && !((IloRunConfig) elt).isOdm()) {
                 return false;

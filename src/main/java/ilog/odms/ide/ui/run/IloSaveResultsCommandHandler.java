@@ -120,9 +120,9 @@ public class IloSaveResultsCommandHandler
 	public boolean isCollocated() {
 		IloProjectElement elt = getElement();
 		try {
-			// only non-ODM run configurations (element type 9) are run
+			// only non-ODM run configurations are run
 			// remotely, unless collocation is forced
-			return elt.getElementType() != 9 ||
+			return elt.getElementType() != IloProjectElement.RUN_CONFIGURATION ||
 					IloDebugOptions.FORCE_COLLOCATED ||
 					((IloRunConfig) elt).isOdm();
 		} catch (IloProjectModelException e) {

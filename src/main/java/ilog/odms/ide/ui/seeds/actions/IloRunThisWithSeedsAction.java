@@ -42,9 +42,9 @@ public class IloRunThisWithSeedsAction
         : IloMessages.menuRun_Those_WithSeeds;
     // A single selected element of type 2 or 8 overrides the label to "all".
     if (IloSelectionUtil.containsOneElement((IStructuredSelection) getSelection(),
-                                            2)
+                                            IloProjectElement.PROJECT)
         || IloSelectionUtil.containsOneElement((IStructuredSelection) getSelection(),
-                                               8)) {
+                                               IloProjectElement.RUN_CONFIGURATIONS)) {
       what = IloMessages.menuRun_All_WithSeeds;
     }
     // In short mode the template is returned without binding.
@@ -62,14 +62,14 @@ public class IloRunThisWithSeedsAction
     // Only these selection shapes are candidates. The action is then enabled only if getTarget
     // yields at least one configuration.
     if (IloSelectionUtil.containsOneElement(selection,
-                                            9)
+                                            IloProjectElement.RUN_CONFIGURATION)
         || IloSelectionUtil.containsOneElement(selection,
-                                               8)
+                                               IloProjectElement.RUN_CONFIGURATIONS)
         || IloSelectionUtil.containsOneElement(selection,
-                                               2)
+                                               IloProjectElement.PROJECT)
         || IloSelectionUtil.containsFileRefsFromTheSameParent(selection)
         || IloSelectionUtil.allElementsAreOfType(selection,
-                                                 new int[]{9})) {
+                                                 new int[]{IloProjectElement.RUN_CONFIGURATION})) {
 
       try {
         rcs = getTarget(selection);
@@ -97,11 +97,9 @@ public class IloRunThisWithSeedsAction
       // Every selected element must be an IloProjectElement, or the cast throws
       // ClassCastException.
       IloProjectElement elt = (IloProjectElement) iterator.next();
-      // 2 and 8 take all run configurations of the project, 9 is a run
-      // configuration, 10 is an element whose parent is a run configuration
       switch (elt.getElementType()) {
-      case 2:
-      case 8:
+      case IloProjectElement.PROJECT:
+      case IloProjectElement.RUN_CONFIGURATIONS:
         IloProjectElement project = elt.getProjectElement();
         if (project instanceof IloRunConfigContainer) {
           IloRunConfigContainer rcc = (IloRunConfigContainer) project;
@@ -115,14 +113,14 @@ public class IloRunThisWithSeedsAction
         }
         break;
 
-      case 10:
+      case IloProjectElement.FILE_REF:
         IloRunConfig rc = (IloRunConfig) elt.getParent();
         if (!target.contains(rc)) {
           target.add(rc);
         }
         break;
 
-      case 9:
+      case IloProjectElement.RUN_CONFIGURATION:
         if (!target.contains((IloRunConfig) elt)) {
           target.add((IloRunConfig) elt);
         }

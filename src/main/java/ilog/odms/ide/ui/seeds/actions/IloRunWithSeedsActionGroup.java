@@ -1,6 +1,7 @@
 package ilog.odms.ide.ui.seeds.actions;
 
 import ilog.odms.ide.core.IloProject;
+import ilog.odms.ide.core.IloProjectElement;
 import ilog.odms.ide.core.IloProjectModelException;
 import ilog.odms.ide.core.IloRunConfig;
 import ilog.odms.ide.core.IloRunConfigContainer;
@@ -77,7 +78,7 @@ public class IloRunWithSeedsActionGroup extends ActionGroup {
     // A run configuration or its children, or a selection where every element is of type 9, gets
     // the single run-this action. Anything else gets the per-project submenu.
     if (IloSelectionUtil.isARunConfigurationOrChildren(sel)
-        || IloSelectionUtil.allElementsAreOfType(sel, new int[] { 9 })) {
+        || IloSelectionUtil.allElementsAreOfType(sel, new int[] { IloProjectElement.RUN_CONFIGURATION })) {
       _runThisWithSeeds.selectionChanged(sel);
       menu.appendToGroup("group.runConfig", _runThisWithSeeds); //$NON-NLS-1$
     } else {
