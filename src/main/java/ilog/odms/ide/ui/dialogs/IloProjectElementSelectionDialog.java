@@ -58,9 +58,8 @@ public class IloProjectElementSelectionDialog extends
         // Objects that are not project elements pass without a check.
         if (curr instanceof IloProjectElement) {
           final IloProjectElement elt = (IloProjectElement) curr;
-          // element type 3 is a folder
           if (!_acceptFolders
-              && elt.getElementType() == 3) {
+              && elt.getElementType() == IloProjectElement.FOLDER) {
             return new Status(IStatus.ERROR, "ilog.odms.ide.ui", "");//$NON-NLS-1$ //$NON-NLS-2$
           }
         }

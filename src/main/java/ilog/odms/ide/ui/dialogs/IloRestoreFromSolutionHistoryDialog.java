@@ -108,7 +108,7 @@ public class IloRestoreFromSolutionHistoryDialog extends ResizableDialog {
 
     if (project instanceof IloOplProject) {
       // Children of type 9 are cast to IloOplRunConfig below.
-      List runConfigs = ((IloOplProject) project).getChildrenOfType(9, true);
+      List runConfigs = ((IloOplProject) project).getChildrenOfType(IloProjectElement.RUN_CONFIGURATION, true);
       Collections.sort(runConfigs, new IloProjectElementComparator());
 
       // Populate the member table

@@ -23,7 +23,7 @@ class IloSolutionHistoryContentProvider implements ITreeContentProvider {
     if (parentElement instanceof IloProjectElement) {
       IloProjectElement elt = (IloProjectElement) parentElement;
       switch (elt.getElementType()) {
-      case 2: // project
+      case IloProjectElement.PROJECT:
         try {
           return ((IloOplProject) elt).getRunConfigs();
         } catch (IloProjectModelException e) {
@@ -31,7 +31,7 @@ class IloSolutionHistoryContentProvider implements ITreeContentProvider {
           IloUIPlugin.getPlugin().getLogStatusHandler().handle(e);
         }
         break;
-      case 9: // run configuration
+      case IloProjectElement.RUN_CONFIGURATION:
         try {
           return ((IloOplRunConfig) elt).getSolutionHistory().getRevisions();
         } catch (CoreException e) {
@@ -54,14 +54,14 @@ class IloSolutionHistoryContentProvider implements ITreeContentProvider {
     if (element instanceof IloProjectElement) {
       IloProjectElement elt = (IloProjectElement) element;
       switch (elt.getElementType()) {
-      case 2: // project
+      case IloProjectElement.PROJECT:
         try {
-          return ((IloOplProject) elt).hasChildrenOfType(9, true);
+          return ((IloOplProject) elt).hasChildrenOfType(IloProjectElement.RUN_CONFIGURATION, true);
         } catch (IloProjectModelException e) {
           IloUIPlugin.getPlugin().getLogStatusHandler().handle(e);
         }
         break;
-      case 9: // run configuration
+      case IloProjectElement.RUN_CONFIGURATION:
         try {
           return !((IloOplRunConfig) elt).isSolutionHistoryEmpty();
         } catch (IloProjectModelException e) {

@@ -57,8 +57,7 @@ public class IloProjectElementFilter extends ViewerFilter {
 				// A folder whose type is not listed is rejected here, whatever its children are.
 				for (int i = 0; i < _acceptedTypes.length; i++) {
 					if (elt.getElementType() == _acceptedTypes[i]) {
-						// element type 3: folder
-						if ((elt.getElementType() == 3)
+						if ((elt.getElementType() == IloProjectElement.FOLDER)
 								&& !_acceptFolder) {
 							// Type 3 elements are cast to IloFolder. Children go through the full
 							// filter, so nested folders are resolved recursively. A folder with no

@@ -111,7 +111,7 @@ public class IloChooseDataWizardPage extends WizardPage {
     _projectViewer.addSelectionChangedListener(new ISelectionChangedListener() {
       public void selectionChanged(SelectionChangedEvent event) {
         IloProjectElement element = getSelectedElement();
-        if (element != null && element.getElementType() == 7) {
+        if (element != null && element.getElementType() == IloProjectElement.DATA_FILE) {
           String name = element.getElementName();
           _destinationField.setText(name);
         }
@@ -159,7 +159,7 @@ public class IloChooseDataWizardPage extends WizardPage {
       IloProjectElement element = (IloProjectElement)selection.getFirstElement();
       // A result file is replaced by its parent. Any other selection, such as the project or a
       // folder, is returned unchanged.
-      if (element != null && element.getElementType() == 7) {
+      if (element != null && element.getElementType() == IloProjectElement.DATA_FILE) {
         element = element.getParent();
       }
       return element;

@@ -2,6 +2,7 @@ package ilog.odms.ide.ui.wizards;
 
 import ilog.odms.ide.core.IloOplRunConfig;
 import ilog.odms.ide.core.IloProject;
+import ilog.odms.ide.core.IloProjectElement;
 import ilog.odms.ide.core.IloProjectModelException;
 import ilog.odms.ide.core.IloRunConfig;
 import ilog.odms.ide.ui.IloMessages;
@@ -108,7 +109,7 @@ public class IloExportWMLWizardPage extends WizardPage {
 		try {
 			// A model error leaves every row unchecked.
 			List<IloOplRunConfig> runConfigs = project
-					.getChildrenOfType(9, true);
+					.getChildrenOfType(IloProjectElement.RUN_CONFIGURATION, true);
 			for (IloOplRunConfig config : runConfigs) {
 				configsviewer.setChecked(config, config.isDefault());
 			}

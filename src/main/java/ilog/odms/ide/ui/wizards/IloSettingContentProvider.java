@@ -1,6 +1,7 @@
 package ilog.odms.ide.ui.wizards;
 
 import ilog.odms.ide.core.IloProject;
+import ilog.odms.ide.core.IloProjectElement;
 import ilog.odms.ide.core.IloProjectModelException;
 import ilog.odms.ide.ui.IloMessages;
 import ilog.odms.ide.ui.IloUIPlugin;
@@ -21,8 +22,7 @@ class IloSettingContentProvider extends ArrayContentProvider {
     if (inputElement instanceof IloProject) {
       final IloProject project = (IloProject) inputElement;
       try {
-        // children of element type 6, searched recursively
-        final Object[] settings = project.getChildrenOfType(6, true).toArray();
+        final Object[] settings = project.getChildrenOfType(IloProjectElement.SETTINGS_FILE, true).toArray();
         for (int idx = 0; idx < settings.length; ++idx) {
           items.add(settings[idx]);
         }

@@ -256,7 +256,7 @@ public class IloTuneProjectWizardPage extends WizardPage {
 		_projectViewer.setLabelProvider(new IloOplNavigatorLabelProvider());
 		_projectViewer.setComparator(new IloProjectElementSorter());
 		// element types shown in the destination tree
-		int[] refsFilter = new int[] {3, 2, 6};
+		int[] refsFilter = new int[] {IloProjectElement.FOLDER, IloProjectElement.PROJECT, IloProjectElement.SETTINGS_FILE};
 		ViewerFilter filter = new IloProjectElementFilter(refsFilter, true);
 		_projectViewer.setFilters(new ViewerFilter[] {filter});
 		
@@ -265,7 +265,7 @@ public class IloTuneProjectWizardPage extends WizardPage {
 				IloProjectElement element = getSelectedElement();
 				// Picking a type-6 element copies its name into the field, which fires the Modify
 				// listener and revalidates the page.
-				if (element != null && element.getElementType() == 6){
+				if (element != null && element.getElementType() == IloProjectElement.SETTINGS_FILE){
 					String name = element.getElementName();
 					_destinationField.setText(name);
 				}
@@ -350,7 +350,7 @@ public class IloTuneProjectWizardPage extends WizardPage {
 		if (selection != null) {
 			IloProjectElement element = (IloProjectElement) selection.getFirstElement();
 			if (element != null) {
-				if (element.getElementType() == 6)
+				if (element.getElementType() == IloProjectElement.SETTINGS_FILE)
 					element = element.getParent();
 				return element;
 			}
