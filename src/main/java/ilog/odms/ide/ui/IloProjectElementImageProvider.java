@@ -100,7 +100,7 @@ public class IloProjectElementImageProvider {
 		if (showOverlayIcons(renderFlags)) {
 			int type = element.getElementType();
 			switch (type) {
-            case 10: // file reference
+            case IloProjectElement.FILE_REF:
             	flags |= 0x80;
             	break;
             default:
@@ -127,7 +127,7 @@ public class IloProjectElementImageProvider {
 	public ImageDescriptor getBaseImageDescriptor(IloProjectElement element, int renderFlags) {		
 		switch (element.getElementType()) {
 		
-		case 10: // file reference
+		case IloProjectElement.FILE_REF:
 			return getFileRefImageDescriptor((IloFileRef)element);
 		default :			
 			return getImageDescriptorByElementType(element, element.getElementType());
@@ -137,7 +137,7 @@ public class IloProjectElementImageProvider {
 	protected ImageDescriptor getImageDescriptorByElementType(IloProjectElement element, int type) {
 		
 		switch( type ) {
-		case 2: // project
+		case IloProjectElement.PROJECT:
 			// Type 2 is cast to IloProject here, so an element of this type must be an IloProject.
 			IloProject op = (IloProject) element;
 			if (op.getProject().isOpen() ) {
@@ -155,21 +155,21 @@ public class IloProjectElementImageProvider {
 			}
 			return IDEInternalWorkbenchImages.getImageDescriptor("IMG_OBJ_PROJECT_CLOSED");
 		
-		case 4: // model file
+		case IloProjectElement.MODEL_FILE:
 			return IloUIPluginImages.DESC_OBJS_MODELFILE;
-		case 5: // compiled model file
+		case IloProjectElement.COMPILED_MODEL_FILE:
 			return IloUIPluginImages.DESC_OBJS_COMPILED_MODELFILE;
-		case 11: // LP model file
+		case IloProjectElement.LP_MODEL_FILE:
 			return IloUIPluginImages.DESC_OBJS_LP_MODELFILE;
-		case 6: // settings file
+		case IloProjectElement.SETTINGS_FILE:
 			return IloUIPluginImages.DESC_OBJS_SETTINGSFILE;
-		case 7: // data file
+		case IloProjectElement.DATA_FILE:
 			return IloUIPluginImages.DESC_OBJS_DATAFILE;
-		case 9: // run configuration
+		case IloProjectElement.RUN_CONFIGURATION:
 			return IloUIPluginImages.DESC_OBJS_RUNCONFIG;
-		case 8: // run configurations
+		case IloProjectElement.RUN_CONFIGURATIONS:
 			return  IloUIPluginImages.DESC_OBJS_RUNCONFIGS;
-		case 3: // folder
+		case IloProjectElement.FOLDER:
 			return PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_OBJ_FOLDER);
 		// Unknown types fall back to the element's IResource adapter; other resource kinds, or no
 		// adapter, get the generic element image.

@@ -93,23 +93,23 @@ public class ProblemsLabelDecorator implements ILabelDecorator,
         // filter each marker through isMarkerOfInterest.
         switch (type) {
 
-          case 1:
-          case 2:
+          case IloProjectElement.PROJECT_MODEL:
+          case IloProjectElement.PROJECT:
             return getErrorTicksFromMarkers(element.getResource(),
                 IResource.DEPTH_INFINITE, null);
-          case 3:
-          case 4:
-          case 5:
-          case 6:
-          case 7:
-          case 11:
+          case IloProjectElement.FOLDER:
+          case IloProjectElement.MODEL_FILE:
+          case IloProjectElement.COMPILED_MODEL_FILE:
+          case IloProjectElement.SETTINGS_FILE:
+          case IloProjectElement.DATA_FILE:
+          case IloProjectElement.LP_MODEL_FILE:
             return getErrorTicksFromMarkers(element.getResource(),
                 IResource.DEPTH_ONE, null);
-          case 8:
-          case 9:
+          case IloProjectElement.RUN_CONFIGURATIONS:
+          case IloProjectElement.RUN_CONFIGURATION:
             return getErrorTicksFromMarkers(element.getResource(),
                 IResource.DEPTH_INFINITE, element);
-          case 10:
+          case IloProjectElement.FILE_REF:
             // A file reference takes its markers from the referenced source file. If the source
             // cannot be resolved, the reference's own resource is used instead.
             IResource resource = element.getResource();
@@ -207,7 +207,7 @@ public class ProblemsLabelDecorator implements ILabelDecorator,
         .createFromMemento((String) marker
             .getAttribute("elementId"));
     switch (element.getElementType()) {
-      case 8: {
+      case IloProjectElement.RUN_CONFIGURATIONS: {
         switch (resMarker.getType()) {
           // A file marker counts if any run configuration references that file. In a project that
           // is not a run-config container, control falls through to the ancestor check.
@@ -221,13 +221,13 @@ public class ProblemsLabelDecorator implements ILabelDecorator,
           // falls through to the ancestor check
           case IResource.PROJECT: {
             IloProjectElement ancestor = eltMarker != null ? eltMarker
-                .getAncestor(8) : null;
+                .getAncestor(IloProjectElement.RUN_CONFIGURATIONS) : null;
             return ancestor != null;
           }
         }
       }
       break;
-      case 9: {
+      case IloProjectElement.RUN_CONFIGURATION: {
         switch (resMarker.getType()) {
           case IResource.FILE: {
             // Here the file must be referenced by this very run configuration, not just by any
@@ -246,14 +246,14 @@ public class ProblemsLabelDecorator implements ILabelDecorator,
           break;
           case IResource.PROJECT: {
             IloProjectElement ancestor = eltMarker != null ? eltMarker
-                .getAncestor(9) : null;
+                .getAncestor(IloProjectElement.RUN_CONFIGURATION) : null;
             // Matches when the marker's element is this element or has it as its getAncestor(9).
             return element.equals(eltMarker) || element.equals(ancestor);
           }
         }
       }
       break;
-      case 10: {
+      case IloProjectElement.FILE_REF: {
         switch (resMarker.getType()) {
           case IResource.FILE: {
             // A reference is hit only by markers on exactly its source file. Any failure to

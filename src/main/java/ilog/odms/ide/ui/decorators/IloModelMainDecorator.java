@@ -43,16 +43,16 @@ public class IloModelMainDecorator implements ILightweightLabelDecorator {
 			switch (prjElement.getElementType()) {
 			// Element type 4 is cast straight to IloModelFile, and type 10 to IloFileRef, so these
 			// codes must match those classes.
-			case 4: // model file
+			case IloProjectElement.MODEL_FILE:
 				decorateModel((IloModelFile)element, decoration);
 				break;
-			case 10: // file reference
+			case IloProjectElement.FILE_REF:
 				IloFileRef ref = (IloFileRef) element;
 				// A failure resolving the source, including a null source, leaves the label
 				// undecorated instead of breaking the viewer.
 				try {
 					IloFile file = ref.getSource();
-					if (file.getElementType() == 4) {
+					if (file.getElementType() == IloProjectElement.MODEL_FILE) {
 						decorateModel((IloModelFile)file, decoration);
 					}
 				} catch (Throwable e) {

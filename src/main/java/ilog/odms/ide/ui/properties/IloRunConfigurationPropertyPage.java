@@ -48,9 +48,9 @@ public class IloRunConfigurationPropertyPage extends PropertyPage {
     private IloRunConfig _runConfig;
     private ILabelProvider _labelProvider = new IloUILabelProvider();
 
-    private IloTableAndButtonsComposite _settingsFileRefs = new IloTableAndButtonsComposite(6);
+    private IloTableAndButtonsComposite _settingsFileRefs = new IloTableAndButtonsComposite(IloProjectElement.SETTINGS_FILE);
 
-    private IloTableAndButtonsComposite _dataFileRefs = new IloTableAndButtonsComposite(7);
+    private IloTableAndButtonsComposite _dataFileRefs = new IloTableAndButtonsComposite(IloProjectElement.DATA_FILE);
 
     protected Label _modelName;
 
@@ -163,20 +163,20 @@ public class IloRunConfigurationPropertyPage extends PropertyPage {
                     IloProjectElement ref = refs[i];
                     switch (ref.getElementType()) {
                     // These element types are added directly as OPL files.
-                    case 4:
+                    case IloProjectElement.MODEL_FILE:
                         // fall through
-                    case 5:
+                    case IloProjectElement.COMPILED_MODEL_FILE:
                         // fall through
-                    case 6:
+                    case IloProjectElement.SETTINGS_FILE:
                         // fall through
-                    case 7:
+                    case IloProjectElement.DATA_FILE:
                         // fall through
-                    case 11:
+                    case IloProjectElement.LP_MODEL_FILE:
                         runConfigContainer.addFileRefs(new IloOplFile[] { (IloOplFile) ref },
                                 _runConfig, null);
                         break;
                     // References are resolved to their source file before adding.
-                    case 10:
+                    case IloProjectElement.FILE_REF:
                         // a file reference: add its source file
                         IloFile file = ((IloFileRef) ref).getSource();
                         // Assert.isTrue throws an unchecked exception. It is not caught by the
@@ -509,10 +509,10 @@ public class IloRunConfigurationPropertyPage extends PropertyPage {
 
             try {
                 switch (_fileRefType) {
-                case 6:
+                case IloProjectElement.SETTINGS_FILE:
                     refs = _runConfig.getSettingsFileRefs();
                     break;
-                case 7:
+                case IloProjectElement.DATA_FILE:
                     refs = _runConfig.getDataFileRefs();
                     break;
                 default:

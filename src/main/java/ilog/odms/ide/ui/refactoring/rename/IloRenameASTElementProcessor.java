@@ -5,6 +5,7 @@ import com.ibm.icu.text.MessageFormat;
 import ilog.odms.ide.core.IloModelFile;
 import ilog.odms.ide.core.IloOplFile;
 import ilog.odms.ide.core.IloOplProject;
+import ilog.odms.ide.core.IloProjectElement;
 import ilog.odms.ide.core.refactoring.IloRefactoringUtil;
 import ilog.odms.ide.core.util.IloASTUtil;
 import ilog.odms.ide.opllang.ast.ASTUtils;
@@ -170,14 +171,13 @@ import org.eclipse.text.edits.TextEditGroup;
                  change.setEdit(new MultiTextEdit());
 
                  ReplaceEdit edit = null;
-                 // 4: model file, 7: data file
                  switch (oplFile.getElementType()) {
-                 case 4:
+                 case IloProjectElement.MODEL_FILE:
                      // The text type picks the compare viewer used in the preview. Other element
                      // types keep the default.
                      change.setTextType("mod");
                      break;
-                 case 7:
+                 case IloProjectElement.DATA_FILE:
                      change.setTextType("dat");
                      break;
 
