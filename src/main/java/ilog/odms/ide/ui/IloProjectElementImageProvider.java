@@ -101,7 +101,7 @@ public class IloProjectElementImageProvider {
 			int type = element.getElementType();
 			switch (type) {
             case IloProjectElement.FILE_REF:
-            	flags |= 0x80;
+            	flags |= OplElementImageDescriptor.FILE_REF;
             	break;
             default:
 			}

@@ -295,7 +295,7 @@ public abstract class IloSamplesWizard extends Wizard implements
                     String projectPath = sample
 							.getOriginalProjectLocation(projectName);
 					IStatus error = new IloProjectModelStatusImpl(
-                            981,
+                            IloProjectModelStatusImpl.NO_PROJECT_DESCRIPTION,
 							projectPath);
 					throw new IloProjectModelException(error);
 				}

@@ -209,18 +209,17 @@ public class OplSearchProcessor {
       super(result);
     }
 
-    // 58: node type of a field declaration
     @Override
     public boolean visit(SimpleName node) {
       // Node type 58 is used for both the declaring parent and the declaration's parent.
       if (searchForDeclarations() &&
-          node.getParent().getNodeType() == 58) {
+          node.getParent().getNodeType() == OplNode.TUPLE_FIELD) {
         if (checkMatch(node)) {
           addMatch(newFileMatch(node));
         }
       } else if (searchForReferences() &&
                  node.getDeclaration() != null &&
-                 node.getDeclaration().getParent().getNodeType() == 58) {
+                 node.getDeclaration().getParent().getNodeType() == OplNode.TUPLE_FIELD) {
         if (checkMatch(node)) {
           addMatch(newFileMatch(node));
         }

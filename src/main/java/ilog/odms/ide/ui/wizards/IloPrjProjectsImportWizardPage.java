@@ -248,7 +248,7 @@ public class IloPrjProjectsImportWizardPage extends WizardPage
                     if (!isVersionSupported(_prj)) {
                         // An unsupported version keeps the parsed project but records an error
                         // status. isValid is then false, and the tooltip shows that status.
-                        _loadStatus = new IloProjectModelStatusImpl(994, _prj.getVersionName());
+                        _loadStatus = new IloProjectModelStatusImpl(IloProjectModelStatusImpl.UNSUPPORTED_VERSION, _prj.getVersionName());
                     }
                 } catch (final IloProjectModelException e) {
                     _loadStatus = e.getStatus();

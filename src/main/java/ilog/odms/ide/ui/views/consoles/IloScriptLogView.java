@@ -342,7 +342,7 @@ public class IloScriptLogView extends IloGenericConsoleView implements IRunListe
 				int line= (_selection != null? _selection.getStartLine(): 0) + location.getLine();
 				// Severity 2 maps to the error annotation type; every other severity value is
 				// shown as a warning.
-				String type= info.getSeverity()==2?"ilog.odms.ide.ui.editors.error":"ilog.odms.ide.ui.editors.warning"; //$NON-NLS-1$ //$NON-NLS-2$
+				String type= info.getSeverity()==ErrorInfo.ERROR?"ilog.odms.ide.ui.editors.error":"ilog.odms.ide.ui.editors.warning"; //$NON-NLS-1$ //$NON-NLS-2$
 				addAnnotation(type, info.getMessage(), line);
 			}
 	        print(info.getMessage(), info.getId());

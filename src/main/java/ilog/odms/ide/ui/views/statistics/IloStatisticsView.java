@@ -503,10 +503,10 @@ public class IloStatisticsView extends ViewPart {
     private void updateChart(ProgressInfo info) {
         if (_noChart) return;
 
-        if (info.getType() == 1) {
+        if (info.getType() == StatusInfo.CPLEX) {
             initChart(CPLEX);
         }
-        else if (info.getType() == 2) {
+        else if (info.getType() == StatusInfo.CP) {
             initChart(CP);
         }
 
@@ -520,7 +520,7 @@ public class IloStatisticsView extends ViewPart {
                 // elapsed seconds
                 _elapsed = (current - _milliSeconds) / 1000.0F;
 
-                if (info.getType() == 1) {
+                if (info.getType() == StatusInfo.CPLEX) {
                     // CPLEX info 100 feeds the best node series, stored in the "green" lists but
                     // drawn as the red solid line.
                     if (info.hasInfo(100)) {
@@ -556,7 +556,7 @@ public class IloStatisticsView extends ViewPart {
                             series.setYSeries(toDoubleArray(_yyellowdotpos));
                         }
                     }
-                } else if (info.getType() == 2) {
+                } else if (info.getType() == StatusInfo.CP) {
                     double value = 0 ;
                     // CP: info 100 is the objective. A feasible solution is plotted only when an
                     // objective value is present in the same update.
@@ -728,7 +728,7 @@ public class IloStatisticsView extends ViewPart {
             previousRoot = items[0];
         }
 
-        if (info.getType() == 1) {
+        if (info.getType() == StatusInfo.CPLEX) {
             String cplex = IloDynamicMessages.getString("statistic_cplex"); //$NON-NLS-1$
             if (previousRoot != null) {
                 // The first top-level item is compared with the localized solver label. Switching
@@ -739,7 +739,7 @@ public class IloStatisticsView extends ViewPart {
             }
             // variables
             addIntStatistic(info, "cplex" + "|" + "constraints", 106); //$NON-NLS-1$ //$NON-NLS-2$
-            addIntStatistic(info, "cplex" + "|" + "variables", 105); //$NON-NLS-1$ //$NON-NLS-2$
+            addIntStatistic(info, "cplex" + "|" + "variables", ProgressInfo.VARIABLES); //$NON-NLS-1$ //$NON-NLS-2$
             addIntStatistic(info, "cplex" + "|" + "variables" + "|" + "binvars", 204); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             addIntStatistic(info, "cplex" + "|" + "variables" + "|" + "intvars", 205); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
             addIntStatistic(info, "cplex" + "|" + "variables" + "|" + "semiintvars", 206); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -766,7 +766,7 @@ public class IloStatisticsView extends ViewPart {
             addIntStatistic(info, "cplex" + "|" + "solutionpool" + "|" + "count", 109); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
             addIntStatistic(info, "cplex" + "|" + "solutionpool" + "|" + "replaced", 110); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
             addDoubleStatistic(info, "cplex" + "|" + "solutionpool" + "|" + "meanobj", 111); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-        } else if (info.getType() == 2) {
+        } else if (info.getType() == StatusInfo.CP) {
             String cp = IloDynamicMessages.getString("statistic_cp"); //$NON-NLS-1$
             if (previousRoot != null) {
                 if (previousRoot.getText().compareTo(cp) != 0) {
@@ -774,7 +774,7 @@ public class IloStatisticsView extends ViewPart {
                 }
             }
             addIntStatistic(info, "cp" + "|" + "constraints", 106); //$NON-NLS-1$ //$NON-NLS-2$
-            addIntStatistic(info, "cp" + "|" + "variables", 105); //$NON-NLS-1$ //$NON-NLS-2$
+            addIntStatistic(info, "cp" + "|" + "variables", ProgressInfo.VARIABLES); //$NON-NLS-1$ //$NON-NLS-2$
             addIntStatistic(info, "cp" + "|" + "memoryusage", 201); //$NON-NLS-1$ //$NON-NLS-2$
             addIntStatistic(info, "cp" + "|" + "choicepoints", 200); //$NON-NLS-1$ //$NON-NLS-2$
             addIntStatistic(info, "cp" + "|" + "numberofsolutions", 208); //$NON-NLS-1$ //$NON-NLS-2$
@@ -903,7 +903,7 @@ public class IloStatisticsView extends ViewPart {
 
         // Type 1 writes the status into the CPLEX root's value column; any other type writes into
         // the CP root.
-        if (status.getType() == 1) {
+        if (status.getType() == StatusInfo.CPLEX) {
            addStatistics("cplex" , label) ;
         } else {
            addStatistics("cp" , label) ;
