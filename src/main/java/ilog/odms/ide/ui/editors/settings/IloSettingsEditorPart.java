@@ -642,13 +642,13 @@ public class IloSettingsEditorPart extends EditorPart {
 						settinginfos.put("directory", "true");
 					// type codes follow the order of typeToString
 					switch ( type){
-						case 0 : 
+						case IloSetting.INT : 
 							settinginfos.put( "defaultvalue",  setting.getIntValue() );
 							break;
-						case 1 :
+						case IloSetting.FLOAT :
 							settinginfos.put( "defaultvalue", setting.getFloatValue() );
 							break;
-						case 3 :{
+						case IloSetting.CHOICE :{
 							int choices = setting.getChoiceCount();
 							int basevalue = setting.getBaseValue();
 							settinginfos.put( "numchoices", choices);
@@ -667,7 +667,7 @@ public class IloSettingsEditorPart extends EditorPart {
 							settinginfos.put("values", values);
 							}
 							break;
-						case 5:{
+						case IloSetting.SYMBCHOICE:{
 							String defaultvalue  = setting.getStringValue();
 							settinginfos.put("defaultvalue", defaultvalue );
 							String[] symbvalues = setting.getStringValues();
@@ -676,13 +676,13 @@ public class IloSettingsEditorPart extends EditorPart {
 							settinginfos.put("symbolicvalues", svalues );
 							}
 							break;
-						case 4:
+						case IloSetting.STRING:
 							settinginfos.put( "defaultvalue", setting.getStringValue() );
 							break;
-						case 2:
+						case IloSetting.BOOL:
 							settinginfos.put( "defaultvalue", setting.getBooleanValue() );
 							break;
-						case 6:
+						case IloSetting.LONG:
 							settinginfos.put("defaultvalue", setting.getLongValue() );
 							break;
 						default : break; 

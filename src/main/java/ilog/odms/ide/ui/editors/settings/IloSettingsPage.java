@@ -229,16 +229,16 @@ public class IloSettingsPage {
 			IloSettings.getDefaultSettings().getSetting(settingName);
 
 		switch (defaultSetting.getType()) {
-			case 0 :
-			case 1 :
-			case 4 :
-			case 6 :
+			case IloSetting.INT :
+			case IloSetting.FLOAT :
+			case IloSetting.STRING :
+			case IloSetting.LONG :
 				((Text)getEditor(settingName)).setText(value);
 				break;
-			case 2 :
+			case IloSetting.BOOL :
 				((Button)getEditor(settingName)).setSelection(IloSetting.parseBoolean(value));
 				break;
-			case 3 :
+			case IloSetting.CHOICE :
 				int baseValue = defaultSetting.getBaseValue();
 				// Type 3 values are stored offset by the base value, so the item index is value
 				// minus base. For example, base 1 and value "3" select item 2.
@@ -246,7 +246,7 @@ public class IloSettingsPage {
 				Combo combo = (Combo)getEditor(settingName);
 				combo.setText(combo.getItem(defaultIndex));
 				break;
-			case 5 :
+			case IloSetting.SYMBCHOICE :
 				// Type 5 values are symbols, and the default setting maps the symbol to its item
 				// position.
 				int index = defaultSetting.getSymbolIntValue(value);
@@ -460,10 +460,10 @@ public class IloSettingsPage {
 		Combo combo;
 
 		switch (type) {
-			case 0 :
-			case 1 :
-			case 4 :
-			case 6 : {
+			case IloSetting.INT :
+			case IloSetting.FLOAT :
+			case IloSetting.STRING :
+			case IloSetting.LONG : {
 				boolean isFile = defaultSetting.isFile();
 				boolean isDir = defaultSetting.isDir();
 				// File and directory settings get a borderless two-column composite holding the
@@ -565,7 +565,7 @@ public class IloSettingsPage {
 				break;
 			}
 	
-			case 2 : {
+			case IloSetting.BOOL : {
 				button = new Button(getInsideComposite(), 			
 						SWT.CHECK | SWT.RIGHT);
 				button.addSelectionListener(new SelectionAdapter() {
@@ -593,7 +593,7 @@ public class IloSettingsPage {
 				break;
 			}
 	
-			case 3 : {
+			case IloSetting.CHOICE : {
 				combo =
 					new Combo(getInsideComposite(), SWT.READ_ONLY | SWT.H_SCROLL
 							| SWT.V_SCROLL);
@@ -634,7 +634,7 @@ public class IloSettingsPage {
 				break;
 			}
 			
-			case 5 : {
+			case IloSetting.SYMBCHOICE : {
 				combo =
 					new Combo(getInsideComposite(), SWT.READ_ONLY | SWT.H_SCROLL
 							| SWT.V_SCROLL);
@@ -913,7 +913,7 @@ public class IloSettingsPage {
 	    		    }
 	    		    
 	    		    int type = setting.getType();
-	    		    if (type == 4) {
+	    		    if (type == IloSetting.STRING) {
 	    		    	value = quoteString(value);
 	    		    }
 	    			
@@ -925,12 +925,12 @@ public class IloSettingsPage {
 	    				text += "\n";
 	    				text += NLS.bind(IloMessages.settings_cplex_name, getRealCplexName(setting));
 	    			} else if (setting.isCP()) {
-	    				if (setting.getType() == 5) {
+	    				if (setting.getType() == IloSetting.SYMBCHOICE) {
 	    					value = quoteString(value);
 	    				}
 	    				text += NLS.bind(IloMessages.settings_cp_script, new Object[]{getCPName(setting), value});
 	    			} else if (setting.isLanguage()) {
-	    				if (setting.getType() == 5) {
+	    				if (setting.getType() == IloSetting.SYMBCHOICE) {
 	    					value = quoteString(value);
 	    				}
 	    				text += NLS.bind(IloMessages.settings_lang_script, new Object[]{getLangName(setting), value});

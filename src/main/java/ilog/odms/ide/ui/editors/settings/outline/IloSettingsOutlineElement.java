@@ -2,6 +2,7 @@ package ilog.odms.ide.ui.editors.settings.outline;
 
 import ilog.odms.ide.ui.IloUIPlugin;
 import ilog.odms.ide.ui.IloUIPluginImages;
+import ilog.odms.ide.ui.editors.settings.IloSetting;
 
 import java.util.ArrayList;
 
@@ -83,16 +84,16 @@ public class IloSettingsOutlineElement {
 	// maps a setting type code to its outline icon
 	public static Image getImage(int type) {
 		switch (type) {
-		case 0:
-		case 2:
-		case 6:
+		case IloSetting.INT:
+		case IloSetting.BOOL:
+		case IloSetting.LONG:
 			return IloUIPlugin.getImage(IloUIPluginImages.DESC_OUTLINE_INT);
-		case 1:
+		case IloSetting.FLOAT:
 			return IloUIPlugin.getImage(IloUIPluginImages.DESC_OUTLINE_FLOAT);
-		case 3:
-		case 5:
+		case IloSetting.CHOICE:
+		case IloSetting.SYMBCHOICE:
 			return IloUIPlugin.getImage(IloUIPluginImages.DESC_OUTLINE_CHOICE);
-		case 4:
+		case IloSetting.STRING:
 			return IloUIPlugin.getImage(IloUIPluginImages.DESC_OUTLINE_STRING);
 		case ROOT:
 			return IloUIPlugin.getImage(IloUIPluginImages.DESC_OUTLINE_FOLDERO);
