@@ -70,8 +70,7 @@ public class IloModelOutlineLabelProvider extends LabelProvider implements IColo
         if (element instanceof IloModelOutlineElement) {
             IloModelOutlineElement moe = (IloModelOutlineElement) element;
             StyledString sstring = new StyledString(moe.getText());
-            // 14: "using" root, 13: objective root
-            if (moe.getType()==14) {
+            if (moe.getType()==IloModelOutlineElement.USING) {
             
               // buildModel renames the "using" root to outline_errors when reading fails. No
               // engine is known in that case, so no qualifier is shown.
@@ -80,7 +79,7 @@ public class IloModelOutlineLabelProvider extends LabelProvider implements IColo
                 sstring.append(moe.isUsingCplex() ? " CPLEX" : " CP Optimizer", StyledString.QUALIFIER_STYLER);
               }
 
-            } else if (moe.getType()==13) {
+            } else if (moe.getType()==IloModelOutlineElement.OBJECTIVE) {
                 // For the objective root, this holds the simple or complex objective text set by
                 // customNotifyObjective.
                 String description = moe.getDescription();

@@ -91,8 +91,7 @@ public class IloModelOutlineListener extends IloCustomOplOutlineListener {
         _modelDocument=modelDocument;
         _isPost=false;
         _constraintStack=new Stack<IloModelOutlineElement>();
-        // 7: constraints root
-        _constraintStack.push(model.getRoot(7));
+        _constraintStack.push(model.getRoot(IloModelOutlineElement.CONSTRAINTROOT));
         // Anonymous executes and asserts are numbered from 1, with separate counters.
         _anonymousExec=1;
         _anonymousAssert=1;
@@ -155,15 +154,15 @@ public class IloModelOutlineListener extends IloCustomOplOutlineListener {
         IloModelOutlineElement parent= null;
         boolean isInOutline=true;
         if (def.isDecisionVariable()) {
-            parent = getOutlineModel().getRoot(3); 
+            parent = getOutlineModel().getRoot(IloModelOutlineElement.DVARROOT); 
         } else if (def.isDecisionExpression()){
-            parent = getOutlineModel().getRoot(4); 
+            parent = getOutlineModel().getRoot(IloModelOutlineElement.DEXPRROOT); 
         } else if (type==Type.TUPLE_SCHEMA) {
-            parent = getOutlineModel().getRoot(!isInPost() ? 5 : 10);
+            parent = getOutlineModel().getRoot(!isInPost() ? IloModelOutlineElement.PRETYPESROOT : IloModelOutlineElement.POSTTYPESROOT);
         } else if (type==Type.CUMUL_FUNCTION||type==Type.STATE_FUNCTION) {
             // Cumulative and state functions are listed with the decision expressions, not with
             // the data.
-            parent = getOutlineModel().getRoot(4);
+            parent = getOutlineModel().getRoot(IloModelOutlineElement.DEXPRROOT);
         } else if (type==Type.CONSTRAINT) {
             // Constraints are not placed here; they reach the outline through the push and pop
             // constraint notifications.
@@ -175,21 +174,21 @@ public class IloModelOutlineListener extends IloCustomOplOutlineListener {
             // Arrays of cumulative or state functions follow the same rule as a single function.
             // Arrays of other leaf types fall through to the data roots.
             if (leafType==Type.CUMUL_FUNCTION||leafType==Type.STATE_FUNCTION) {
-                parent = getOutlineModel().getRoot(4);
+                parent = getOutlineModel().getRoot(IloModelOutlineElement.DEXPRROOT);
             }
         }
         // The post-processing data root comes before the internal/external split. Data that is
         // neither internal nor external gets a null parent and is not added.
         if (parent==null&&isInOutline) {
             if (isInPost()) {
-                parent = getOutlineModel().getRoot(9);
+                parent = getOutlineModel().getRoot(IloModelOutlineElement.POSTDATAROOT);
             } else {
                 boolean isInternal=def.isInternalData();
                 boolean isExternal=def.isExternalData();
                 if (isInternal) {
-                    parent = getOutlineModel().getRoot(1);
+                    parent = getOutlineModel().getRoot(IloModelOutlineElement.PREDATAINTROOT);
                 } else if (isExternal){
-                    parent = getOutlineModel().getRoot(2);
+                    parent = getOutlineModel().getRoot(IloModelOutlineElement.PREDATAEXTROOT);
                 }
             }
         }
@@ -244,7 +243,7 @@ public class IloModelOutlineListener extends IloCustomOplOutlineListener {
         } else {
             description = def.toStringDisplay();
         }
-        IloModelOutlineElement element = new IloModelOutlineElement(getOutlineModel(), 100, name);
+        IloModelOutlineElement element = new IloModelOutlineElement(getOutlineModel(), IloModelOutlineElement.OTHER, name);
         element.setOplType(type);
         if (description!=null) {
             description = PATTERN.matcher(description).replaceAll(""); //$NON-NLS-1$
@@ -293,10 +292,10 @@ public class IloModelOutlineListener extends IloCustomOplOutlineListener {
         // The main block does not become a child. It only positions the flow-control root, and
         // removeEmptyRoots keeps that root through hasMain.
         if ("main".equals(name)) { //$NON-NLS-1$
-            getOutlineModel().getRoot(12).setPosition(position);
+            getOutlineModel().getRoot(IloModelOutlineElement.FLOWCONTROLROOT).setPosition(position);
             return;
         }
-        IloModelOutlineElement element = new IloModelOutlineElement(getOutlineModel(), 102, getExecuteName(name),position);
+        IloModelOutlineElement element = new IloModelOutlineElement(getOutlineModel(), IloModelOutlineElement.SCRIPT, getExecuteName(name),position);
         element.setDescription(IloMessages.outline_script);
         String source= location.getSource();
         if (source!=null&&source.compareTo(_modelName)!=0) {
@@ -306,9 +305,9 @@ public class IloModelOutlineListener extends IloCustomOplOutlineListener {
         // Scripts notified after customNotifyClosePreProcessing go under the post-processing
         // scripts root; earlier ones go under the scripts root.
         if (isInPost()) {
-            parent = getOutlineModel().getRoot(11);
+            parent = getOutlineModel().getRoot(IloModelOutlineElement.POSTSCRIPTSROOT);
         } else {
-            parent = getOutlineModel().getRoot(6);
+            parent = getOutlineModel().getRoot(IloModelOutlineElement.PRESCRIPTSROOT);
         }
         if (parent!=null) getOutlineModel().addElement(element, parent);
     }
@@ -327,7 +326,7 @@ public class IloModelOutlineListener extends IloCustomOplOutlineListener {
         Position position = getPositionFromLocation(_modelDocument,location);
         // The objective is shown on its root rather than as a child. The root is kept by
         // removeEmptyRoots through hasObjective.
-        IloModelOutlineElement root = getOutlineModel().getRoot(13); 
+        IloModelOutlineElement root = getOutlineModel().getRoot(IloModelOutlineElement.OBJECTIVE); 
         root.setPosition(position);
         root.setDescription(simple? IloMessages.outline_simpleobj:IloMessages.outline_complexobj);
         root.setisMinimize(minimize);
@@ -344,7 +343,7 @@ public class IloModelOutlineListener extends IloCustomOplOutlineListener {
             return;
         }  
         Position position =getPositionFromLocation(_modelDocument, location);
-        IloModelOutlineElement element = new IloModelOutlineElement(getOutlineModel(), 104,
+        IloModelOutlineElement element = new IloModelOutlineElement(getOutlineModel(), IloModelOutlineElement.ASSERT,
                         getAssertName(name),
                         position);
         element.setDescription(IloMessages.outline_assert);
@@ -354,9 +353,9 @@ public class IloModelOutlineListener extends IloCustomOplOutlineListener {
         }
         IloModelOutlineElement parent = null; 
         if (isInPost()) {
-            parent = getOutlineModel().getRoot(11);
+            parent = getOutlineModel().getRoot(IloModelOutlineElement.POSTSCRIPTSROOT);
         } else 
-          parent = getOutlineModel().getRoot(6);
+          parent = getOutlineModel().getRoot(IloModelOutlineElement.PRESCRIPTSROOT);
         if (parent!=null) getOutlineModel().addElement(element, parent);
     }
     /**
@@ -433,7 +432,7 @@ public class IloModelOutlineListener extends IloCustomOplOutlineListener {
         IloModelOutlineElement top=_constraintStack.peek();
         // The new constraint is added under the innermost open block and then becomes the parent
         // of any constraints nested inside it.
-        IloModelOutlineElement child = new IloModelOutlineElement(getOutlineModel(),101,arg0,position); 
+        IloModelOutlineElement child = new IloModelOutlineElement(getOutlineModel(),IloModelOutlineElement.CONSTRAINT,arg0,position); 
         top.addChild(child);
         _constraintStack.push(child);
     }

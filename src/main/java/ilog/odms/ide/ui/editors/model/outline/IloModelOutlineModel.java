@@ -66,17 +66,16 @@ public class IloModelOutlineModel {
         for (int idx=0, len = this._roots.size(); idx<len; idx++) {
             IloModelOutlineElement root = this._roots.get(idx);
             int type = root.getType();
-            // 14: "using" root, 12: flow control root, 13: objective root
-            if (type == 14) {
+            if (type == IloModelOutlineElement.USING) {
                 newRoots.add(root);
             } else if (root.getChildren().size() != 0) {
                 newRoots.add(root);
             } else {
                 // This relies on the hasMain and hasObjective flags set by buildModel. Calling it
                 // before they are set drops these two roots when they have no children.
-                if (type==12&&root.hasMain()) {
+                if (type==IloModelOutlineElement.FLOWCONTROLROOT&&root.hasMain()) {
                     newRoots.add(root); 
-                } else if (type==13&&root.hasObjective()) {
+                } else if (type==IloModelOutlineElement.OBJECTIVE&&root.hasObjective()) {
                 	newRoots.add(root);
                 } 
             }
@@ -158,7 +157,7 @@ public class IloModelOutlineModel {
     public void buildErrorRoot() {
         // Only the "using" root exists after this, and it is the one labelled with outline_errors.
         _roots = new ArrayList<IloModelOutlineElement>();
-        _roots.add(new IloModelOutlineElement(this, 14, "using"));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.USING, "using"));
     }
 
 
@@ -169,19 +168,19 @@ public class IloModelOutlineModel {
         // Every root the listener may target is created here. removeEmptyRoots later trims the
         // unused ones.
         _roots = new ArrayList<IloModelOutlineElement>();
-        _roots.add(new IloModelOutlineElement(this, 14, "using"));
-        _roots.add(new IloModelOutlineElement(this, 5, IloMessages.outline_types));
-        _roots.add(new IloModelOutlineElement(this, 1, IloMessages.outline_dataint));
-        _roots.add(new IloModelOutlineElement(this, 2, IloMessages.outline_dataext));
-        _roots.add(new IloModelOutlineElement(this, 6, IloMessages.outline_scripts));
-        _roots.add(new IloModelOutlineElement(this, 3, IloMessages.outline_decision_variables));
-        _roots.add(new IloModelOutlineElement(this, 4, IloMessages.outline_decision_expressions));
-        _roots.add(new IloModelOutlineElement(this, 13, IloMessages.outline_objective));
-        _roots.add(new IloModelOutlineElement(this, 7, IloMessages.outline_constraints));
-        _roots.add(new IloModelOutlineElement(this, 10, IloMessages.outline_postprocessing_types));
-        _roots.add(new IloModelOutlineElement(this, 9, IloMessages.outline_postprocessing_data));
-        _roots.add(new IloModelOutlineElement(this, 11,IloMessages.outline_postprocessing_scripts));
-        _roots.add(new IloModelOutlineElement(this, 12,IloMessages.outline_flowcontrol));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.USING, "using"));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.PRETYPESROOT, IloMessages.outline_types));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.PREDATAINTROOT, IloMessages.outline_dataint));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.PREDATAEXTROOT, IloMessages.outline_dataext));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.PRESCRIPTSROOT, IloMessages.outline_scripts));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.DVARROOT, IloMessages.outline_decision_variables));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.DEXPRROOT, IloMessages.outline_decision_expressions));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.OBJECTIVE, IloMessages.outline_objective));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.CONSTRAINTROOT, IloMessages.outline_constraints));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.POSTTYPESROOT, IloMessages.outline_postprocessing_types));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.POSTDATAROOT, IloMessages.outline_postprocessing_data));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.POSTSCRIPTSROOT,IloMessages.outline_postprocessing_scripts));
+        _roots.add(new IloModelOutlineElement(this, IloModelOutlineElement.FLOWCONTROLROOT,IloMessages.outline_flowcontrol));
     }
     
     /**
@@ -246,9 +245,9 @@ public class IloModelOutlineModel {
             	noexception=false ;
             }
 
-            IloModelOutlineElement usingElement = getRoot(14);
-            IloModelOutlineElement flowControl = getRoot(12);
-            IloModelOutlineElement objective = getRoot(13);
+            IloModelOutlineElement usingElement = getRoot(IloModelOutlineElement.USING);
+            IloModelOutlineElement flowControl = getRoot(IloModelOutlineElement.FLOWCONTROLROOT);
+            IloModelOutlineElement objective = getRoot(IloModelOutlineElement.OBJECTIVE);
             // The roots are filled with the engine, main and objective flags only when both the
             // handler and read succeeded. Otherwise the outline is marked with errors.
             if (handler.ok()&&noexception) {
@@ -311,7 +310,7 @@ public class IloModelOutlineModel {
         IResource modelResource = IloUIPlugin.getWorkspace().getRoot().getFileForLocation(modelPath);
         String filename = (modelResource != null) ? modelResource.getLocation().toOSString() : modelPath.toOSString();
         OplNode ast = null;
-        IloModelOutlineElement usingElement = getRoot(14);
+        IloModelOutlineElement usingElement = getRoot(IloModelOutlineElement.USING);
         // The AST path always starts with the CPLEX engine shown, before parsing.
         usingElement.setUsingCplex(true);
         ModelOutlineASTListener listener = new ModelOutlineASTListener(this, filename, isDetailed);
@@ -329,7 +328,7 @@ public class IloModelOutlineModel {
             }
         } else {
             _isOk = false;
-            getRoot(14).setName(IloMessages.outline_errors);
+            getRoot(IloModelOutlineElement.USING).setName(IloMessages.outline_errors);
         }
     }
 

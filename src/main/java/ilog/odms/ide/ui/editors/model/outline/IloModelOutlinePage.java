@@ -434,7 +434,7 @@ public class IloModelOutlinePage extends ContentOutlinePage implements
 					IloModelOutlineModel oldModel = (IloModelOutlineModel) viewer
 							.getInput();
 					if (oldModel != null)
-						using = oldModel.getRoot(14);
+						using = oldModel.getRoot(IloModelOutlineElement.USING);
 					if (using != null) {
 						using.setName(IloMessages.outline_errors);
 						viewer.update(using, null);
@@ -489,26 +489,26 @@ public class IloModelOutlinePage extends ContentOutlinePage implements
 			model = (IloModelOutlineModel) viewer.getInput();
 		}
 		_isPreDataIntExpanded = getExpandedState(viewer, model,
-				1);
+				IloModelOutlineElement.PREDATAINTROOT);
 		_isPreDataExtExpanded = getExpandedState(viewer, model,
-				2);
+				IloModelOutlineElement.PREDATAEXTROOT);
 		_isPreTypesExpanded = getExpandedState(viewer, model,
-				5);
+				IloModelOutlineElement.PRETYPESROOT);
 
 		_isPreScriptExpanded = getExpandedState(viewer, model,
-				6);
+				IloModelOutlineElement.PRESCRIPTSROOT);
 		_isDvarExpanded = getExpandedState(viewer, model,
-				3);
+				IloModelOutlineElement.DVARROOT);
 		_isDExprExpanded = getExpandedState(viewer, model,
-				4);
+				IloModelOutlineElement.DEXPRROOT);
 		_isConstraintsExpanded = getExpandedState(viewer, model,
-				7);
+				IloModelOutlineElement.CONSTRAINTROOT);
 		_isPostTypesExpanded = getExpandedState(viewer, model,
-				10);
+				IloModelOutlineElement.POSTTYPESROOT);
 		_isPostDataExpanded = getExpandedState(viewer, model,
-				9);
+				IloModelOutlineElement.POSTDATAROOT);
 		_isPostScriptExpanded = getExpandedState(viewer, model,
-				11);
+				IloModelOutlineElement.POSTSCRIPTSROOT);
 	}
 
 	public void restoreExpansion() {
@@ -520,47 +520,47 @@ public class IloModelOutlinePage extends ContentOutlinePage implements
 		if (viewer != null && model != null) {
 			if (_isPreDataIntExpanded) {
 				viewer.expandToLevel(model
-						.getRoot(1), 1);
+						.getRoot(IloModelOutlineElement.PREDATAINTROOT), 1);
 			}
 			if (_isPreDataExtExpanded) {
 				viewer.expandToLevel(model
-						.getRoot(2), 1);
+						.getRoot(IloModelOutlineElement.PREDATAEXTROOT), 1);
 			}
 			if (_isPreTypesExpanded) {
 				viewer.expandToLevel(model
-						.getRoot(5), 1);
+						.getRoot(IloModelOutlineElement.PRETYPESROOT), 1);
 			}
 
 			if (_isPreScriptExpanded) {
 				viewer.expandToLevel(model
-						.getRoot(6), 1);
+						.getRoot(IloModelOutlineElement.PRESCRIPTSROOT), 1);
 			}
 			if (_isDvarExpanded) {
 				viewer.expandToLevel(model
-						.getRoot(3), 1);
+						.getRoot(IloModelOutlineElement.DVARROOT), 1);
 			}
 
 			if (_isDExprExpanded) {
 				viewer.expandToLevel(model
-						.getRoot(4), 1);
+						.getRoot(IloModelOutlineElement.DEXPRROOT), 1);
 			}
 			// Only this root is expanded to every level. The others open just one level.
 			if (_isConstraintsExpanded) {
 				viewer.expandToLevel(model
-						.getRoot(7),
+						.getRoot(IloModelOutlineElement.CONSTRAINTROOT),
 						AbstractTreeViewer.ALL_LEVELS);
 			}
 			if (_isPostTypesExpanded) {
 				viewer.expandToLevel(model
-						.getRoot(10), 1);
+						.getRoot(IloModelOutlineElement.POSTTYPESROOT), 1);
 			}
 			if (_isPostDataExpanded) {
 				viewer.expandToLevel(model
-						.getRoot(9), 1);
+						.getRoot(IloModelOutlineElement.POSTDATAROOT), 1);
 			}
 			if (_isPostScriptExpanded) {
 				viewer.expandToLevel(model
-						.getRoot(11), 1);
+						.getRoot(IloModelOutlineElement.POSTSCRIPTSROOT), 1);
 			}
 		}
 	}

@@ -66,7 +66,7 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 	@Override
 	public void newUsingDeclaration(UsingDeclaration node) {
 		IloModelOutlineElement using = _model
-				.getRoot(14);
+				.getRoot(IloModelOutlineElement.USING);
 		boolean isCplex = node.getAlgorithm() == UsingDeclaration.Algorithm.cplex;
 		using.setUsingCplex(isCplex);
 		// Any algorithm other than cplex is treated as CP.
@@ -82,7 +82,7 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 	@Override
 	public void newTupleType(TupleDefinition tupleFields) {
 		IloModelOutlineElement element = new IloModelOutlineElement(_model,
-				100,
+				IloModelOutlineElement.OTHER,
 				tupleFields.getName().getName());
 		element.setOplType(IloOplElementDefinitionType.Type.TUPLE_SCHEMA);
 		setPosition(element, tupleFields);
@@ -113,8 +113,8 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 		element.setDescription(descBuilder.toString());
 
 		// The parent root depends on whether a constraint block has been seen yet.
-		_model.addElement(element, _model.getRoot(isPreProcessing() ? 5
-				: 10));
+		_model.addElement(element, _model.getRoot(isPreProcessing() ? IloModelOutlineElement.PRETYPESROOT
+				: IloModelOutlineElement.POSTTYPESROOT));
 	}
 
 	/**
@@ -160,25 +160,25 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 	 public void newExecuteBlock(ExecuteBlock node) {
 		 String displayName = getExecuteName(node);
 		 IloModelOutlineElement element = new IloModelOutlineElement(_model,
-		 102, displayName);
+		 IloModelOutlineElement.SCRIPT, displayName);
 		 setPosition(element, node);
 		 element.setDescription(IloMessages.outline_script);
 		 _model.addElement(element, _model.getRoot(isPreProcessing()
-		 ? 6
-		 : 11));
+		 ? IloModelOutlineElement.PRESCRIPTSROOT
+		 : IloModelOutlineElement.POSTSCRIPTSROOT));
 	 }
 	
 	 @Override
 	 public void newMainBlock(MainBlock node) {
 		 IloModelOutlineElement mainRoot = _model
-		 .getRoot(12);
+		 .getRoot(IloModelOutlineElement.FLOWCONTROLROOT);
 		 mainRoot.setHasMain(true);
 		 setPosition(mainRoot, node);
 	 }
 	
 	 @Override
 	 public void newObjective(Objective node) {
-		 IloModelOutlineElement objective = _model.getRoot(13);
+		 IloModelOutlineElement objective = _model.getRoot(IloModelOutlineElement.OBJECTIVE);
 		 objective.setisMinimize(node.isMinimize());
 		 objective.setHasObjective(true);
 		 setPosition(objective, node);
@@ -188,16 +188,16 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 	public void newSimpleVarDeclaration(SimpleVariableDeclaration node) {
 		String name = node.getIdentifier().getName();
 		IloModelOutlineElement element = new IloModelOutlineElement(_model,
-				100, name);
+				IloModelOutlineElement.OTHER, name);
 
 		boolean isExternal = node.isExternalData() ;
 
 		IloModelOutlineElement parent;
 		if (this.isPreProcessing()) 
-			parent = _model.getRoot(isExternal ? 2
-					: 1);
+			parent = _model.getRoot(isExternal ? IloModelOutlineElement.PREDATAEXTROOT
+					: IloModelOutlineElement.PREDATAINTROOT);
 		else
-			parent = _model.getRoot(9);
+			parent = _model.getRoot(IloModelOutlineElement.POSTDATAROOT);
 
 		setPosition(element, node);
 
@@ -209,16 +209,16 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 	public void newArrayVariableDeclaration(ArrayVariableDeclaration node) {
 		String name = node.getIdentifier().getName();
 		IloModelOutlineElement element = new IloModelOutlineElement(_model,
-				100, name);
+				IloModelOutlineElement.OTHER, name);
 		boolean isExternal = node.isExternalData() ;
 
 		IloModelOutlineElement parent;
 		if (this.isPreProcessing())
-			parent = _model.getRoot(isExternal ? 2
-				: 1);
+			parent = _model.getRoot(isExternal ? IloModelOutlineElement.PREDATAEXTROOT
+				: IloModelOutlineElement.PREDATAINTROOT);
 		else
 			parent = _model
-					.getRoot(9);
+					.getRoot(IloModelOutlineElement.POSTDATAROOT);
 
 		setPosition(element, node);
 		element.setOplType(IloOplElementDefinitionType.Type.ARRAY);
@@ -231,9 +231,9 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 		boolean isDexpr = node.isDecisionExpression();
 		String name = node.getIdentifier().getName();
 		IloModelOutlineElement element = new IloModelOutlineElement(_model,
-				100, name);
+				IloModelOutlineElement.OTHER, name);
         IloModelOutlineElement parent = _model
-        .getRoot(isDexpr ? 4 : 3);
+        .getRoot(isDexpr ? IloModelOutlineElement.DEXPRROOT : IloModelOutlineElement.DVARROOT);
 		setPosition(element, node);
 		_model.addElement(element, parent);
 	}
@@ -242,16 +242,16 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 	public void newSetVariableDeclaration(SetVariableDeclaration node) {
 		String name = node.getIdentifier().getName();
 		IloModelOutlineElement element = new IloModelOutlineElement(_model,
-				100, name);
+				IloModelOutlineElement.OTHER, name);
 
 		boolean isExternal = node.isExternalData() ;
 
 		IloModelOutlineElement parent;
 		if (this.isPreProcessing()) 
-			parent = _model.getRoot(isExternal ? 2
-					: 1);
+			parent = _model.getRoot(isExternal ? IloModelOutlineElement.PREDATAEXTROOT
+					: IloModelOutlineElement.PREDATAINTROOT);
 		else
-			parent = _model.getRoot(9);
+			parent = _model.getRoot(IloModelOutlineElement.POSTDATAROOT);
 
 		setPosition(element, node);
 		element.setOplType(IloOplElementDefinitionType.Type.SET);
@@ -262,12 +262,12 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 	public void newAssert(Assert node) {
 	 String displayName = getAssertName(node);
 	 IloModelOutlineElement element = new IloModelOutlineElement(_model,
-	 104, displayName);
+	 IloModelOutlineElement.ASSERT, displayName);
 	  setPosition(element, node);
 	 element.setDescription(IloMessages.outline_assert);	  
 	 _model.addElement(element, _model.getRoot(isPreProcessing()
-	 ? 6
-	 : 11));
+	 ? IloModelOutlineElement.PRESCRIPTSROOT
+	 : IloModelOutlineElement.POSTSCRIPTSROOT));
     }
 	
 	@Override
@@ -279,7 +279,7 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 		
 		// For an empty block the constraints root gets no position and no children.
 		if(list.getChildren().size() > 0){
-			IloModelOutlineElement constraints = _model.getRoot(7);
+			IloModelOutlineElement constraints = _model.getRoot(IloModelOutlineElement.CONSTRAINTROOT);
 			setPosition(constraints, list);
 			for(OplNode node : list.getChildren())
 			{
@@ -317,7 +317,7 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 		{
 			String name = getConstraintName(constraint);
 			IloModelOutlineElement elt = new IloModelOutlineElement(_model,
-					101, name);
+					IloModelOutlineElement.CONSTRAINT, name);
 			setPosition(elt, constraint);
 			addChild(elt);
 			// The parent is saved and restored so that siblings after this label attach to the
@@ -334,7 +334,7 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 		{
 			String name = getConstraintName(constraint);
 			IloModelOutlineElement elt = new IloModelOutlineElement(_model,
-					101, name);
+					IloModelOutlineElement.CONSTRAINT, name);
 			// The position covers only the qualifiers, not the body.
 			setPosition(elt, constraint.getQualifiers());
 			addChild(elt);
@@ -353,7 +353,7 @@ class ModelOutlineASTListener extends ASTBuilderListenerAdapter {
 		{
 			String name = getConstraintName(constraint);
 			IloModelOutlineElement elt = new IloModelOutlineElement(_model,
-					101, name);
+					IloModelOutlineElement.CONSTRAINT, name);
 			setPosition(elt, constraint);
 			addChild(elt);
 			return false ;
