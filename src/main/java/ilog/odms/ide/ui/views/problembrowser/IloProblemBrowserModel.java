@@ -3,6 +3,7 @@ package ilog.odms.ide.ui.views.problembrowser;
 import ilog.odms.ide.opllang.interfaces.IModelBridge;
 import ilog.odms.ide.opllang.interfaces.IModelElementBridge;
 import ilog.odms.ide.ui.IloUIPlugin;
+import ilog.odms.ide.ui.editors.model.outline.IloModelOutlineElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,16 +37,11 @@ public class IloProblemBrowserModel {
         // Otherwise elements find no root and are dropped. The order of this list is the order of
         // the roots in getRoots().
         _roots = new ArrayList<IloProblemBrowserElement>();
-        // data
-        _roots.add(new IloProblemBrowserRootElement(0));
-        // decision variables
-        _roots.add(new IloProblemBrowserRootElement(3));
-        // decision expressions
-        _roots.add(new IloProblemBrowserRootElement(4));
-        // constraints
-        _roots.add(new IloProblemBrowserRootElement(7));
-        // post-processing
-        _roots.add(new IloProblemBrowserRootElement(9));
+        _roots.add(new IloProblemBrowserRootElement(IloModelOutlineElement.PREDATAROOT));
+        _roots.add(new IloProblemBrowserRootElement(IloModelOutlineElement.DVARROOT));
+        _roots.add(new IloProblemBrowserRootElement(IloModelOutlineElement.DEXPRROOT));
+        _roots.add(new IloProblemBrowserRootElement(IloModelOutlineElement.CONSTRAINTROOT));
+        _roots.add(new IloProblemBrowserRootElement(IloModelOutlineElement.POSTDATAROOT));
         // Children must be added before removeEmptyRoots runs. Every root starts empty, so running
         // it first would drop all of them.
         buildModel(model);
@@ -99,21 +95,21 @@ public class IloProblemBrowserModel {
             if (elementBridge != null) {
                 IModelElementBridge.Type leafType = elementBridge.getLeafType();
                 if (elementBridge.isDecisionVariable()) {
-                    return getRoot(3);
+                    return getRoot(IloModelOutlineElement.DVARROOT);
                 } else if (elementBridge.isDecisionExpression()) {
-                    return getRoot(4);
+                    return getRoot(IloModelOutlineElement.DEXPRROOT);
                 } else if (elementBridge.isPostProcessing()) {
-                    return getRoot(9);
+                    return getRoot(IloModelOutlineElement.POSTDATAROOT);
                 } else if (elementBridge.isExternalData()
                         || elementBridge.isInternalData()) {
                     if (leafType == IModelElementBridge.Type.STATE_FUNCTION
                             || leafType == IModelElementBridge.Type.CUMUL_FUNCTION) {
-                        return getRoot(4);
+                        return getRoot(IloModelOutlineElement.DEXPRROOT);
                     } else {
-                        return getRoot(0);
+                        return getRoot(IloModelOutlineElement.PREDATAROOT);
                     }
                 } else if (leafType == IModelElementBridge.Type.CONSTRAINT) {
-                    return getRoot(7);
+                    return getRoot(IloModelOutlineElement.CONSTRAINTROOT);
                 }
             } // end if (elementBridge != null)
         } // end if (element instanceof IloProblemBrowserModelElement)

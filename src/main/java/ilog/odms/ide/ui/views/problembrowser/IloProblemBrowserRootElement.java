@@ -64,19 +64,19 @@ public class IloProblemBrowserRootElement extends IloProblemBrowserElement {
 		// decision expressions, constraints and post-processing. Any other code gives an empty
 		// label.
 		switch (getType()) {
-		case 0:
+		case IloModelOutlineElement.PREDATAROOT:
 			result = IloMessages.outline_data;
 			break;
-		case 3:
+		case IloModelOutlineElement.DVARROOT:
 			result = IloMessages.outline_decision_variables;
 			break;
-		case 4:
+		case IloModelOutlineElement.DEXPRROOT:
 			result = IloMessages.outline_decision_expressions;
 			break;
-		case 7:
+		case IloModelOutlineElement.CONSTRAINTROOT:
 			result = IloMessages.outline_constraints;
 			break;
-		case 9:
+		case IloModelOutlineElement.POSTDATAROOT:
 			result = IloMessages.outline_postprocessing_data;
 			break;
 		}

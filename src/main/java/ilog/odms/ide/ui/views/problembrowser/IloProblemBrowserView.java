@@ -13,6 +13,7 @@ import ilog.odms.ide.ui.IloUIPlugin;
 import ilog.odms.ide.ui.IloUIPluginImages;
 import ilog.odms.ide.ui.editors.elements.IloElementEditorInput;
 import ilog.odms.ide.ui.editors.elements.IloElementEditorPart;
+import ilog.odms.ide.ui.editors.model.outline.IloModelOutlineElement;
 
 import java.util.ArrayList;
 
@@ -723,28 +724,27 @@ public class IloProblemBrowserView extends ViewPart implements
     }
 
     private void makeActions() {
-	// root types: 0 data, 3 dvars, 4 dexprs, 7 constraints, 9 post data
-	_dataFilterAction = new FilterAction(0);
+	_dataFilterAction = new FilterAction(IloModelOutlineElement.PREDATAROOT);
 	_dataFilterAction.setText(IloMessages.problembrowser_filter_data);
 	_dataFilterAction
 		.setImageDescriptor(IloUIPluginImages.DESC_OUTLINE_DATA);
 	_dataFilterAction.setId("problembrowser.data"); //$NON-NLS-1$
 
 	_dvarFilterAction =
-		new FilterAction(3);
+		new FilterAction(IloModelOutlineElement.DVARROOT);
 	_dvarFilterAction.setText(IloMessages.problembrowser_filter_dvars);
 	_dvarFilterAction.setImageDescriptor(IloUIPluginImages.DESC_OUTLINE_DVARS);
 	_dvarFilterAction.setId("problembrowser.dvar"); //$NON-NLS-1$
 
 	_dexprFilterAction =
-		new FilterAction(4);
+		new FilterAction(IloModelOutlineElement.DEXPRROOT);
 	_dexprFilterAction.setText(IloMessages.problembrowser_filter_dexpr);
 	_dexprFilterAction
 		.setImageDescriptor(IloUIPluginImages.DESC_OUTLINE_DEXPRS);
 	_dexprFilterAction.setId("problembrowser.dexpr"); //$NON-NLS-1$
 
 	_constraintFilterAction =
-		new FilterAction(7);
+		new FilterAction(IloModelOutlineElement.CONSTRAINTROOT);
 	_constraintFilterAction
 		.setText(IloMessages.problembrowser_filter_constraint);
 	_constraintFilterAction
@@ -752,7 +752,7 @@ public class IloProblemBrowserView extends ViewPart implements
 	_constraintFilterAction.setId("problembrowser.constraint"); //$NON-NLS-1$
 
 	_postFilterAction =
-	    new FilterAction(9);
+	    new FilterAction(IloModelOutlineElement.POSTDATAROOT);
 	_postFilterAction
 	    .setText(IloMessages.problembrowser_filter_postdata);
 	_postFilterAction
@@ -894,9 +894,9 @@ public class IloProblemBrowserView extends ViewPart implements
      * touched. Open element editors are refreshed as well.
      */
     public void updateVariables() {
-	updateRoot(3);
-	updateRoot(4);
-	updateRoot(9);
+	updateRoot(IloModelOutlineElement.DVARROOT);
+	updateRoot(IloModelOutlineElement.DEXPRROOT);
+	updateRoot(IloModelOutlineElement.POSTDATAROOT);
 	firePropertyChange(258);
 	refreshDataViews();
 	_solutionsViewer.getCombo().setEnabled(true);
@@ -926,7 +926,7 @@ public class IloProblemBrowserView extends ViewPart implements
     public IloProblemBrowserElement getProblemBrowserDataElementByName(
 	    String name) {
 	IloProblemBrowserElement dataRoot =
-		getRoot(0);
+		getRoot(IloModelOutlineElement.PREDATAROOT);
 	if (dataRoot != null) {
 	    ArrayList<IloProblemBrowserElement> children =
 		    dataRoot.getChildren();
