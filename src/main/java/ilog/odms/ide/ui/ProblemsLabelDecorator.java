@@ -247,7 +247,7 @@ public class ProblemsLabelDecorator implements ILabelDecorator,
           case IResource.PROJECT: {
             IloProjectElement ancestor = eltMarker != null ? eltMarker
                 .getAncestor(IloProjectElement.RUN_CONFIGURATION) : null;
-            // Matches when the marker's element is this element or has it as its getAncestor(9).
+            // Matches when the marker's element is this element or has it as its run configuration ancestor.
             return element.equals(eltMarker) || element.equals(ancestor);
           }
         }

@@ -157,7 +157,7 @@ public class IloRunRunConfigAction extends IloSelectionDispatchAction {
 			enabled = getDefaultRunConfiguration(project) != null;
 		} else {
 			// 9 is the run configuration element type
-			enabled = IloSelectionUtil.containsOneElement(selection, 9);
+			enabled = IloSelectionUtil.containsOneElement(selection, IloProjectElement.RUN_CONFIGURATION);
 		}
 		setEnabled(enabled);
 	}

@@ -1,5 +1,6 @@
 package ilog.odms.ide.ui.actions;
 
+import ilog.odms.ide.core.IloProjectElement;
 import ilog.odms.ide.core.IloProjectModelException;
 import ilog.odms.ide.core.IloRunConfig;
 import ilog.odms.ide.ui.IloMessages;
@@ -56,7 +57,7 @@ public class IloSetAsDefaultRunConfigAction extends SelectionProviderAction {
 	public void selectionChanged(IStructuredSelection selection) {
 		boolean enabled = false;
 		// 9 is the run configuration element type
-		if (IloSelectionUtil.containsOneElement(selection, 9)) {
+		if (IloSelectionUtil.containsOneElement(selection, IloProjectElement.RUN_CONFIGURATION)) {
 			try {
 				// If isDefault throws, the action stays disabled.
 				IloRunConfig rc = (IloRunConfig) selection.getFirstElement();

@@ -222,7 +222,7 @@ public class IloSelectionUtil {
 			IStructuredSelection selection) {
 
 		// element type 9: run configuration
-		if (!containsOneElement(selection, 9)
+		if (!containsOneElement(selection, IloProjectElement.RUN_CONFIGURATION)
 				&& !containsFileRefsFromTheSameParent(selection)) {
 			// The second branch accepts file refs under any common parent; it does not check that
 			// the parent is of type 9.

@@ -169,9 +169,8 @@ public class IloRunRunConfigWithSeedsAction
       // Enabled only if the enclosing project has a default run configuration.
       enabled = (getDefaultRunConfiguration(project) != null);
     } else {
-      // 9: run configuration element type
       enabled = IloSelectionUtil.containsOneElement(selection,
-                                                    9);
+                                                    IloProjectElement.RUN_CONFIGURATION);
     }
     setEnabled(enabled);
     // The label is recomputed on every selection change because it names the current target.
