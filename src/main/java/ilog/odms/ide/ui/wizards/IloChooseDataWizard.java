@@ -17,7 +17,7 @@ public class IloChooseDataWizard extends Wizard {
    * Set by the constructor and never null-checked, so getProject() needs a non-null element.
    */
   private IloProjectElement _element;
-  private IloChooseDataWizardPage _page1;
+  private IloChooseDataWizardPage _page;
   private IPath _destination;
 
   /**
@@ -41,8 +41,8 @@ public class IloChooseDataWizard extends Wizard {
    */
   public void addPages() {
     // The page keeps a back reference to this wizard to reach the project.
-    _page1 = new IloChooseDataWizardPage (this);
-    addPage(_page1);
+    _page = new IloChooseDataWizardPage (this);
+    addPage(_page);
   }
 
   /**
@@ -58,7 +58,7 @@ public class IloChooseDataWizard extends Wizard {
   public boolean performFinish() {
     // Until Finish succeeds, getDestination() returns null. It can also be null after Finish if no
     // folder was selected or the name was empty.
-    _destination = _page1.getDestination();
+    _destination = _page.getDestination();
     return true;
   }
 }

@@ -10,7 +10,7 @@ import org.eclipse.jface.wizard.Wizard;
 
 public class IloTuneProjectWizard extends Wizard {
   private IloProjectElement _element;
-  private IloTuneProjectWizardPage _page1;
+  private IloTuneProjectWizardPage _page;
 
   public IloTuneProjectWizard(final IloProjectElement element) {
     super();
@@ -31,8 +31,8 @@ public class IloTuneProjectWizard extends Wizard {
    */
   @Override
   public void addPages() {
-    _page1 = new IloTuneProjectWizardPage(this);
-    addPage(_page1);
+    _page = new IloTuneProjectWizardPage(this);
+    addPage(_page);
   }
 
   /*
@@ -52,14 +52,14 @@ public class IloTuneProjectWizard extends Wizard {
    * NullPointerException.
    */
   public IPath getDestination() {
-    return _page1.getDestination();
+    return _page.getDestination();
   }
 
   public IPath getFixedSettings() {
-    return _page1.getFixedSettings();
+    return _page.getFixedSettings();
   }
 
   public String[] getConfigNames() {
-    return _page1.getConfigNames();
+    return _page.getConfigNames();
   }
 }
