@@ -182,7 +182,7 @@ public class IloUIPlugin
 				// Spins the UI event loop inside syncExec, so the UI keeps painting while this
 				// waits. It returns once the job from initNative has finished; a non-OK
 				// result leaves _isReady false.
-				while (!_isReady && !_nativeInitDone) {
+				while (!_nativeInitDone) {
 					if (!display.readAndDispatch())
 						display.sleep();
 				}

@@ -97,8 +97,7 @@ public class IloModelTextHoverAST extends DefaultTextHover implements
 	            			int line = document.getLineOfOffset(lookup.getStartLocation().getOffset());
 	            			// For example, a declaration line "int n = 3;\n" has length 11, and
 	            			// the first 10 characters are taken, without the newline.
-	            			String delimiter = document.getLineDelimiter(line);
-	            			text = document.get(document.getLineOffset(line), document.getLineLength(line) - (delimiter == null ? 0 : delimiter.length()));
+	            			text = document.get(document.getLineOffset(line), document.getLineInformation(line).getLength());
             			} catch(BadLocationException e) {
             				// ignore
             			}
