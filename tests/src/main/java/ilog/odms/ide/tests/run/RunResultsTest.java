@@ -95,12 +95,7 @@ public class RunResultsTest {
 				});
 		IloRunSingleton.getInstance().addRunListener(listener);
 		IloProblemBrowserView view = (IloProblemBrowserView) page().showView(IloProblemBrowserView.ID_PROBLEMBROWSER_VIEW);
-		launch(_oplProject.getRunConfig("rc"), "browse"); //$NON-NLS-1$ //$NON-NLS-2$
-		waitUntil(() -> IloRunSingleton.getInstance().canBrowse());
-		waitUntil(() -> view.getElementsViewer().getTree().getItemCount() > 0);
-		view.getElementsViewer().expandAll();
-		List<String> names = new ArrayList<>();
-		collect(view.getElementsViewer().getTree().getItems(), names);
+		List<String> names = browse(view);
 		IloRunSingleton.getInstance().removeRunListener(listener);
 		assertTrue(names.contains("n") && names.contains("x"), names.toString()); //$NON-NLS-1$ //$NON-NLS-2$
 		assertEquals(0, solves.get());
@@ -113,13 +108,18 @@ public class RunResultsTest {
 		parts.hidePart(part);
 		part.getPersistedState().remove("memento"); //$NON-NLS-1$
 		IloProblemBrowserView view = (IloProblemBrowserView) page().showView(IloProblemBrowserView.ID_PROBLEMBROWSER_VIEW);
+		List<String> names = browse(view);
+		assertTrue(names.indexOf("m") >= 0 && names.indexOf("m") < names.indexOf("n"), names.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	private List<String> browse(IloProblemBrowserView view) throws Exception {
 		launch(_oplProject.getRunConfig("rc"), "browse"); //$NON-NLS-1$ //$NON-NLS-2$
 		waitUntil(() -> IloRunSingleton.getInstance().canBrowse());
 		waitUntil(() -> view.getElementsViewer().getTree().getItemCount() > 0);
 		view.getElementsViewer().expandAll();
 		List<String> names = new ArrayList<>();
 		collect(view.getElementsViewer().getTree().getItems(), names);
-		assertTrue(names.indexOf("m") >= 0 && names.indexOf("m") < names.indexOf("n"), names.toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		return names;
 	}
 
 	private static void collect(TreeItem[] items, List<String> names) {
