@@ -165,6 +165,8 @@ public class IloRunCPOFileAction extends SelectionProviderAction {
 									}
 							);
 						} catch (IloException e) {
+							return new Status(IStatus.ERROR, IloUIPlugin.getPlugin().getBundle().getSymbolicName(),
+									IStatus.ERROR, e.getMessage() == null ? e.toString() : e.getMessage(), e);
 						} finally {
 							if (solver != null) {
 								solver.end();

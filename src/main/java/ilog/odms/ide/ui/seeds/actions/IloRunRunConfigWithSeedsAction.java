@@ -128,6 +128,7 @@ public class IloRunRunConfigWithSeedsAction
                      true,
                      runnable);
       } catch (InvocationTargetException e) {
+        IloUIPlugin.getPlugin().getErrorDialogStatusHandler().handleError(e.getCause());
       } catch (InterruptedException e) {
       }
 

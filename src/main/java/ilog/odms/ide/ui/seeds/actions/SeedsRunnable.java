@@ -163,7 +163,10 @@ public class SeedsRunnable implements IRunnableWithProgress
       }
     }
     catch (Exception e) {
-      // cancellation or an engine failure simply ends the run
+      // cancellation simply ends the run; an engine failure is handed to the caller
+      if (!monitor.isCanceled()) {
+        throw new InvocationTargetException(e);
+      }
     }
     finally {
       monitor.done();

@@ -8,12 +8,19 @@ import static ilog.odms.ide.tests.IloTestUtil.runFromProjectsView;
 import static ilog.odms.ide.tests.IloTestUtil.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import ilog.odms.ide.core.IloOplCorePlugin;
@@ -23,7 +30,8 @@ import ilog.odms.ide.ui.IloUIPlugin;
 
 /**
  * Compile, Run with Seeds and Tune of the projects view reach the engine with the run
- * configuration's files; the engine of this build answers that they are not available.
+ * configuration's files; the engine of this build answers that they are not available, and a
+ * refused run is reported as an error.
  */
 public class EngineActionsTest {
 
@@ -31,9 +39,27 @@ public class EngineActionsTest {
 
 	private IProject _project;
 
+	private final List<String> _loggedErrors = new CopyOnWriteArrayList<>();
+
+	private final ILogListener _logListener = (status, plugin) -> {
+		if (status.getSeverity() == IStatus.ERROR) {
+			_loggedErrors.add(String.valueOf(status.getMessage()));
+		}
+	};
+
+	@BeforeEach
+	public void listenToTheLog() {
+		Platform.addLogListener(_logListener);
+	}
+
 	@AfterEach
 	public void deleteProject() throws CoreException {
+		Platform.removeLogListener(_logListener);
 		_project.delete(true, true, null);
+	}
+
+	private boolean refusalLogged(String what) {
+		return _loggedErrors.stream().anyMatch(message -> message.contains(what + ": " + NOT_AVAILABLE)); //$NON-NLS-1$
 	}
 
 	private String problems() throws CoreException {
@@ -59,6 +85,7 @@ public class EngineActionsTest {
 		String seeds = "--> rc"; //$NON-NLS-1$
 		waitUntil(() -> IloUIPlugin.getPlugin().getEngineConsole().getDocument().get().contains(seeds));
 		waitUntil(() -> IloUIPlugin.getPlugin().getEngineConsole().getDocument().get().contains(NOT_AVAILABLE));
+		waitUntil(() -> refusalLogged("Run with seeds")); //$NON-NLS-1$
 
 		answerDialogs(shell -> controls(shell, Text.class).get(0).setText("tuned")); //$NON-NLS-1$
 		runFromProjectsView(p, IloMessages.menuTuneProject);
@@ -81,5 +108,16 @@ public class EngineActionsTest {
 		runFromProjectsView(p.getRunConfig("rc").getChildren()[0], IloMessages.run_with_cplex); //$NON-NLS-1$
 		waitUntil(() -> IloUIPlugin.getPlugin().getEngineConsole().getDocument().get().contains("m.lp: ")); //$NON-NLS-1$
 		assertTrue(IloUIPlugin.getPlugin().getEngineConsole().getDocument().get().contains(NOT_AVAILABLE));
+	}
+
+	@Test
+	public void runCPOFileReferenceReportsTheRefusal() throws Exception {
+		_project = createProject("engineActions", "m.cpo", "x = intVar(0..3);\n", ".oplproject", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				"<project><runConfiguration name=\"rc\" category=\"opl\" default=\"true\"><ref path=\"m.cpo\"/>" //$NON-NLS-1$
+						+ "</runConfiguration></project>"); //$NON-NLS-1$
+		IloOplProject p = (IloOplProject) IloOplCorePlugin.create(_project);
+
+		runFromProjectsView(p.getRunConfig("rc").getChildren()[0], IloMessages.run_with_cpo); //$NON-NLS-1$
+		waitUntil(() -> refusalLogged("Constraint programming solver")); //$NON-NLS-1$
 	}
 }
