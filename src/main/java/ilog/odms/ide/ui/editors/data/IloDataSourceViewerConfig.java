@@ -202,7 +202,7 @@ public class IloDataSourceViewerConfig extends IloCommonSourceViewerConfiguratio
     assistant.setContentAssistProcessor(processor, IloDataPartitionScanner.DATA_CONNECT);
     IContentAssistProcessor processor2 = new IloDataCompletionProcessor(getEditor(), true);
     assistant.setContentAssistProcessor(processor2, IloDataPartitionScanner.DATA_STRING);
-    assistant.setProposalPopupOrientation(21);
+    assistant.setProposalPopupOrientation(IContentAssistant.PROPOSAL_OVERLAY);
     assistant.setContextInformationPopupOrientation(IContentAssistant.CONTEXT_INFO_BELOW);
     return assistant;
   }
