@@ -58,6 +58,15 @@ public abstract class IloOplRenameProcessor extends RenameProcessor {
 	}
 
 	/**
+	 * @param newName the new name
+	 * @return the name the element takes with it, which the participants are given: the new name
+	 *         itself unless a subclass keeps a part of the old name
+	 */
+	protected String getNewResourceName(String newName) {
+		return newName;
+	}
+
+	/**
 	 * Checks a new name for the element.
 	 * 
 	 * @param newName the new name
@@ -94,7 +103,7 @@ public abstract class IloOplRenameProcessor extends RenameProcessor {
 	public RefactoringParticipant[] loadParticipants(RefactoringStatus status, SharableParticipants sharedParticipants)
 			throws CoreException {
 		return ParticipantManager.loadRenameParticipants(status, this, _element,
-				new RenameArguments(_newElementName, true),
+				new RenameArguments(getNewResourceName(_newElementName), true),
 				IloRefactoringUtil.getProjectNatureRefactoringParticipants(), sharedParticipants);
 	}
 }

@@ -70,7 +70,8 @@ public class IloRenameResourceProcessor extends IloOplRenameProcessor {
 	 * @param newName the name typed by the user
 	 * @return the new name of the resource: for a file, the typed name with the old extension
 	 */
-	private String getNewResourceName(String newName) {
+	@Override
+	protected String getNewResourceName(String newName) {
 		String extension = _resource.getType() == IResource.FILE ? _resource.getFileExtension() : null;
 		return extension != null ? newName + '.' + extension : newName;
 	}
