@@ -115,6 +115,7 @@ implements IHyperlinkDetectorExtension2{
                return new IHyperlink[]{
                            new IloHyperLink(
                                  textViewer, 
+                                 null,
                                  wordRegion, 
                                  declarationPosition)};
             } catch (BadLocationException ex){

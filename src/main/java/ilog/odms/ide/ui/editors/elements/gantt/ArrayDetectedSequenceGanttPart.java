@@ -87,7 +87,8 @@ public class ArrayDetectedSequenceGanttPart extends GanttPart {
 		model.setRootResource(resourceTop);
 
 		int globalRow = 0;
-		// If no tuple is read, these sentinels reach fromInt and setRange unchanged.
+		// If no tuple is read, these sentinels stay: the root keeps its first interval and setRange
+		// falls back to its default range.
 		int minValue = Integer.MAX_VALUE;
 		int maxValue = Integer.MIN_VALUE;
 		
@@ -166,8 +167,9 @@ public class ArrayDetectedSequenceGanttPart extends GanttPart {
 			}
 		}
 		
-		activityTop.setTimeInterval(GanttPart.fromInt(minValue),
-									GanttPart.fromInt(maxValue));
+		if (minValue <= maxValue)
+			activityTop.setTimeInterval(GanttPart.fromInt(minValue),
+										GanttPart.fromInt(maxValue));
 
 		setRange(minValue, maxValue);
 	}

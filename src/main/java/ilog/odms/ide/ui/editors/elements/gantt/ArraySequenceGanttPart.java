@@ -80,7 +80,8 @@ public class ArraySequenceGanttPart extends GanttPart {
 		model.setRootResource(resourceTop);
 
 		int globalRow = 0;
-		// If no tuple gets displayed, these sentinels reach fromInt and setRange unchanged.
+		// If no tuple gets displayed, these sentinels stay: the root keeps its first interval and
+		// setRange falls back to its default range.
 		int minValue = Integer.MAX_VALUE;
 		int maxValue = Integer.MIN_VALUE;
 		
@@ -163,8 +164,9 @@ public class ArraySequenceGanttPart extends GanttPart {
 			} else globalRow++;
 		}
 		
-		activityTop.setTimeInterval(GanttPart.fromInt(minValue),
-									GanttPart.fromInt(maxValue));
+		if (minValue <= maxValue)
+			activityTop.setTimeInterval(GanttPart.fromInt(minValue),
+										GanttPart.fromInt(maxValue));
 
 		setRange(minValue, maxValue);
 	}

@@ -34,15 +34,15 @@ public class TypedActivityRendererFactory extends IlvDefaultActivityRendererFact
 			return getMilestoneRenderer();
 		} else if (activity instanceof TypedActivity) {
 			TypedActivity tactivity = (TypedActivity) activity;
-			Color color;
+			org.eclipse.swt.graphics.Color color;
 			// Old mode colours by type value; otherwise the even/odd flag picks an alternate
 			// colour.
 			if(_oldMode) 
-				color = ColorMap.getColor2(tactivity.getType());
+				color = ColorMap.GetColor(tactivity.getType());
 			else 
-				color = ColorMap.getColorAlternate(tactivity.getColor());
+				color = ColorMap.GetColorAlternate(tactivity.getColor());
 
-			return new CustomRenderer(color);
+			return new CustomRenderer(new Color(color.getRed(), color.getGreen(), color.getBlue()));
 		}
 		return super.createActivityRenderer(activity);
 	}

@@ -30,7 +30,8 @@ public class ChartUtil {
     }
     final IlvStyle[] styles = new IlvStyle[numberOfStyle];
     for (int i = 0; i < numberOfStyle; i++) {
-      final Color color = ColorMap.getColor(i);
+      final org.eclipse.swt.graphics.Color paletteColor = ColorMap.GetColor(i);
+      final Color color = new Color(paletteColor.getRed(), paletteColor.getGreen(), paletteColor.getBlue());
       IlvStyle style = null;
       if (filled) {
         // Filled style pairs a darker shade with the palette color.
