@@ -98,26 +98,24 @@ public class EngineActionsTest {
 		});
 	}
 
+	/** Creates a project whose one run configuration refers to one file, and returns that reference. */
+	private Object onlyReference(String file, String text) throws Exception {
+		_project = createProject("engineActions", file, text, ".oplproject", //$NON-NLS-1$ //$NON-NLS-2$
+				"<project><runConfiguration name=\"rc\" category=\"opl\" default=\"true\"><ref path=\"" + file //$NON-NLS-1$
+						+ "\"/></runConfiguration></project>"); //$NON-NLS-1$
+		return ((IloOplProject) IloOplCorePlugin.create(_project)).getRunConfig("rc").getChildren()[0]; //$NON-NLS-1$
+	}
+
 	@Test
 	public void runLPFileReferenceReachesTheEngine() throws Exception {
-		_project = createProject("engineActions", "m.lp", "Maximize\n obj: x\nEnd\n", ".oplproject", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-				"<project><runConfiguration name=\"rc\" category=\"opl\" default=\"true\"><ref path=\"m.lp\"/>" //$NON-NLS-1$
-						+ "</runConfiguration></project>"); //$NON-NLS-1$
-		IloOplProject p = (IloOplProject) IloOplCorePlugin.create(_project);
-
-		runFromProjectsView(p.getRunConfig("rc").getChildren()[0], IloMessages.run_with_cplex); //$NON-NLS-1$
+		runFromProjectsView(onlyReference("m.lp", "Maximize\n obj: x\nEnd\n"), IloMessages.run_with_cplex); //$NON-NLS-1$ //$NON-NLS-2$
 		waitUntil(() -> IloUIPlugin.getPlugin().getEngineConsole().getDocument().get().contains("m.lp: ")); //$NON-NLS-1$
 		assertTrue(IloUIPlugin.getPlugin().getEngineConsole().getDocument().get().contains(NOT_AVAILABLE));
 	}
 
 	@Test
 	public void runCPOFileReferenceReportsTheRefusal() throws Exception {
-		_project = createProject("engineActions", "m.cpo", "x = intVar(0..3);\n", ".oplproject", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
-				"<project><runConfiguration name=\"rc\" category=\"opl\" default=\"true\"><ref path=\"m.cpo\"/>" //$NON-NLS-1$
-						+ "</runConfiguration></project>"); //$NON-NLS-1$
-		IloOplProject p = (IloOplProject) IloOplCorePlugin.create(_project);
-
-		runFromProjectsView(p.getRunConfig("rc").getChildren()[0], IloMessages.run_with_cpo); //$NON-NLS-1$
+		runFromProjectsView(onlyReference("m.cpo", "x = intVar(0..3);\n"), IloMessages.run_with_cpo); //$NON-NLS-1$ //$NON-NLS-2$
 		waitUntil(() -> refusalLogged("Constraint programming solver")); //$NON-NLS-1$
 	}
 }
